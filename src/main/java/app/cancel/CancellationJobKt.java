@@ -1,0 +1,20 @@
+package app.cancel;
+
+import java.util.concurrent.CancellationException;
+
+import w4.c_2;
+
+public abstract class CancellationJobKt {
+    public final static void cancelJob(c_2 job, CancellationException cause){
+        job.a(CancellationKey.defaultKey);
+    }
+
+    public static void cancelJobDefault(c_2 job, CancellationException cause, int mask, Object ignored) {
+        // Bit 1 of mask discards the supplied cause; the job receives defaultKey either way.
+        if ((mask & 1) != 0) {
+            cause = null;
+        }
+        CancellationBridge.cancelJob(job,cause);
+
+    }
+}

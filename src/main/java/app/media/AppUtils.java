@@ -1,0 +1,163 @@
+package app.media;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+
+public abstract class AppUtils {
+    public static String logTag = "Version";
+
+    // Compares the "x.y.z" parts after the last '-'; only the first digit of the third part counts.
+    public static int compareVersions(String srcVersion, String dstVersion) {
+        Log.e(logTag, "srcVersion: " + srcVersion + ",dstVersion:" + dstVersion);
+        if (srcVersion.trim().equals("") && dstVersion.trim().equals("")) {
+            return 0;
+        } else if (!srcVersion.trim().equals("") && dstVersion.trim().equals("")) {
+            return 1;
+        } else if (srcVersion.trim().equals("") && !dstVersion.trim().equals("")) {
+            return -1;
+        }
+        int src = srcVersion.lastIndexOf('-')+1;
+        int dst = dstVersion.lastIndexOf('-')+1;
+        String sV = srcVersion.length()==src ? "" : srcVersion.substring(src);
+        String dV = dstVersion.length()==dst ? "" : dstVersion.substring(dst);
+
+        Log.e(logTag, "srcVersion: " + sV + ",dstVersion: " + dV);
+        try {
+            int sIndex1 = sV.indexOf('.');
+            int sIndex2 = sV.lastIndexOf('.');
+            if (sIndex1 >= 0 && sIndex2 >= 0) {
+                int sV1 = Integer.parseInt(sV.substring(0, sIndex1));
+                int sV2 = Integer.parseInt(sV.substring(sIndex1 + 1, sIndex2));
+                int sV3 = Integer.parseInt(sV.substring(sIndex2 + 1).substring(0, 1));
+                int dIndex1 = dV.indexOf('.');
+                int dIndex2 = dV.lastIndexOf('.');
+                int dV1 = Integer.parseInt(dV.substring(0, dIndex1));
+                int dV2 = Integer.parseInt(dV.substring(dIndex1 + 1, dIndex2));
+                int dV3 = Integer.parseInt(dV.substring(dIndex2 + 1).substring(0, 1));
+                if (sV1 > dV1) {
+                    Log.e(logTag, "srcOne > dstOne: " + sV1 + " > " + dV1);
+                    return 1;
+                } else if (sV1 < dV1) {
+                    Log.e(logTag, "srcOne < dstOne: " + sV1 + " < " + dV1);
+                    return -1;
+                }
+                if (sV2 > dV2) {
+                    Log.e(logTag, "srcTwo > dstTwo: " + sV2 + " > " + dV2);
+                    return 1;
+                } else if (sV2 < dV2) {
+                    Log.e(logTag, "srcTwo < dstTwo: " + sV2 + " < " + dV2);
+                    return -1;
+                }
+                if (sV3 > dV3) {
+                    Log.e(logTag, "srcThree > dstThree: " + sV3 + " > " + dV3);
+                    return 1;
+                } else if (sV3 < dV3) {
+                    Log.e(logTag, "srcThree < dstThree: " + sV3 + " < " + dV3);
+                    return -1;
+                }
+                Log.e(logTag, "----");
+                return 0;
+            }
+        } catch (Exception e) {
+            Log.e(logTag, "e: " + e);
+            return -1;
+        }
+        return 0;
+    }
+
+    public static String getForegroundProcessName(Context context) {
+        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        String packageName = null;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
+            Field processStateField = null;
+            try {
+                processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+            ActivityManager.RunningAppProcessInfo currentInfo = null;
+            for(ActivityManager.RunningAppProcessInfo app : processes){
+                if(app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
+                    Integer state = null;
+                    try {
+                        state = processStateField.getInt(app);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if(state != null && state == 2){
+                        currentInfo = app;
+                        break;
+                    }
+                }
+            }
+            if(currentInfo != null){
+                packageName = currentInfo.processName;
+            }
+        }else {
+            packageName = mActivityManager.getRunningTasks(1).get(0).baseActivity.getPackageName();
+        }
+        return packageName;
+    }
+
+    public static String fetchUrlText(String url) {
+        StringBuffer stringBuffer = new StringBuffer();
+        try {
+            URL webpageUrl = new URL(url);
+            URLConnection con = webpageUrl.openConnection();
+            InputStream in = con.getInputStream();
+            InputStreamReader isr = new InputStreamReader(in);
+            BufferedReader bufferedReader = new BufferedReader(isr);
+            String line = null;
+            while((line = bufferedReader.readLine())!= null){
+                stringBuffer.append(line);
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return stringBuffer.toString();
+    }
+
+    public static String getVersionName(Context context) {
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(logTag, e.getMessage());
+        }
+        return version;
+    }
+
+    public static int getVersionCode(Context context) {
+        int version = -1;
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(logTag, e.getMessage());
+        }
+        return version;
+    }
+
+    public static void saveStringPref(Context context, String sharePrefName, String key, String value) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(sharePrefName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(key, value);
+        editor.commit();
+    }
+}

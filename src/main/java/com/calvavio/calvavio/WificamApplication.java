@@ -1,0 +1,765 @@
+package com.calvavio.calvavio;
+
+import android.app.Application;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.PowerManager;
+import android.util.Log;
+
+import com.calvavio.calvavio.entity.DvrInfo;
+import com.calvavio.calvavio.entity.PhotoEntity;
+import com.calvavio.calvavio.entity.VideoEntity;
+import com.calvavio.calvavio.greendao.AppInfo;
+import com.calvavio.calvavio.greendao.FwInfo;
+import com.calvavio.calvavio.http.HttpClient;
+
+import storage.AppPaths;
+import settings.SettingsManager;
+import event.EventDispatcher;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import device.MediaManager;
+import device.StatusListener;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import app.media.DbManager2;
+import app.media.LocalMediaLoader;
+
+import app.dialog.WifiConnector;
+
+import startup.LibraryInitializer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+import org.xutils.x;
+
+/**
+ * Application subclass holding process-wide device, connection and UI state in public fields. It
+ * implements StatusListener so camera status strings update these fields and are rebroadcast
+ * through EventDispatcher.
+ */
+public class WificamApplication  extends  Application implements StatusListener {
+    public WifiManager wifiManager;
+    public String deviceIp;
+    public String deviceName;
+    public String deviceSerial;
+    public String deviceType = "unknown";
+    //当前UI page
+    public String dvrPage = "my_dvr_page";
+    /**
+     * Keep these lists duplicate-free and sorted by going through addPhotoEntity and
+     * addVideoEntity. Adding to the list directly skips both rules.
+     */
+    public List photoEntities = new ArrayList();
+    public List videoEntities = new ArrayList();
+    public List fileUrlInfos;
+    //camera回调的状态
+    public boolean streaming, busy, storageReady, liveView,mediaReady,connected,configured,connectionReady
+            ,loggedIn,menuRequested,keepAwake,audioEnabled,motionDetect;
+    public int volumeLevel,signalLevel,brightness,channelNo;
+    public int eventCode, selectedIndex;
+
+    public List getPhotoEntities() {
+        return photoEntities;
+    }
+
+    public void setFileUrlInfos(List fileUrlInfos) {
+        this.fileUrlInfos = fileUrlInfos;
+    }
+
+    public List getVideoEntities() {
+        return videoEntities;
+    }
+
+    public void setStreaming(boolean streaming) {
+        this.streaming = streaming;
+    }
+
+    public String getDvrPage() {
+        return dvrPage;
+    }
+
+    public void setAppMenus(List appMenus) {
+        this.appMenus = appMenus;
+    }
+
+    public List getFwInfoList() {
+        return fwInfoList;
+    }
+
+    public void setStorageReady(boolean storageReady) {
+        this.storageReady = storageReady;
+    }
+
+    public Map getFirmwareMap() {
+        return firmwareMap;
+    }
+
+    public void setEventCode(int eventCode) {
+        this.eventCode = eventCode;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    public String getDeviceIp() {
+        return deviceIp;
+    }
+
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    public WifiConnector getSocketManager() {
+        return socketManager;
+    }
+
+    public void setDvrPage(String dvrPage) {
+        this.dvrPage = dvrPage;
+    }
+
+    public String getDeviceSerial() {
+        return deviceSerial;
+    }
+
+    public void setMotionDetect(boolean motionDetect) {
+        this.motionDetect = motionDetect;
+    }
+
+    public void notifyConnectStop(){
+        EventDispatcher.getInstance().dispatch(256, false);
+    }
+
+    public void setAudioEnabled(boolean audioEnabled) {
+        this.audioEnabled = audioEnabled;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public void setFwInfoList(List fwInfoList) {
+        this.fwInfoList = fwInfoList;
+    }
+
+    public boolean isLiveView() {
+        return liveView;
+    }
+
+    public void setFirmwareMap(Map firmwareMap) {
+        this.firmwareMap = firmwareMap;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void setMediaReady(boolean mediaReady) {
+        this.mediaReady = mediaReady;
+    }
+
+    public boolean isStreaming() {
+        return streaming;
+    }
+
+    public boolean isStorageReady() {
+        return storageReady;
+    }
+
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    public boolean autoRecord;
+
+    public List appMenus;
+    public List fwInfoList=null;
+    public Map firmwareMap;
+    public AppInfo remoteAppInfo;
+    public AppInfo localAppInfo;
+    public boolean updateChecked;
+    public String appVersion;
+    public String dvrName, dvrAddress;
+    public boolean permissionsGranted;
+    public boolean debugMode;
+    public WifiConnector socketManager;
+
+    @Override
+    public void onStatusMessage(String message) {
+            // Each check matches the whole "<Status>n</Status>" string, closing tag included, so
+            // tag 1 does not fire on "<Status>12</Status>" or "<Status>17</Status>". Only the
+            // first matching branch runs, so a message carrying several tags is handled for the
+            // earliest tag in this chain.
+            if (message.contains(wrapStatusTag(13))) {
+                setStreaming(true);
+                EventDispatcher.getInstance().dispatch(259, true);
+            } else if (message.contains(wrapStatusTag(14))) {
+                setStreaming(false);
+                EventDispatcher.getInstance().dispatch(259, false);
+            } else if (message.contains(wrapStatusTag(8))) {
+                // Tag 8 flips liveView instead of setting it, so every repeat of the message
+                // toggles the state. The dispatched value is the state after the flip.
+                setLiveView(!liveView);
+                EventDispatcher.getInstance().dispatch(260, liveView);
+            } else if (message.contains(wrapStatusTag(1))) {
+                setMediaReady(true);
+            } else if (message.contains(wrapStatusTag(2))) {
+                notifyStreamStop();
+                setMediaReady(false);
+                notifyStreamStop();
+            } else if (message.contains(wrapStatusTag(11))) {
+                setBusy(true);
+                notifyRecordStop();
+            } else if (message.contains(wrapStatusTag(12))) {
+                setBusy(false);
+                notifyRecordStop();
+            }  else if (message.contains(wrapStatusTag(8076))) {
+                setSessionKey("7");
+                notifyPlaybackStop();
+            }else if (message.contains(wrapStatusTag(8077))) {
+                setSessionKey("6");
+                notifyPlaybackStop();
+            }else if (message.contains(wrapStatusTag(17))) {
+                // Tags 17 and 18 carry a payload in a <Value> element. An empty result means
+                // parsing gave nothing, and the message is dropped without dispatching.
+                String value = parseStatusValue(message);
+                if (!("").equals(value)) {
+                    setEventCode(Integer.parseInt(value));
+                    notifyEventStop();
+                }
+            } else if (message.contains(wrapStatusTag(18))) {
+                String value = parseStatusValue(message);
+                //通道切换
+                Log.e("WificamApplication", "onChannelEvent value: "+value );
+                if (!("").equals(value)) {
+                    setChannelNo(Integer.parseInt(value));
+                    notifyChannelStop();
+                }
+            }
+
+    }
+
+    /**
+     * This runs before onCreate, so nothing here may use a Context. A selectedIndex of -1 means no
+     * selection. The AppInfo placeholders keep getLocalAppInfo and getRemoteAppInfo non-null until
+     * they are replaced. fwInfoList, appMenus and fileUrlInfos stay null until set.
+     */
+    public WificamApplication() {
+        deviceType = "unknown";
+        fwInfoList = null;
+        appMenus = null;
+        fileUrlInfos = null;
+        remoteAppInfo = new AppInfo(null,"",-1,"","");
+        localAppInfo = new AppInfo(null,"",-1,"","");
+        updateChecked = false;
+        dvrName = "";
+        dvrAddress = "";
+        permissionsGranted = false;
+        debugMode = false;
+        wifiScanning = false;
+        selectedIndex = -1;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    public void setMenuRequested(boolean menuRequested) {
+        this.menuRequested = menuRequested;
+    }
+
+    public boolean isMotionDetect() {
+        return motionDetect;
+    }
+
+    /**
+     * wakeLock is assigned only in onCreate, so calling this earlier throws NullPointerException.
+     * The isHeld guard keeps release from throwing when the lock is not held.
+     */
+    public void setKeepAwake(boolean keepAwake) {
+        this.keepAwake = keepAwake;
+        // The wake lock is held while keepAwake is false
+        if(keepAwake == false){
+            wakeLock.acquire();
+        }else {
+            if(wakeLock.isHeld()){
+                wakeLock.release();
+            }
+        }
+    }
+
+    public boolean isAudioEnabled() {
+        return audioEnabled;
+    }
+
+    public void setConnectionReady(boolean connectionReady) {
+        this.connectionReady = connectionReady;
+    }
+
+    public boolean isMediaReady() {
+        return mediaReady;
+    }
+
+    public void setUpdateChecked(boolean updateChecked) {
+        this.updateChecked = updateChecked;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void setWifiScanning(boolean wifiScanning) {
+        this.wifiScanning = wifiScanning;
+    }
+
+    public boolean isKeepAwake() {
+        return keepAwake;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public boolean isConnectionReady() {
+        return connectionReady;
+    }
+
+    public void setDeviceIp(String deviceIp) {
+        this.deviceIp = deviceIp;
+    }
+
+    public boolean isUpdateChecked() {
+        return updateChecked;
+    }
+
+    public void setConfigured(boolean configured) {
+        this.configured = configured;
+    }
+
+    public boolean isWifiScanning() {
+        return wifiScanning;
+    }
+
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
+    }
+
+    public boolean isConfigured() {
+        return configured;
+    }
+
+
+
+    public boolean updating;
+    public String sessionKey;
+    public String authToken;
+    public int channelIndex;
+    public boolean wifiScanning;
+    public PowerManager.WakeLock wakeLock;
+    public Map pendingFirmwareMap;
+    public DvrInfo dvrInfo;
+
+    //字符拼接
+    public String  wrapStatusTag(int value){
+        return "<Status>" + value + "</Status>";
+    }
+    public MediaManager mediaManager;
+    public HttpClient httpClient;
+
+    public int getChannelIndex() {
+        return channelIndex;
+    }
+
+    /**
+     * menuRequested is cleared here, so requestMenuInfo returns early until the flag is set again.
+     */
+    public void resetState(){
+        setMenuRequested(false);
+        setLoggedIn(true);
+        setConnectionReady(false);
+        setConnected(false);
+        setAuthToken(null);
+        setBusy(false);
+    }
+
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    public void setAutoRecord(boolean autoRecord) {
+        this.autoRecord = autoRecord;
+    }
+
+    /**
+     * httpClient is created on first use and reused afterwards. The response is only logged and
+     * errors are dropped. onNext casts to String, so a non-String item throws ClassCastException.
+     */
+    public void requestMenuInfo() {
+        // Only sends the menu info while a menu request is flagged
+        if(!menuRequested){
+            return;
+        }
+        if (httpClient == null) {
+            httpClient = new HttpClient();
+        }
+        Log.i("WificamApplication", "saveMenuInfo: ");
+        setMenuRequested(true);
+        httpClient.saveMenuInfo(new Observer() {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+
+            }
+
+            @Override
+            public void onNext(Object o) {
+                String entity =(String) o;
+                Log.i("WificamApplication", "onNext: "+entity);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+
+
+    }
+
+
+    public void notifyPlaybackStop(){
+        EventDispatcher.getInstance().dispatch(4157, false);
+    }
+
+
+    public void notifyEventStop(){ EventDispatcher.getInstance().dispatch(4289, false);}
+    public void notifyChannelStop(){ EventDispatcher.getInstance().dispatch(4306, false);}
+    public void notifyRecordStop() {
+        EventDispatcher.getInstance().dispatch(267, false);
+    }
+public void notifySnapStop(){
+    EventDispatcher.getInstance().dispatch(258, false);
+}
+    public void notifyStreamStop() {
+        EventDispatcher.getInstance().dispatch(257, false);
+    }
+public void notifyCaptureStop(){
+    EventDispatcher.getInstance().dispatch(4156, false);
+}
+    public void setPermissionsGranted(boolean permissionsGranted) {
+        this.permissionsGranted = permissionsGranted;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setChannelIndex(int channelIndex) {
+        this.channelIndex = channelIndex;
+    }
+
+    public int getChannelNo() {
+        return channelNo;
+    }
+
+    public void setRemoteAppInfo(AppInfo appInfo) {
+        this.remoteAppInfo = appInfo;
+    }
+
+    public int getVolumeLevel() {
+        return volumeLevel;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public int getSignalLevel() {
+        return signalLevel;
+    }
+
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    public void setChannelNo(int channelNo) {
+        this.channelNo = channelNo;
+    }
+
+    public String getDvrAddress() {
+        return dvrAddress;
+    }
+
+
+    public void setLiveView(boolean liveView) {
+        this.liveView = liveView;
+    }
+
+    public String getDvrName() {
+        return dvrName;
+    }
+
+    public void setVolumeLevel(int volumeLevel) {
+        this.volumeLevel = volumeLevel;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setSignalLevel(int signalLevel) {
+        this.signalLevel = signalLevel;
+    }
+
+    public DvrInfo getDvrInfo() {
+        return dvrInfo;
+    }
+
+
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
+    }
+
+    public List getFileUrlInfos() {
+        return fileUrlInfos;
+    }
+
+    public List getAppMenus() {
+        return appMenus;
+    }
+
+    public int getEventCode() {
+        return eventCode;
+    }
+
+    public void setDvrAddress(String dvrAddress) {
+        this.dvrAddress = dvrAddress;
+    }
+
+    public Map getPendingFirmwareMap() {
+        return pendingFirmwareMap;
+    }
+
+    public void setDvrName(String dvrName) {
+        this.dvrName = dvrName;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    public void setDvrInfo(DvrInfo dvrInfo) {
+        this.dvrInfo = dvrInfo;
+    }
+
+    public void ignoreMessage(String message) {
+
+    }
+
+    /**
+     * socketManager and wakeLock are first assigned here. releaseSocket is a no-op before this
+     * runs, and setKeepAwake fails before this runs. The lock is created but not acquired; only
+     * setKeepAwake acquires it.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.i("WificamApplication", "onCreate: ");
+        AppPaths.init(this);
+        SettingsManager.getInstance().register(this);
+        x.Ext.init(this);
+        x.Ext.setDebug(false);
+        LibraryInitializer.init(this);
+        DbManager2.getInstance().init(this);
+        socketManager = new WifiConnector(this);
+        wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
+        // Android 6.0 and above
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            setPermissionsGranted(true);
+
+        }else {
+            setPermissionsGranted(false);
+        }
+
+        PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+        // "MyTag" is the tag the system shows for this lock in power diagnostics.
+        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyTag");
+        LocalMediaLoader.start2(this);
+    }
+    /**
+     * onCreate does not call this, so mediaManager stays null until a caller does. Each call
+     * builds a new manager.
+     */
+    public void initMediaManager(){
+        mediaManager = new MediaManager();
+        mediaManager.initialize();
+        mediaManager.attach(this);
+    }
+
+    /**
+     * contains checks duplicates with equals. Collections.sort needs mutually Comparable entries,
+     * otherwise it throws ClassCastException. The whole list is re-sorted on every add.
+     */
+    public void addVideoEntity(VideoEntity videoEntity) {
+        if (videoEntities.contains(videoEntity)) {
+            return;
+        }
+        videoEntities.add(videoEntity);
+        Collections.sort(WificamApplication.this.videoEntities);
+    }
+    public void addPhotoEntity(PhotoEntity photoEntity) {
+        if(photoEntities.contains(photoEntity)){
+            return;
+        }else {
+            photoEntities.add(photoEntity);
+            Collections.sort(WificamApplication.this.photoEntities);
+        }
+    }
+
+
+    /**
+     * Entries are keyed by model, so a later FwInfo with the same model replaces the earlier one.
+     * The map is created lazily, so getFirmwareMap returns null until the first put.
+     */
+    public void putFirmware(FwInfo fwInfo){
+        if (firmwareMap==null){
+            firmwareMap = new HashMap<>();
+        }
+        firmwareMap.put(fwInfo.getModel(),fwInfo);
+
+
+    }
+    /**
+     * This works like putFirmware, but on a separate map. getPendingFirmwareMap is null until the
+     * first put.
+     */
+    public void putPendingFirmware(FwInfo fwInfo){
+        if (pendingFirmwareMap ==null){
+            pendingFirmwareMap = new HashMap<>();
+        }
+        pendingFirmwareMap.put(fwInfo.getModel(), fwInfo);
+    }
+    /**
+     * Returns the text of the first child of the first <Value> element. The input must be one
+     * well-formed XML document; for example, "<Value>3</Value>" gives "3". Null input, or a parser
+     * exception (configuration, SAX or IO), gives "".
+     */
+    public String parseStatusValue(String socketValue) {
+        String result = "";
+        Log.e("WificamApplication", "socketValue: "+socketValue );
+        if (socketValue != null) {
+            try {
+                //创建解析xml实例
+                DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+                try {
+                    // Rejecting DOCTYPE declarations stops entity declarations in socket data from
+                    // expanding or loading external resources.
+                    documentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                } catch (ParserConfigurationException ignored) {
+                    // not every parser supports this feature
+                }
+                DocumentBuilder doc = documentBuilderFactory.newDocumentBuilder();
+                // getBytes uses the platform default charset, which is UTF-8 on Android.
+                Document document =doc.parse(new ByteArrayInputStream(socketValue.getBytes()));
+                NodeList valueList = document.getElementsByTagName("Value");
+                result =valueList.item(0).getFirstChild().getNodeValue();
+            } catch (ParserConfigurationException e) {
+                e.printStackTrace();
+            } catch (SAXException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+    /**
+     * A missing file is a no-op. A false result from delete and any exception are both swallowed.
+     */
+    public void deleteLogFile(){
+        try {
+            File logFile1 = new File(AppPaths.logDir+"/log.txt");
+            if (logFile1.exists()){
+                logFile1.delete();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+    /**
+     * The null guard covers calls made before onCreate has created socketManager.
+     */
+    public void releaseSocket(){
+        if (socketManager!=null){
+            socketManager.disconnectIfNeeded();
+        }
+    }
+
+    public AppInfo getLocalAppInfo() {
+        return localAppInfo;
+    }
+
+
+    public AppInfo getRemoteAppInfo() {
+        return remoteAppInfo;
+    }
+
+}
