@@ -55,16 +55,16 @@ public class BackCameraAreaBinding extends BackCameraAreaBaseBinding  {
      * The size 32 is the last slot, 31, plus slot 0 for the root. Adding a row means three new
      * slots and a larger size.
      */
-    public BackCameraAreaBinding(v0.e_2 bindingComponent, View root) {
+    public BackCameraAreaBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // gathers the root and the views with ids into one array
-        this(bindingComponent, root, n(bindingComponent, root, 32, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 32, null, sViewsWithIds));
     }
     /**
      * Casts follow the base constructor's order, not the slot order. The nine buttons come first
      * from slots 5, 8 and so on up to 29, then the back button from slot 3. A view whose class
      * changed in the layout throws ClassCastException here.
      */
-    public BackCameraAreaBinding(v0.e_2 bindingComponent, View root, Object[] bindings) {
+    public BackCameraAreaBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[5]
             , (android.widget.LinearLayout) bindings[8]
@@ -101,7 +101,7 @@ public class BackCameraAreaBinding extends BackCameraAreaBaseBinding  {
         // Slot 0 is always the root.
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        r(root);
+        setRootTag(root);
         // This is called after every field is assigned, so the first pass sees a fully built
         // object.
         invalidateAll();
@@ -113,14 +113,14 @@ public class BackCameraAreaBinding extends BackCameraAreaBaseBinding  {
                 // all-ones value.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     /**
      * This is true while any bit is set, which includes the state right after construction.
      */
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -130,10 +130,10 @@ public class BackCameraAreaBinding extends BackCameraAreaBaseBinding  {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         // nothing to bind, the dirty flags are only cleared
         synchronized(this) {
-            // Once cleared, k() stays false until invalidateAll is called.
+            // Once cleared, hasPendingBindings() stays false until invalidateAll is called.
             mDirtyFlags = 0;
         }
     }

@@ -36,15 +36,15 @@ public class CarTypeSettingBinding extends CarTypeSettingBaseBinding  {
     /**
      * The size 15 is the last slot, 14, plus slot 0 for the root.
      */
-    public CarTypeSettingBinding(v0.e_2 bindingComponent, View root) {
+    public CarTypeSettingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // gathers the root and the views with ids into one array
-        this(bindingComponent, root, n(bindingComponent, root, 15, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, null, sViewsWithIds));
     }
     /**
      * Casts follow the base constructor's order. The buttons come from slots 5, 7, 9, 11 and 13,
      * then the back button from slot 3. A changed view class throws ClassCastException.
      */
-    public CarTypeSettingBinding(v0.e_2 bindingComponent, View root, Object[] bindings) {
+    public CarTypeSettingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[5]
             , (android.widget.LinearLayout) bindings[7]
@@ -63,7 +63,7 @@ public class CarTypeSettingBinding extends CarTypeSettingBaseBinding  {
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        r(root);
+        setRootTag(root);
         // This is called last, after every field is assigned.
         invalidateAll();
     }
@@ -73,14 +73,14 @@ public class CarTypeSettingBinding extends CarTypeSettingBaseBinding  {
                 // One bit marks a pending pass; this replaces the all-ones start value.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     /**
      * Reports a pending pass while any bit is set.
      */
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -90,10 +90,10 @@ public class CarTypeSettingBinding extends CarTypeSettingBaseBinding  {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         // nothing to bind, the dirty flags are only cleared
         synchronized(this) {
-            // After this, k() returns false until invalidateAll is called again.
+            // After this, hasPendingBindings() returns false until invalidateAll is called again.
             mDirtyFlags = 0;
         }
     }

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.calvavio.drive.camera.R;
 
-import v0.e_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for the impact setting screen. Each argument goes to the SettingsBaseBinding constructor
@@ -39,19 +39,19 @@ public class ImpactSettingBindingImpl extends SettingsBaseBinding {
 	public final RelativeLayout rootLayout;
 
 	public ImpactSettingBindingImpl(
-	        e_2 bindingComponent, View root
+	        DataBindingComponent bindingComponent, View root
 			) {
 		// 13 is one more than the highest slot, 12. That covers the root plus the twelve ids
 		// above.
 		this(
 			bindingComponent,
 				root,
-				ViewDataBinding.n(
+				ViewDataBinding.mapBindings(
 					bindingComponent, root, 13, null, sViewsWithIds));
 	}
 
 	public ImpactSettingBindingImpl(
-	        e_2 bindingComponent, View root, Object[] bindings
+	        DataBindingComponent bindingComponent, View root, Object[] bindings
 			) {
 		super(bindingComponent, root, 0
 			, (android.widget.LinearLayout) bindings[3]
@@ -69,27 +69,27 @@ public class ImpactSettingBindingImpl extends SettingsBaseBinding {
 			);
 		this.rootLayout = (android.widget.RelativeLayout) bindings[0];
 		this.rootLayout.setTag(null);
-        r(root);
-        s();
+        setRootTag(root);
+        invalidateAll();
 	}
 
 	/**
-	 * -1 sets every bit. The constructor's s() call then narrows it to 1.
+	 * -1 sets every bit. The constructor's invalidateAll() call then narrows it to 1.
 	 */
 	public long mDirtyFlags = -1L;
 
 	@Override
-	public void g() {
+	public void executeBindings() {
 		synchronized(this) {
 				mDirtyFlags = 0L;
 		}
 	}
 
 	/**
-	 * True while any flag bit is set. Only g() clears them all.
+	 * True while any flag bit is set. Only executeBindings() clears them all.
 	 */
 	@Override
-	public boolean k() {
+	public boolean hasPendingBindings() {
 		synchronized(this) {
 			if (mDirtyFlags != 0) {
 				return true;
@@ -99,13 +99,13 @@ public class ImpactSettingBindingImpl extends SettingsBaseBinding {
 	}
 
 	/**
-	 * The flag is written under the lock, but q() runs after the lock is released.
+	 * The flag is written under the lock, but requestRebind() runs after the lock is released.
 	 */
-	public void s() {
+	public void invalidateAll() {
 		synchronized(this) {
 				mDirtyFlags = 0x1L;
 		}
-		q();
+		requestRebind();
 	}
 
 }

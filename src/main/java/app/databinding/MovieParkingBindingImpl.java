@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.calvavio.drive.camera.R;
 
-import v0.e_2;
+import androidx.databinding.DataBindingComponent;
 
 public class MovieParkingBindingImpl extends MovieParkingBinding {
   public static final SparseIntArray sViewsWithIds;
@@ -30,35 +30,35 @@ public class MovieParkingBindingImpl extends MovieParkingBinding {
   public final RelativeLayout rootLayout;
 
   /**
-   * -1 sets every bit until s() in the constructor leaves only bit 0.
+   * -1 sets every bit until invalidateAll() in the constructor leaves only bit 0.
    */
   public long mDirtyFlags = -1;
 
-  public MovieParkingBindingImpl(e_2 bindingComponent, View root) {
+  public MovieParkingBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 7 slots: the root plus six ids.
-    this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 7, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
   }
 
-  public MovieParkingBindingImpl(e_2 bindingComponent, View root,
+  public MovieParkingBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // Arguments follow the super constructor's parameters, not the slots, so slot 6 is passed
     // before slot 5.
     super(bindingComponent, root, 0, (LinearLayout) bindings[3], (ImageView) bindings[6], (ImageView) bindings[5], (LinearLayout) bindings[2], (TextView) bindings[4], (View) bindings[1]);
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.r(root);
-    s();
+    this.setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void g() {
+  public void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean k() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -68,12 +68,12 @@ public class MovieParkingBindingImpl extends MovieParkingBinding {
   }
 
   /**
-   * Bit 0 is set under the lock. q() is called after the lock is released.
+   * Bit 0 is set under the lock. requestRebind() is called after the lock is released.
    */
-  public void s() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
-    q();
+    requestRebind();
   }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.calvavio.drive.camera.R;
 
-import v0.e_2;
+import androidx.databinding.DataBindingComponent;
 
 public class MyDvrBindingImpl extends MyDvrBinding {
   public static final SparseIntArray sViewsWithIds;
@@ -31,32 +31,32 @@ public class MyDvrBindingImpl extends MyDvrBinding {
   }
 
   /**
-   * -1 sets every bit. s() in the constructor then leaves only bit 0 set.
+   * -1 sets every bit. invalidateAll() in the constructor then leaves only bit 0 set.
    */
   public long mDirtyFlags = -1;
 
-  public MyDvrBindingImpl(e_2 bindingComponent, View root) {
+  public MyDvrBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 9 slots: the root plus the eight ids mapped above.
-    this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 9, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
   }
 
-  public MyDvrBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+  public MyDvrBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (RelativeLayout) bindings[0], (RelativeLayout) bindings[4], (RelativeLayout) bindings[2], (FrameLayout) bindings[8], (RelativeLayout) bindings[6], (TextView) bindings[5], (TextView) bindings[7], (LinearLayout) bindings[1], (TextView) bindings[3]);
     // This is the inherited rootLayout, assigned from slot 0 by the super constructor.
     this.rootLayout.setTag(null);
-    this.r(root);
-    s();
+    this.setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void g() {
+  public void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean k() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -66,12 +66,12 @@ public class MyDvrBindingImpl extends MyDvrBinding {
   }
 
   /**
-   * Sets bit 0 under the lock, then calls q() outside it.
+   * Sets bit 0 under the lock, then calls requestRebind() outside it.
    */
-  public void s() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
-    q();
+    requestRebind();
   }
 }

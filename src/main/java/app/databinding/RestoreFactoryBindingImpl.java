@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.calvavio.drive.camera.R;
 
-import v0.e_2;
+import androidx.databinding.DataBindingComponent;
 
 public class RestoreFactoryBindingImpl extends RestoreFactoryBinding {
   public static final SparseIntArray sViewsWithIds;
@@ -28,33 +28,33 @@ public class RestoreFactoryBindingImpl extends RestoreFactoryBinding {
   public final RelativeLayout rootLayout;
 
   /**
-   * -1 sets every bit. The constructor's s() call then leaves only bit 0.
+   * -1 sets every bit. The constructor's invalidateAll() call then leaves only bit 0.
    */
   public long mDirtyFlags = -1;
 
-  public RestoreFactoryBindingImpl(e_2 bindingComponent, View root) {
+  public RestoreFactoryBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 5 slots: the root plus four ids.
-    this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 5, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
   }
 
-  public RestoreFactoryBindingImpl(e_2 bindingComponent, View root,
+  public RestoreFactoryBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0, (LinearLayout) bindings[3], (TextView) bindings[4], (LinearLayout) bindings[2], (View) bindings[1]);
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.r(root);
-    s();
+    this.setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void g() {
+  public void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean k() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -64,12 +64,12 @@ public class RestoreFactoryBindingImpl extends RestoreFactoryBinding {
   }
 
   /**
-   * Flag write is guarded by the instance lock, but q() runs outside it.
+   * Flag write is guarded by the instance lock, but requestRebind() runs outside it.
    */
-  public void s() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
-    q();
+    requestRebind();
   }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.calvavio.drive.camera.R;
 
-import v0.e_2;
+import androidx.databinding.DataBindingComponent;
 
 public class SettingListBindingImpl extends SettingListBinding {
   public static final SparseIntArray sViewsWithIds;
@@ -52,16 +52,16 @@ public class SettingListBindingImpl extends SettingListBinding {
   public final RelativeLayout rootLayout;
 
   /**
-   * -1 sets every bit. s() in the constructor then leaves only bit 0.
+   * -1 sets every bit. invalidateAll() in the constructor then leaves only bit 0.
    */
   public long mDirtyFlags = -1;
 
-  public SettingListBindingImpl(e_2 bindingComponent, View root) {
+  public SettingListBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 28 slots: the root plus the 27 ids above. Adding an id means raising this count.
-    this(bindingComponent, root, ViewDataBinding.n(bindingComponent, root, 28, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 28, null, sViewsWithIds));
   }
 
-  public SettingListBindingImpl(e_2 bindingComponent, View root,
+  public SettingListBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // Arguments follow SettingListBinding's parameter order. The first is slot 16
     // (btn_backcamera_area) for backCameraAreaButton. parkMoveSwitch reads slot 23 and
@@ -69,19 +69,19 @@ public class SettingListBindingImpl extends SettingListBinding {
     super(bindingComponent, root, 0, (LinearLayout) bindings[16], (LinearLayout) bindings[11], (LinearLayout) bindings[7], (LinearLayout) bindings[5], (LinearLayout) bindings[26], (LinearLayout) bindings[24], (LinearLayout) bindings[13], (LinearLayout) bindings[19], (LinearLayout) bindings[25], (LinearLayout) bindings[22], (LinearLayout) bindings[27], (LinearLayout) bindings[3], (LinearLayout) bindings[8], (LinearLayout) bindings[2], (SwitchCompat) bindings[23], (SwitchCompat) bindings[6], (TextView) bindings[18], (TextView) bindings[17], (TextView) bindings[12], (TextView) bindings[15], (TextView) bindings[14], (TextView) bindings[20], (TextView) bindings[21], (TextView) bindings[4], (TextView) bindings[9], (TextView) bindings[10], (View) bindings[1]);
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.r(root);
-    s();
+    this.setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public void g() {
+  public void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean k() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -91,12 +91,12 @@ public class SettingListBindingImpl extends SettingListBinding {
   }
 
   /**
-   * Sets bit 0 under the lock, then calls q() after releasing it.
+   * Sets bit 0 under the lock, then calls requestRebind() after releasing it.
    */
-  public void s() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
-    q();
+    requestRebind();
   }
 }

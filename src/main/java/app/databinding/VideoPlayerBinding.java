@@ -47,16 +47,16 @@ public class VideoPlayerBinding extends VideoPlayerBaseBinding  {
      * The size 24 is the highest slot, 23, plus one for the root in slot 0. A new id needs a new
      * slot and a larger size here.
      */
-    public VideoPlayerBinding(v0.e_2 bindingComponent, View root) {
+    public VideoPlayerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // gathers the root and the views with ids into one array
-        this(bindingComponent, root, n(bindingComponent, root, 24, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 24, null, sViewsWithIds));
     }
     /**
      * Each slot is cast to the type its field expects, so a changed view class in the layout
      * throws ClassCastException here. The argument order must match VideoPlayerBaseBinding's
      * constructor; for example, bindings[2], the back button, goes first.
      */
-    public VideoPlayerBinding(v0.e_2 bindingComponent, View root, Object[] bindings) {
+    public VideoPlayerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[2]
             , (android.widget.TextView) bindings[20]
@@ -85,7 +85,7 @@ public class VideoPlayerBinding extends VideoPlayerBaseBinding  {
         // Slot 0 always holds the root, which is not listed in sViewsWithIds.
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        r(root);
+        setRootTag(root);
         // This is called last, so the first pass is queued only after every field is set.
         invalidateAll();
     }
@@ -96,14 +96,14 @@ public class VideoPlayerBinding extends VideoPlayerBaseBinding  {
                 // start with all bits set, and this write replaces them.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     /**
-     * Reports pending work while any flag bit is set. It stays true until g() clears the flags.
+     * Reports pending work while any flag bit is set. It stays true until executeBindings() clears the flags.
      */
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -113,10 +113,10 @@ public class VideoPlayerBinding extends VideoPlayerBaseBinding  {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         // nothing to bind, the dirty flags are only cleared
         synchronized(this) {
-            // After this, k() returns false until invalidateAll runs again.
+            // After this, hasPendingBindings() returns false until invalidateAll runs again.
             mDirtyFlags = 0;
         }
     }

@@ -28,15 +28,15 @@ public class VideoQualityBinding extends VideoQualityBaseBinding  {
     /**
      * The size 8 is the last slot, 7, plus the root slot.
      */
-    public VideoQualityBinding(v0.e_2 bindingComponent, View root) {
+    public VideoQualityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // gathers the root and the views with ids into one array
-        this(bindingComponent, root, n(bindingComponent, root, 8, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
     /**
      * Arguments follow the base constructor's order, so the back button from slot 3 comes first. A
      * view whose class changed in the layout throws ClassCastException.
      */
-    public VideoQualityBinding(v0.e_2 bindingComponent, View root, Object[] bindings) {
+    public VideoQualityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[3]
             , (android.widget.LinearLayout) bindings[4]
@@ -48,7 +48,7 @@ public class VideoQualityBinding extends VideoQualityBaseBinding  {
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        r(root);
+        setRootTag(root);
         // This runs last, once all fields are set.
         invalidateAll();
     }
@@ -58,14 +58,14 @@ public class VideoQualityBinding extends VideoQualityBaseBinding  {
                 // Only bit 0x1 is used; this replaces the initial all-ones value.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     /**
-     * This is true until g() clears the flags.
+     * This is true until executeBindings() clears the flags.
      */
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,10 +75,10 @@ public class VideoQualityBinding extends VideoQualityBaseBinding  {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         // nothing to bind, the dirty flags are only cleared
         synchronized(this) {
-            // After this, k() returns false until the next invalidateAll.
+            // After this, hasPendingBindings() returns false until the next invalidateAll.
             mDirtyFlags = 0;
         }
     }

@@ -31,15 +31,15 @@ public class VideoTimeBinding extends VideoTimeBaseBinding  {
     /**
      * The size 10 is the last slot, 9, plus slot 0 for the root.
      */
-    public VideoTimeBinding(v0.e_2 bindingComponent, View root) {
+    public VideoTimeBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // gathers the root and the views with ids into one array
-        this(bindingComponent, root, n(bindingComponent, root, 10, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
     }
     /**
      * Casts follow the base constructor's order. The buttons come from slots 4, 6 and 8, then the
      * back button from slot 3. A changed view class throws ClassCastException.
      */
-    public VideoTimeBinding(v0.e_2 bindingComponent, View root, Object[] bindings) {
+    public VideoTimeBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[4]
             , (android.widget.LinearLayout) bindings[6]
@@ -53,7 +53,7 @@ public class VideoTimeBinding extends VideoTimeBaseBinding  {
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        r(root);
+        setRootTag(root);
         // This runs last, once every field is set.
         invalidateAll();
     }
@@ -63,14 +63,14 @@ public class VideoTimeBinding extends VideoTimeBaseBinding  {
                 // Only bit 0x1 is used; this overwrites the initial all-ones value.
                 mDirtyFlags = 0x1L;
         }
-        q();
+        requestRebind();
     }
 
     /**
-     * This is true until g() clears the flags.
+     * This is true until executeBindings() clears the flags.
      */
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -80,10 +80,10 @@ public class VideoTimeBinding extends VideoTimeBaseBinding  {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         // nothing to bind, the dirty flags are only cleared
         synchronized(this) {
-            // After this, k() returns false until invalidateAll runs again.
+            // After this, hasPendingBindings() returns false until invalidateAll runs again.
             mDirtyFlags = 0;
         }
     }

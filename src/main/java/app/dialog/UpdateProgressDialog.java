@@ -181,7 +181,7 @@ public class UpdateProgressDialog extends Dialog {
 				.getPhone_ver()));
 		apkVersionLoadView.setText(formatNow("E-Mirror+_"+application.getAppVersion()));
 
-		if (application.getSocketManager() == application.getLocalAppInfo()
+		if (application.getVersionCode() == application.getLocalAppInfo()
 				.getVercode()) {
 			apkProgress = 100;
 		}

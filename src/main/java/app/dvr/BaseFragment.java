@@ -52,8 +52,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
         disposeAll();
     }
 }

@@ -104,9 +104,9 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        this.dataStore = DataStore.getInstance(q());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.dataStore = DataStore.getInstance(getContext());
     }
 
     /**

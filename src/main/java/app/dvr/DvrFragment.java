@@ -44,6 +44,8 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import network.ServiceFactory;
+
 public class DvrFragment extends BaseFragment implements View.OnClickListener {
     public final String TAG = "MyDvrFragment";
     public final String MSG_ONE = "查看回放录像会停止录像";
@@ -114,7 +116,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                 fragment.isPlaying = false;
                 Log.i("MyDvrFragment", "MSG_VIDEOVIEWER_STOP: ");
                 fragment.app.ignoreMessage("MSG_VIDEOVIEWER_STOP: ");
-                // When paused, isResumed is false, so a stop reported after C0 doesn't schedule a
+                // When paused, isResumed is false, so a stop reported after onPause doesn't schedule a
                 // restart. When resumed, playback is retried after 3000 ms.
                 if (fragment.isResumed) {
                     fragment.stopVideo();
@@ -260,12 +262,12 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initPlaybackDialog(Context context) {
-        playbackDialog = new TipsDialog(context, T(R.string.chakanhuifang), T(R.string.ok), T(R.string.cancel));
+        playbackDialog = new TipsDialog(context, getString(R.string.chakanhuifang), getString(R.string.ok), getString(R.string.cancel));
         playbackDialog.setListener(new TipsDialog.TipsListener() {
             @Override
             public void onConfirm() {
                 Intent intent = new Intent(DvrFragment.this.context, DvrPhotosActivity.class);
-                B1(intent);
+                startActivity(intent);
                 playbackDialog.dismiss();
             }
 
@@ -305,7 +307,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
         parkingIcon = inflate.findViewById(R.id.iv_tingcejiance);
         cameraText = inflate.findViewById(R.id.tv_camera);
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            s0.i_2.f((TextView) inflate.findViewById(R.id.tv_disconnect), 1);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) inflate.findViewById(R.id.tv_disconnect), 1);
         }
     }
 
@@ -343,7 +345,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
     public final void initLiveView() {
         videoViewer.setVisibility(View.VISIBLE);
         isPlaying = false;
-        app.setAuthToken("http://192.168.1.254:8192");
+        app.setAuthToken("http://" + ServiceFactory.instance().getHost() + ":8192");
         fetchCameraStatus();
     }
 
@@ -365,11 +367,11 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
      */
     public final void takePhoto() {
         if (!app.isLoggedIn()) {
-            CustomToast.showToastStyled(i(), T(R.string.check_sdcard), 1000, false);
+            CustomToast.showToastStyled(getActivity(), getString(R.string.check_sdcard), 1000, false);
             return;
         }
         if (photoBusy) {
-            CustomToast.showToastStyled(i(), T(R.string.taking_photo), 1000, false);
+            CustomToast.showToastStyled(getActivity(), getString(R.string.taking_photo), 1000, false);
             return;
         }
         photoBusy = true;
@@ -389,9 +391,9 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                 Log.i(TAG, "onNext: " + response);
                 // Success is decided by a substring match on the raw reply, not by parsing it.
                 if (response.contains("<Status>0</Status>")) {
-                    CustomToast.showToastStyled(i(), T(R.string.taking_photo_sucess), 1000, false);
+                    CustomToast.showToastStyled(getActivity(), getString(R.string.taking_photo_sucess), 1000, false);
                 } else {
-                    CustomToast.showToastStyled(i(), T(R.string.taking_photo_fail), 1000, false);
+                    CustomToast.showToastStyled(getActivity(), getString(R.string.taking_photo_fail), 1000, false);
                 }
                 photoBusy = false;
                 hideWaitView();
@@ -399,7 +401,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 photoBusy = false;
-                CustomToast.showToastStyled(i(), T(R.string.taking_photo_error), 1000, false);
+                CustomToast.showToastStyled(getActivity(), getString(R.string.taking_photo_error), 1000, false);
                 hideWaitView();
             }
 
@@ -416,7 +418,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
      */
     public final void toggleAudio() {
         if (audioBusy) {
-            CustomToast.showToastStyled(i(), T(R.string.not_control_most), 1000, false);
+            CustomToast.showToastStyled(getActivity(), getString(R.string.not_control_most), 1000, false);
             return;
         }
         audioBusy = true;
@@ -441,15 +443,15 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                     // follow the device state.
                     app.setMotionDetect(!app.isMotionDetect());
                     if (app.isMotionDetect()) {
-                        CustomToast.showToastStyled(i(), T(R.string.open_mic_phone), 2000, false);
+                        CustomToast.showToastStyled(getActivity(), getString(R.string.open_mic_phone), 2000, false);
                     } else {
-                        CustomToast.showToastStyled(i(), T(R.string.close_mic_phone), 2000, false);
+                        CustomToast.showToastStyled(getActivity(), getString(R.string.close_mic_phone), 2000, false);
                     }
                     updateAudioIcons();
-                    app.setRecordingState(true);
+                    app.setMenuRequested(true);
                     app.requestMenuInfo();
                 } else {
-                    CustomToast.showToastStyled(i(), T(R.string.network_error), 2000, false);
+                    CustomToast.showToastStyled(getActivity(), getString(R.string.network_error), 2000, false);
                 }
                 audioBusy = false;
             }
@@ -457,7 +459,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 Log.i(TAG, "error: ");
-                CustomToast.showToastStyled(i(), T(R.string.contorl_error), 2000, false);
+                CustomToast.showToastStyled(getActivity(), getString(R.string.contorl_error), 2000, false);
                 audioBusy = false;
             }
 
@@ -469,7 +471,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
 
     public final void startEventRecord() {
         if (!app.isLoggedIn()) {
-            CustomToast.showToastStyled(i(), T(R.string.check_sdcard), 1000, false);
+            CustomToast.showToastStyled(getActivity(), getString(R.string.check_sdcard), 1000, false);
             return;
         }
         if (httpClient == null) {
@@ -503,7 +505,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
 
     // Builds the view and starts querying the camera
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(this.TAG, "onCreateView: ");
         View inflate = inflater.inflate(R.layout.fragment_my_dvr, container, false);
         // bindViews must run first, since every later step uses the bound views. initSound must
@@ -668,7 +670,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onNext(XmlLiveYInfo response) {
                 Log.i(TAG, "onNext: getLiveYInfo = " + response);
-                app.setDvrPageHeight(Integer.parseInt(response.getHeight()));
+                app.setLiveHeight(Integer.parseInt(response.getHeight()));
             }
 
             @Override
@@ -714,14 +716,14 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.btn_setting:
                 intent.setClass(this.context, SettingListActivity.class);
-                B1(intent);
+                startActivity(intent);
                 break;
             case R.id.event_record_layout:
                 startEventRecord();
                 break;
             case R.id.live_change_layout:
                 if (!app.isLiveView()) {
-                    CustomToast.showToastStyled(app.getApplicationContext(), T(R.string.check_front_camera),
+                    CustomToast.showToastStyled(app.getApplicationContext(), getString(R.string.check_front_camera),
                             1000, false);
                 } else {
                     switchPipStyle();
@@ -732,7 +734,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.playback_layout:
                 if (!app.isLoggedIn()) {
-                    CustomToast.showToastStyled(i(), T(R.string.check_sdcard),
+                    CustomToast.showToastStyled(getActivity(), getString(R.string.check_sdcard),
                             1000, false);
                 } else {
                     playbackDialog.show();
@@ -743,8 +745,8 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
 
     // Hidden state changed: stop the live view when hidden, restart it when shown
     @Override
-    public void w0(boolean hidden) {
-        super.w0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         Log.i(this.TAG, "onHiddenChanged: " + hidden);
         if (hidden) {
             // The pending live start is cancelled before stopVideo. Otherwise a later timer tick
@@ -804,9 +806,9 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
         // The live URL depends on the live-view flag. Playback is restarted after 3000 ms only
         // while the DVR page is showing.
         if (app.isLiveView()) {
-            app.setAuthToken("http://192.168.1.254:8192");
+            app.setAuthToken("http://" + ServiceFactory.instance().getHost() + ":8192");
         } else {
-            app.setAuthToken("rtsp://192.168.1.254");
+            app.setAuthToken("rtsp://" + ServiceFactory.instance().getHost());
         }
         if (isOnDvrPage()) {
             stopVideo();
@@ -852,7 +854,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onNext(String response) {
                 Log.i(TAG, "response: " + response);
-                // Cleared so the next H0 takes the direct live-start path instead of switching
+                // Cleared so the next onResume takes the direct live-start path instead of switching
                 // mode again.
                 app.setConnected(false);
                 startRecord();
@@ -902,7 +904,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } else {
                     app.setLiveView(false);
-                    CustomToast.showToastStyled(context, T(R.string.check_front_camera), 2000, false);
+                    CustomToast.showToastStyled(context, getString(R.string.check_front_camera), 2000, false);
                 }
                 updateRearIcon();
             }
@@ -961,7 +963,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
 
     public final void switchPipStyle() {
         if (busyTimer != null) {
-            CustomToast.showToastStyled(i(), T(R.string.not_control_most), 1000, false);
+            CustomToast.showToastStyled(getActivity(), getString(R.string.not_control_most), 1000, false);
             return;
         }
         startBusyTimer();
@@ -997,7 +999,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                     app.setSessionKey(pipStyle);
                     updateCameraText();
                 } else {
-                    CustomToast.showToastStyled(context, T(R.string.cut_error), 2000, false);
+                    CustomToast.showToastStyled(context, getString(R.string.cut_error), 2000, false);
                 }
             }
 
@@ -1014,8 +1016,8 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
 
     // Resumed: restart the clock and the live view
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         startClockUpdates();
         this.isResumed = true;
         // The spinner stays until enterLive starts playback or hides it.
@@ -1035,8 +1037,8 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
 
     // Paused: stop timers and the live view
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         Log.i(this.TAG, "onPause: ");
         // Cleared before stopVideo, so the stop event from the viewer doesn't schedule a restart.
         this.isResumed = false;
@@ -1047,13 +1049,13 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
 
     // Releases the shutter sound
     @Override
-    public void r0() {
+    public void onDestroy() {
         if (soundPool != null) {
             // The pool is set to null, so a later initSound builds a new one.
             soundPool.unload(soundId);
             soundPool = null;
         }
-        super.r0();
+        super.onDestroy();
     }
 
     public void initFlickerAnimation() {

@@ -24,8 +24,8 @@ import java.util.List;
 
 import app.adapter.BaseViewHolder;
 import app.media.FormatUtils;
-import n4.e_2;
-import n4.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Two-column photo grid. Selection marks each entity and mirrors it in the adapter's selected
@@ -165,14 +165,14 @@ public class DvrPhotosFragment extends BaseListFragment<PhotoEntity, DvrPhotosAc
             public void bindPhoto(final PhotoEntity entity, int position) {
                 this.timeView.setText(FormatUtils.formatRecordName(entity.getTitle()));
                 this.sizeView.setText(FormatUtils.formatSize(entity.getSize()));
-                t_2.r(DvrPhotosFragment.this.context).m(entity.getThunbPath()).b(R.drawable.type_all).e(this.thumbView, new e_2() {
+                Picasso.with(DvrPhotosFragment.this.context).load(entity.getThunbPath()).placeholder(R.drawable.type_all).into(this.thumbView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         DvrPhotosFragment.this.app.ignoreMessage(entity.getThunbPath() + "   -- Success");
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         DvrPhotosFragment.this.app.ignoreMessage(entity.getThunbPath() + "   -- Error");
                     }
                 });

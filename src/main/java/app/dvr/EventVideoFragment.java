@@ -26,8 +26,8 @@ import java.util.List;
 import app.adapter.BaseViewHolder;
 import app.dialog.CustomToast;
 import app.media.FormatUtils;
-import n4.e_2;
-import n4.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Two-column grid of event videos. A video whose thumbnail failed to load is marked bad and sent
@@ -181,19 +181,19 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
                 this.sizeView.setText(FormatUtils.formatSize(entity.getSize()));
                 // The bad flag is changed only by these callbacks, so it reflects the latest
                 // thumbnail load for this entity.
-                t_2.r(EventVideoFragment.this.context).m(entity.getThunbPath()).b(R.drawable.type_all).e(this.thumbView, new e_2() {
+                Picasso.with(EventVideoFragment.this.context).load(entity.getThunbPath()).placeholder(R.drawable.type_all).into(this.thumbView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         EventVideoFragment.this.app.ignoreMessage(entity.getThunbPath() + "   -- Success");
                         // A thumbnail that loads again means the video was repaired
                         if (entity.isBad()) {
-                            CustomToast.showToast(EventVideoFragment.this.context, EventVideoFragment.this.T(R.string.repair_video_sucessed), 1000);
+                            CustomToast.showToast(EventVideoFragment.this.context, EventVideoFragment.this.getString(R.string.repair_video_sucessed), 1000);
                         }
                         entity.setBad(false);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         Log.e(EventVideoFragment.this.videoTag, "Picasso onError: " + entity.getThunbPath());
                         EventVideoFragment.this.app.ignoreMessage(entity.getThunbPath() + "   -- Error");
                         entity.setBad(true);

@@ -68,7 +68,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener {
 
     public void refreshUpdateNotice() {
         // The notice is shown only while app.isDebugMode() is true and is re-evaluated each time
-        // H0 runs.
+        // onResume runs.
         if (this.app.isDebugMode()) {
             this.updateNoticeView.setVisibility(View.VISIBLE);
         } else {
@@ -77,8 +77,8 @@ public class GeneralFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         refreshUpdateNotice();
     }
 
@@ -104,8 +104,8 @@ public class GeneralFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -132,13 +132,13 @@ public class GeneralFragment extends Fragment implements View.OnClickListener {
                 case R.id.btn_general_setting_back:
                     // When isUpdateChecked is true, the page name is set before switchFragment
                     // runs, and the host must be a MainActivity or the cast throws. Otherwise
-                    // finish() is called on i().
+                    // finish() is called on getActivity().
                     if (this.app.isUpdateChecked()) {
                         this.app.setDvrPage("my_dvr_page");
                         ((MainActivity) this.context).switchFragment();
                         return;
                     }
-                    i().finish();
+                    getActivity().finish();
                     return;
                 case R.id.btn_user_agreement:
                     intent.setClass(this.context, UserAgreementActivity.class);

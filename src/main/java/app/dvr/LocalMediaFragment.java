@@ -98,18 +98,18 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
         photoFragment.setSelectionListener(this);
         fragments.add(videoFragment);
         fragments.add(photoFragment);
-        pagerAdapter = new FragmentTabAdapter(this.B(), fragments);
+        pagerAdapter = new FragmentTabAdapter(this.getFragmentManager(), fragments);
         pager.setAdapter(pagerAdapter);
-        pager.b(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             // Drops selection mode whatever the argument, so a selection never carries over when
             // paging.
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
                 if (selectionMode) {
                     selectionMode = false;
                     refreshSelectionUi();
@@ -119,20 +119,20 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
             // Keeps the tab highlight, the text colors, the dialog text and currentTab in step
             // with the given page position.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 clearTabSelection();
                 switch (position) {
 
                     case 0:
                         videoTab.setSelected(true);
                         setTabColors(true);
-                        deleteDialog.setConfirmText(T(R.string.delect_selected_video));
+                        deleteDialog.setConfirmText(getString(R.string.delect_selected_video));
                         break;
 
                     case 1:
                         photoTab.setSelected(true);
                         setTabColors(false);
-                        deleteDialog.setConfirmText(T(R.string.delect_selected_photo));
+                        deleteDialog.setConfirmText(getString(R.string.delect_selected_photo));
                         break;
                 }
 
@@ -148,13 +148,13 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
             case 0:
                 videoTab.setSelected(true);
                 setTabColors(true);
-                deleteDialog.setConfirmText(T(R.string.delect_selected_video));
+                deleteDialog.setConfirmText(getString(R.string.delect_selected_video));
                 break;
 
             case 1:
                 photoTab.setSelected(true);
                 setTabColors(false);
-                deleteDialog.setConfirmText(T(R.string.delect_selected_photo));
+                deleteDialog.setConfirmText(getString(R.string.delect_selected_photo));
                 break;
         }
     }
@@ -199,11 +199,11 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
     public final void setTabColors(boolean isVideoSelected) {
 
         if (isVideoSelected) {
-            videoTab.setTextColor(N().getColor(R.color.white));
-            photoTab.setTextColor(N().getColor(R.color.black_txt));
+            videoTab.setTextColor(getResources().getColor(R.color.white));
+            photoTab.setTextColor(getResources().getColor(R.color.black_txt));
         } else {
-            videoTab.setTextColor(N().getColor(R.color.black_txt));
-            photoTab.setTextColor(N().getColor(R.color.white));
+            videoTab.setTextColor(getResources().getColor(R.color.black_txt));
+            photoTab.setTextColor(getResources().getColor(R.color.white));
         }
     }
 
@@ -214,10 +214,10 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
     public void refreshSelectionUi() {
 
         if (selectionMode) {
-            selectText.setText(T(R.string.cancel));
+            selectText.setText(getString(R.string.cancel));
             controlBar.setVisibility(View.VISIBLE);
         } else {
-            selectText.setText(T(R.string.select));
+            selectText.setText(getString(R.string.select));
             controlBar.setVisibility(View.GONE);
         }
 
@@ -305,12 +305,12 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * This sets hostContext and app only below Android M (API 23). j0 sets them on every version.
+     * This sets hostContext and app only below Android M (API 23). onAttach(Context) sets them on every version.
      */
     @Override
-    public void i0(Activity activity) {
+    public void onAttach(Activity activity) {
 
-        super.i0(activity);
+        super.onAttach(activity);
         Log.i(tag, "onAttach: activity");
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hostContext = activity;
@@ -319,19 +319,19 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void j0(Context context) {
+    public void onAttach(Context context) {
 
-        super.j0(context);
+        super.onAttach(context);
         Log.i(tag, "onAttach: context");
         hostContext = context;
         app = (WificamApplication) context.getApplicationContext();
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.m0(savedInstanceState);
-        initDeleteDialog(i());
+        super.onCreate(savedInstanceState);
+        initDeleteDialog(getActivity());
     }
 
     @Override
@@ -382,7 +382,7 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
                     ((MainActivity) hostContext).switchFragment();
                 } else {
                     // Return back to prev activity.
-                    i().finish();
+                    getActivity().finish();
                 }
                 break;
 
@@ -404,10 +404,10 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
                 // photo.
                 if (currentTab == 0) { // Video
                     deleteType = 1;
-                    deleteDialog.setConfirmText(T(R.string.delect_selected_video));
+                    deleteDialog.setConfirmText(getString(R.string.delect_selected_video));
                 } else { // photo
                     deleteType = 2;
-                    deleteDialog.setConfirmText(T(R.string.delect_selected_photo));
+                    deleteDialog.setConfirmText(getString(R.string.delect_selected_photo));
                 }
                 deleteDialog.show();
 
@@ -420,7 +420,7 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
      * them.
      */
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_local_photos, container, false);
         bindViews(view);
         bindClickListeners();

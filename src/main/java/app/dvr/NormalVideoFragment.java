@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n4.e_2;
-import n4.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Lists the device's videos in a two-column grid. Tapping an entry either opens the player or, if
@@ -58,7 +58,7 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
             intent.putExtra("page", "dvr_video_player");
             intent.putExtra("position", position);
             intent.putExtras(bundle);
-            B1(intent);
+            startActivity(intent);
         }
     }
 
@@ -69,7 +69,7 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         adapter = new VideoAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.setListener(this);
+        adapter.setOnItemClickListener(this);
         Log.i("NormalVideoFragment", "initUI: ");
         return view;
     }
@@ -77,7 +77,7 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
     @Override
     public List convertToEntities(List entityListInfo) {
         List<VideoEntity> videoList = new ArrayList<>();
-        String ip = device.getIpAddress();
+        String ip = httpClient.getIpAddress();
         // A null input returns an empty list and leaves the list stored on app untouched.
         if (entityListInfo == null) {
             return videoList;
@@ -151,7 +151,7 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
         }
 
         @Override
-        public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video, parent, false));
         }
 
@@ -178,21 +178,21 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
                 timeText.setText(FormatUtils.formatRecordName(entity.getTitle()));
                 sizeText.setText(FormatUtils.formatSize(entity.getSize()));
                 // a failed thumbnail load marks the video as bad, a successful one clears the mark
-                t_2.r(context).m(entity.getThunbPath()).b(R.drawable.type_all).e(thumbImage, new e_2() {
+                Picasso.with(context).load(entity.getThunbPath()).placeholder(R.drawable.type_all).into(thumbImage, new Callback() {
                     @Override
-                    public void a() {
-                        app.appendLog(entity.getThunbPath()+"   -- Success");
+                    public void onSuccess() {
+                        app.ignoreMessage(entity.getThunbPath()+"   -- Success");
                         if (entity.isBad()) {
                             // The toast only shows when a video previously marked bad now loads,
                             // and the flag is cleared after the check, so it shows once.
-                            CustomToast.showToast(context, NormalVideoFragment.this.T(R.string.repair_video_sucessed), 1000);
+                            CustomToast.showToast(context, NormalVideoFragment.this.getString(R.string.repair_video_sucessed), 1000);
                         }
                         entity.setBad(false);
                     }
 
                     @Override
-                    public void b() {
-                        app.appendLog(entity.getThunbPath()+"   -- Error");
+                    public void onError() {
+                        app.ignoreMessage(entity.getThunbPath()+"   -- Error");
                         // From now on, openItem sends this video to repair instead of the player.
                         entity.setBad(true);
                     }

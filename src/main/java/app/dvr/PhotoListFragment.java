@@ -41,7 +41,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
     public WificamApplication app;
     public RecyclerView recyclerView;
     /**
-     * Replaced in q0 by the list from app.getPhotoEntities(). Its items are PhotoEntity.
+     * Replaced in onCreateView by the list from app.getPhotoEntities(). Its items are PhotoEntity.
      */
     public List photos = new ArrayList();
     /**
@@ -54,11 +54,11 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
     public SelectionListener selectionListener;
 
     @Override
-    public void H0() {
+    public void onResume() {
 
-        super.H0();
+        super.onResume();
         if (adapter != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -79,7 +79,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
             if (file.exists()) {
                 if (file.delete()) {
                     photos.remove(entity);
-                    adapter.j(i);
+                    adapter.notifyItemRemoved(i);
                     // false is passed here, while VideoListFragment passes true for its files.
                     MediaStoreUtil.deleteFromMediaStore(context, false, entity.getFilepath_M());
                 }
@@ -109,7 +109,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
             selectedPhotos.add(entity);
         }
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     public void setSelectionListener(SelectionListener listener) {
@@ -118,20 +118,20 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
     }
 
     /**
-     * Needs the adapter that q0 creates. Called before q0 it throws NullPointerException.
+     * Needs the adapter that onCreateView creates. Called before onCreateView it throws NullPointerException.
      */
     public void setEditMode(boolean editable) {
 
         editMode = editable;
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     /**
      * Each call resets edit mode and the selection, and reads the photo list again.
      */
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.q0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.local_photos, container, false);
         editMode = false;
         selectedPhotos.clear();
@@ -144,7 +144,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
         adapter = new PhotoAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         return view;
     }
@@ -162,7 +162,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
             intent.putExtra("page", "local_photo_browser");
             // The index into photos.
             intent.putExtra("position", position);
-            B1(intent);
+            startActivity(intent);
         } else {
             PhotoEntity entity = (PhotoEntity) photos.get(position);
             boolean selected = entity.isSelected();
@@ -175,7 +175,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
                 if (selectedPhotos.contains(entity)) selectedPhotos.remove(entity);
             }
 
-            adapter.i(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -193,7 +193,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
                 PhotoEntity entity = (PhotoEntity) photos.get(position);
                 entity.setSelected(true);
                 if (!selectedPhotos.contains(entity)) selectedPhotos.add(entity);
-                adapter.i(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }
@@ -201,19 +201,19 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
     /**
      * Reuses the item_video layout. The holder hides the play icon.
      */
-    public class PhotoAdapter extends RecyclerView.h_2 {
+    public class PhotoAdapter extends RecyclerView.Adapter {
 
         public ItemClickListener listener;
 
         @Override
-        public PhotoViewHolder n(ViewGroup parent, int viewType) {
+        public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
             PhotoViewHolder holder = new PhotoViewHolder(view);
             return holder;
         }
 
         @Override
-        public void l(RecyclerView.e0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindPhoto((PhotoViewHolder) holder, position);
         }
 
@@ -224,7 +224,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
             File thumbFile = new File(((PhotoEntity) photos.get(position)).getThunbPath());
             // The thumbnail loads only when its file exists.
             if (thumbFile.exists()) {
-                p1.c_2.q(context).q(Uri.fromFile(thumbFile)).g(holder.thumbView);
+                com.squareup.picasso.Picasso.with(context).load(Uri.fromFile(thumbFile)).into(holder.thumbView);
             }
 
             // The selected state is set on every bind because holders are reused by RecyclerView.
@@ -238,18 +238,18 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
 
             // The handlers do not capture the bound position. They ask the holder at click time.
             if (listener != null) {
-                holder.b.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = holder.m();
-                        listener.onItemClick(holder.b, position);
+                        int position = holder.getAdapterPosition();
+                        listener.onItemClick(holder.itemView, position);
                     }
                 });
-                holder.b.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        int position = holder.m();
-                        listener.onItemLongClick(holder.b, position);
+                        int position = holder.getAdapterPosition();
+                        listener.onItemLongClick(holder.itemView, position);
                         return true;
                     }
                 });
@@ -257,7 +257,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             return photos.size();
         }
 
@@ -266,7 +266,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
             this.listener = listener;
         }
 
-        public class PhotoViewHolder extends RecyclerView.e0_2 {
+        public class PhotoViewHolder extends RecyclerView.ViewHolder {
 
             public TextView titleView;
             public TextView sizeView;

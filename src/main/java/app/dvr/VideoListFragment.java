@@ -40,7 +40,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
     public WificamApplication app;
     public RecyclerView recyclerView;
     /**
-     * Replaced in q0 by the list from app.getVideoEntities(). Its items are VideoEntity.
+     * Replaced in onCreateView by the list from app.getVideoEntities(). Its items are VideoEntity.
      */
     public List videos = new ArrayList();
     /**
@@ -52,11 +52,11 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
 
     public SelectionListener selectionListener;
     @Override
-    public void H0() {
+    public void onResume() {
 
-        super.H0();
+        super.onResume();
         if (adapter != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -76,7 +76,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
             if (file.exists()) {
                 if (file.delete()) {
                     videos.remove(entity);
-                    adapter.j(i);
+                    adapter.notifyItemRemoved(i);
                     // true is passed here, while PhotoListFragment passes false for its files.
                     MediaStoreUtil.deleteFromMediaStore(context, true, entity.getFilepath_M());
                 }
@@ -106,7 +106,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
             selectedVideos.add(entity);
         }
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     public void setSelectionListener(SelectionListener listener) {
@@ -115,20 +115,20 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
     }
 
     /**
-     * Needs the adapter that q0 creates. Called before q0 it throws NullPointerException.
+     * Needs the adapter that onCreateView creates. Called before onCreateView it throws NullPointerException.
      */
     public void setEditMode(boolean editable) {
 
         editMode = editable;
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     /**
      * Each call resets edit mode and the selection, and reads the video list again.
      */
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.q0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.local_video, container, false);
         editMode = false;
         selectedVideos.clear();
@@ -141,7 +141,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
         adapter = new VideoAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         return view;
     }
@@ -159,7 +159,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
             intent.putExtra("page", "local_video_player");
             // The index into videos.
             intent.putExtra("position", position);
-            B1(intent);
+            startActivity(intent);
         } else {
             VideoEntity entity = (VideoEntity) videos.get(position);
             boolean selected = entity.isSelected();
@@ -172,7 +172,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
                 if (selectedVideos.contains(entity)) selectedVideos.remove(entity);
             }
 
-            adapter.i(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -190,24 +190,24 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
                 VideoEntity entity = (VideoEntity) videos.get(position);
                 entity.setSelected(true);
                 if (!selectedVideos.contains(entity)) selectedVideos.add(entity);
-                adapter.i(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }
 
-    public class VideoAdapter extends RecyclerView.h_2 {
+    public class VideoAdapter extends RecyclerView.Adapter {
 
         public ItemClickListener listener;
 
         @Override
-        public VideoViewHolder n(ViewGroup parent, int viewType) {
+        public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
             VideoViewHolder holder = new VideoViewHolder(view);
             return holder;
         }
 
         @Override
-        public void l(RecyclerView.e0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindVideo((VideoViewHolder) holder, position);
         }
 
@@ -218,7 +218,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
             File thumbFile = new File(((VideoEntity) videos.get(position)).getThunbPath());
             // The thumbnail loads only when its file exists.
             if (thumbFile.exists()) {
-                p1.c_2.q(context).q(Uri.fromFile(thumbFile)).g(holder.thumbView);
+                com.squareup.picasso.Picasso.with(context).load(Uri.fromFile(thumbFile)).into(holder.thumbView);
             }
 
             holder.selectedIcon.setSelected(((VideoEntity) videos.get(position)).isSelected());
@@ -239,18 +239,18 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
 
             // The handlers do not capture the bound position. They ask the holder at click time.
             if (listener != null) {
-                holder.b.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = holder.m();
-                        listener.onItemClick(holder.b, position);
+                        int position = holder.getAdapterPosition();
+                        listener.onItemClick(holder.itemView, position);
                     }
                 });
-                holder.b.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        int position = holder.m();
-                        listener.onItemLongClick(holder.b, position);
+                        int position = holder.getAdapterPosition();
+                        listener.onItemLongClick(holder.itemView, position);
                         return true;
                     }
                 });
@@ -258,7 +258,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             return videos.size();
         }
 
@@ -270,7 +270,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
         /**
          * Uses the same item_video views as the photo holder, plus the event marker.
          */
-        public class VideoViewHolder extends RecyclerView.e0_2 {
+        public class VideoViewHolder extends RecyclerView.ViewHolder {
 
             public TextView titleView;
             public TextView sizeView;

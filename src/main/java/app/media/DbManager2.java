@@ -10,7 +10,7 @@ import com.calvavio.calvavio.greendao.FileUrlInfo;
 import com.calvavio.calvavio.greendao.FwInfo;
 import com.calvavio.calvavio.greendao.FwInfoDao;
 
-import app.config.AppPaths;
+import config.AppPaths;
 import org.greenrobot.greendao.database.Database;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class DbManager2 {
         if (session == null) {
             return null;
         }
-        List<FwInfo> list = session.getFwInfoDao().queryBuilder().i(FwInfoDao.Properties.Model.a(model)).h();
+        List<FwInfo> list = session.getFwInfoDao().queryBuilder().where(FwInfoDao.Properties.Model.eq(model)).list();
         Log.e("GreenDaoDBUtils", "getFwInfoByModel FwInfo: " + list);
         if (list == null || list.size() == 0) {
             FwInfo fwInfo = new FwInfo(null, "", "");

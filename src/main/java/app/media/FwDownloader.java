@@ -23,6 +23,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.http.body.MultipartBody;
 import org.xutils.x;
 
+import network.ServiceFactory;
+
 public class FwDownloader {
     public List<FileUrlInfo> fileUrlInfos;
     public int index = 0;
@@ -226,7 +228,7 @@ public class FwDownloader {
     }
 
     public void uploadFile(String filePath) {//传参为文件所在的路径
-        RequestParams params = new RequestParams("http://192.168.1.254");
+        RequestParams params = new RequestParams("http://" + ServiceFactory.instance().getAddress());
         // 由任意类型的文件创建上传任务
         File uploadFile = new File(filePath);//文件
         if (!uploadFile.exists())

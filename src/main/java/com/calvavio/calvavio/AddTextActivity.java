@@ -14,7 +14,7 @@ import com.calvavio.drive.camera.R;
  * Screen for editing the text passed in under the "addText" extra. Save sends back the trimmed
  * text with result code 200; back closes without setting a result.
  */
-public class AddTextActivity extends j.b_2 implements View.OnClickListener {
+public class AddTextActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     public LinearLayout backButton;
     public LinearLayout saveButton;
     public EditText contentEdit;

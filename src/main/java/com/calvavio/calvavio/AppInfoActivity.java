@@ -61,7 +61,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 // the downloaded package is already the newest one, so install it directly
-                if (appData.getNewAppInfo().getVercode() == appData.getDownloadedAppInfo().getVercode()) {
+                if (appData.getNewAppInfo().getVercode() == appData.getRemoteAppInfo().getVercode()) {
                     FileUtils2.installDownloadedApk(AppInfoActivity.this);
                 } else {
                     // 2746 is the same number this screen subscribes to for refreshing the

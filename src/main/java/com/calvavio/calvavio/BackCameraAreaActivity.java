@@ -204,25 +204,25 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindViews() {
-        backButton = binding.backCameraAreaBackButton;
-        settingButton1 = binding.backCameraAreaButton1;
-        settingButton2 = binding.backCameraAreaButton2;
-        settingButton3 = binding.backCameraAreaButton3;
-        settingButton4 = binding.backCameraAreaButton4;
-        settingButton5 = binding.backCameraAreaButton5;
-        settingButton6 = binding.backCameraAreaButton6;
-        settingButton7 = binding.backCameraAreaButton7;
-        settingButton8 = binding.backCameraAreaButton8;
-        settingButton9 = binding.backCameraAreaButton9;
-        extraIcon = binding.backCameraAreaIcon1;
-        modeIcon0 = binding.backCameraAreaIcon2;
-        modeIcon1 = binding.backCameraAreaIcon3;
-        modeIcon2 = binding.backCameraAreaIcon4;
-        modeIcon3 = binding.backCameraAreaIcon5;
-        modeIcon4 = binding.backCameraAreaIcon6;
-        modeIcon5 = binding.backCameraAreaIcon7;
-        modeIcon6 = binding.backCameraAreaIcon8;
-        modeIcon7 = binding.backCameraAreaIcon9;
+        backButton = binding.btnBackcameraAreaSettingBack;
+        settingButton1 = binding.btnBackcameraAreaSetting1;
+        settingButton2 = binding.btnBackcameraAreaSetting2;
+        settingButton3 = binding.btnBackcameraAreaSetting3;
+        settingButton4 = binding.btnBackcameraAreaSetting4;
+        settingButton5 = binding.btnBackcameraAreaSetting5;
+        settingButton6 = binding.btnBackcameraAreaSetting6;
+        settingButton7 = binding.btnBackcameraAreaSetting7;
+        settingButton8 = binding.btnBackcameraAreaSetting8;
+        settingButton9 = binding.btnBackcameraAreaSetting9;
+        extraIcon = binding.ivBackcameraAreaSetting1;
+        modeIcon0 = binding.ivBackcameraAreaSetting2;
+        modeIcon1 = binding.ivBackcameraAreaSetting3;
+        modeIcon2 = binding.ivBackcameraAreaSetting4;
+        modeIcon3 = binding.ivBackcameraAreaSetting5;
+        modeIcon4 = binding.ivBackcameraAreaSetting6;
+        modeIcon5 = binding.ivBackcameraAreaSetting7;
+        modeIcon6 = binding.ivBackcameraAreaSetting8;
+        modeIcon7 = binding.ivBackcameraAreaSetting9;
 
         waitLayout = findViewById(R.id.wait_setting);
         waitText = findViewById(R.id.tx_wait_setting);
@@ -230,7 +230,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         waitAnimation = (AnimationDrawable) waitText.getBackground();
 
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            s0.i_2.f((TextView) findViewById(R.id.tv_backcamera_area_title), 1);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_backcamera_area_title), 1);
         }
     }
 
@@ -239,7 +239,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         mTongjiName = "back_camera_page";
         // bindViews reads from binding, so this assignment must come first.
-        binding = (BackCameraAreaBaseBinding) v0.f_2.d(this, R.layout.activity_backcamera_area);
+        binding = (BackCameraAreaBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_backcamera_area);
         bindViews();
         setListeners();
         initModeState();
@@ -280,7 +280,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                             BackCameraAreaActivity.this,
                             BackCameraAreaActivity.this.getString(R.string.set_sucess),
                             2000);
-                    appData.setBackCameraArea(mode);
+                    appData.setChannelNo(mode);
                 } else {
                     CustomToast.showToast(
                             BackCameraAreaActivity.this,
@@ -325,7 +325,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                     1000);
             return;
         }
-        appData.setSettingChanged(true);
+        appData.setMenuRequested(true);
         showWaitState();
         // A pending record start is cancelled so it cannot fire during the change. The reply
         // handlers schedule a new one.
@@ -334,7 +334,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         updateModeIcons(i);
         if (httpClient == null)
             httpClient = new HttpClient();
-        String model = appData.getPipStyle();
+        String model = appData.getSessionKey();
         // If the style is already "6", the area is sent directly without the extra request.
         if ("6".equals(model)) {
             sendBackLiveMode(i);

@@ -105,9 +105,9 @@ public class BeautyActivity extends BaseActivity implements View.OnClickListener
 
         File file = new File(imageUrl);
         if (file.exists()) {
-            // The whole path is lowercased and cut at the last ".jpg", so /DCIM/IMG01.JPG becomes
-            // /dcim/img01. The saved name keeps this lowercase form.
-            beautyUrl = imageUrl.toLowerCase().substring(0, imageUrl.toLowerCase().lastIndexOf(".jpg"));
+            // The path is cut at the last ".jpg" in any case, so /DCIM/IMG01.JPG becomes
+            // /DCIM/IMG01 and the edit is saved in the photo's own folder.
+            beautyUrl = imageUrl.substring(0, imageUrl.toLowerCase().lastIndexOf(".jpg"));
             Log.i("BeautyActivity", "beautyUrl: " + beautyUrl);
 
             // "_b" anywhere in the path, not only the file name, stops the suffix from being

@@ -41,12 +41,12 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
     public AnimationDrawable waitAnimation;
 
     private void bindClickListeners() {
-        binding.carTypeBackButton.setOnClickListener(this);
-        binding.carTypeButton1.setOnClickListener(this);
-        binding.carTypeButton2.setOnClickListener(this);
-        binding.carTypeButton3.setOnClickListener(this);
-        binding.carTypeButton4.setOnClickListener(this);
-        binding.carTypeButton5.setOnClickListener(this);
+        binding.btnCarTypeSettingBack.setOnClickListener(this);
+        binding.btnCarTypeSetting1.setOnClickListener(this);
+        binding.btnCarTypeSetting2.setOnClickListener(this);
+        binding.btnCarTypeSetting3.setOnClickListener(this);
+        binding.btnCarTypeSetting4.setOnClickListener(this);
+        binding.btnCarTypeSetting5.setOnClickListener(this);
     }
 
     private void showWaitIndicator() {
@@ -135,22 +135,22 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
                         app.setCurrentPage("my_dvr_page");
                         Intent intent = new Intent(CarTypeActivity.this, MainActivity.class);
-                        app.addLog("Intent intent = new Intent(CarTypeActivity.this, MainActivity.class)");
+                        app.ignoreMessage("Intent intent = new Intent(CarTypeActivity.this, MainActivity.class)");
                         startActivity(intent);
                         finish();
                     }
                     // Settings are flagged and synced only after a successful reply.
-                    app.setSettingsChanged(true);
+                    app.setMenuRequested(true);
 
-                    app.syncSettings();
+                    app.requestMenuInfo();
                 } else {
                     CustomToast.showToast(CarTypeActivity.this, getString(R.string.set_fail), 2000);
 
                     showSelectedIcon();
                 }
 
-                binding.carTypeButton4.setEnabled(true);
-                binding.carTypeButton5.setEnabled(true);
+                binding.btnCarTypeSetting4.setEnabled(true);
+                binding.btnCarTypeSetting5.setEnabled(true);
             }
 
             @Override
@@ -162,8 +162,8 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
                 showSelectedIcon();
 
-                binding.carTypeButton4.setEnabled(true);
-                binding.carTypeButton5.setEnabled(true);
+                binding.btnCarTypeSetting4.setEnabled(true);
+                binding.btnCarTypeSetting5.setEnabled(true);
             }
 
             @Override
@@ -191,7 +191,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
         // The settings-changed flag is set before sending, so it stays set even if the request
         // fails.
-        app.setSettingsChanged(true);
+        app.setMenuRequested(true);
 
         showWaitIndicator();
         resetSelection(frontCamera, behindCamera);
@@ -285,7 +285,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
                         app.setCurrentPage("my_dvr_page");
                         Intent intent = new Intent(CarTypeActivity.this, MainActivity.class);
-                        app.addLog("Intent intent = new Intent(CarTypeActivity.this, MainActivity.class)");
+                        app.ignoreMessage("Intent intent = new Intent(CarTypeActivity.this, MainActivity.class)");
                         startActivity(intent);
                         finish();
                     }
@@ -315,7 +315,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void registerEvents() {
         // Event 2751 always closes this screen. Event 267 closes it only when
-        // app.shouldExitSettings() is true.
+        // app.isBusy() is true.
         addDisposable(EventDispatcher.getInstance().toObservable(2751, Object.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
@@ -328,7 +328,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        if (app.shouldExitSettings()) {
+                        if (app.isBusy()) {
                             finish();
                         }
                     }
@@ -363,14 +363,14 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
                 applyFrontLiveY(5, 4, 2);
                 break;
             case R.id.btn_car_type_setting_4:
-                binding.carTypeButton4.setEnabled(false);
+                binding.btnCarTypeSetting4.setEnabled(false);
                 // A request is sent only when the angle differs from the stored one.
                 if (app.getRearAngle() != 1) {
                     applyRearAngle(1);
                 }
                 break;
             case R.id.btn_car_type_setting_5:
-                binding.carTypeButton5.setEnabled(false);
+                binding.btnCarTypeSetting5.setEnabled(false);
                 if (app.getRearAngle() != 0) {
                     applyRearAngle(0);
                 }
@@ -395,11 +395,11 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void hideAllSettingIcons() {
-        binding.carTypeIcon1.setVisibility(View.GONE);
-        binding.carTypeIcon2.setVisibility(View.GONE);
-        binding.carTypeIcon3.setVisibility(View.GONE);
-        binding.carTypeIcon4.setVisibility(View.GONE);
-        binding.carTypeIcon5.setVisibility(View.GONE);
+        binding.ivCarTypeSetting1.setVisibility(View.GONE);
+        binding.ivCarTypeSetting2.setVisibility(View.GONE);
+        binding.ivCarTypeSetting3.setVisibility(View.GONE);
+        binding.ivCarTypeSetting4.setVisibility(View.GONE);
+        binding.ivCarTypeSetting5.setVisibility(View.GONE);
     }
 
     /**
@@ -415,9 +415,9 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
     public final void showSelectedIcon() {
         hideAllSettingIcons();
         if (app.getRearAngle() == 0) {
-            binding.carTypeIcon5.setVisibility(View.VISIBLE);
+            binding.ivCarTypeSetting5.setVisibility(View.VISIBLE);
         } else if (app.getRearAngle() == 1) {
-            binding.carTypeIcon4.setVisibility(View.VISIBLE);
+            binding.ivCarTypeSetting4.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -32,9 +32,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import s0.i_2;
+import androidx.core.widget.TextViewCompat;
 
-import v0.f_2;
+import androidx.databinding.DataBindingUtil;
 
 public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -57,7 +57,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         currentPage = "wifi_password_page";
         // The layout is bound here and every view field below is read from this binding, so it
         // must come before initViews.
-        binding = (SwitchSettingBaseBinding) f_2.d(this, R.layout.activity_change_wifi_password);
+        binding = (SwitchSettingBaseBinding) DataBindingUtil.setContentView(this, R.layout.activity_change_wifi_password);
         initViews();
         bindClickListeners();
         initSettings();
@@ -65,21 +65,21 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
 
     private void initViews() {
         btnBack = binding.middleLayout;
-        btnSave = binding.contentLayout;
-        etPassword = binding.inputEditText;
-        etConfirmPassword = binding.secondInputEditText;
-        switchShowPassword = binding.switchView;
+        btnSave = binding.layoutSwitch;
+        etPassword = binding.txtInput2;
+        etConfirmPassword = binding.txtInput3;
+        switchShowPassword = binding.swb;
         layoutWait = findViewById(R.id.wait_change_password);
         tvWaitSetting = findViewById(R.id.tx_wait_setting);
         waitAnimation = (AnimationDrawable) tvWaitSetting.getBackground();
 
-        // The i_2.f calls run only when the system language is exactly "en"; other languages leave
+        // The TextViewCompat.setAutoSizeTextTypeWithDefaults calls run only when the system language is exactly "en"; other languages leave
         // these views unchanged.
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            i_2.f((TextView) findViewById(R.id.tv_wifi_password_title), 1);
-            i_2.f((TextView) findViewById(R.id.tv_display_tips), 1);
-            i_2.f(etPassword, 1);
-            i_2.f(etPassword, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_wifi_password_title), 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_display_tips), 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(etPassword, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(etPassword, 1);
         }
     }
 

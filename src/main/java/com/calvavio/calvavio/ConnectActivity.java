@@ -263,7 +263,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      */
     @Override public void onResume() {
         super.onResume();
-        if (app.hasUpgrade()) {
+        if (app.hasNewVersion()) {
             generalSettingLayout.setBackground(
                     getResources().getDrawable(R.drawable.btn_setting_upgrade_bg));
         } else {
@@ -397,7 +397,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         // Nothing opens while the car is moving.
         if (dvrSettingWifi.getText().toString().equals(getString(R.string.connect_sucess))) {
             Log.i(TAG, "----xue2-0  网络类型: " + NetworkUtils.getNetworkType(ConnectActivity.this));
-            if (!app.isCarMoving()) {
+            if (!app.isBusy()) {
                 if (app.isCarTypeUnset()) {
                     Intent intentCarModel = new Intent(ConnectActivity.this, CarTypeActivity.class);
                     startActivity(intentCarModel);
@@ -519,7 +519,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
 
-                if (app.isUpgrading()) {
+                if (app.isWifiScanning()) {
                     return;
                 }
                 // pendingAction, set by events 2746 and 2747 or by getDvrInfo, decides what the
@@ -533,7 +533,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         // is installed from the existing download instead of being downloaded
                         // again.
                         boolean sameVertion =
-                                (app.getNetApkInfo().getVercode() == app.getLocalApkInfo().getVercode()) ? true : false;
+                                (app.getNetApkInfo().getVercode() == app.getRemoteAppInfo().getVercode()) ? true : false;
                         if (sameVertion) {
                             Log.i(TAG, "APK_NEET_UPATDA installApk");
                             FileUtils2.installDownloadedApk(ConnectActivity.this);
@@ -624,7 +624,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         startActivity(intent);
                         break;
                     case 16:
-                        activity.connectPresenter.connect(activity.app.getDvrSsid(), activity.app.getDvrPassword());
+                        activity.connectPresenter.connect(activity.app.getWifiSsid(), activity.app.getWifiPassword());
                         break;
                     case 14:
                         // The failure toast and network removal happen only for a real timeout,
@@ -662,7 +662,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         activity.loadingDialog.setDvrVersion(dvrNowInfo.getVersion());
                         activity.loadingDialog.setFwLoadVersion(dvrNowInfo.getVersion());
 
-                        Map<String, FwInfo> fwInfoList = activity.app.getNetFwInfos();
+                        Map<String, FwInfo> fwInfoList = activity.app.getPendingFirmwareMap();
                         if (fwInfoList == null) {
                             // Returning here leaves the firmware labels and progress as they were
                             // before this message.
@@ -717,7 +717,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      * warning and marks the recorder disconnected.
      */
     public final void showCarMoveState() {
-        if (app.isCarMoving()) {
+        if (app.isBusy()) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -1067,8 +1067,9 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     public final void resetConnectionState() {
         connectTimedOut = false;
         retryCount = 0;
-        app.resetDvrStatus();
+        app.resetState();
         app.clearDvrData();
+        if (app.mediaManager == null) app.initMediaManager();
         startWifiCheckTimer();
         startSession();
         if (loadingDialog != null) loadingDialog.dismiss();
@@ -1090,13 +1091,13 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 CustomToast.showToastStyled(this,
                         getString(R.string.connect_wifi_sucess),
                         2*1000, false);
-                app.onWifiConnected();
+                app.initMediaManager();
                 app.writeLog("OnWifiConnectCompleted: 0");
 
                 resetConnectionState();
                 break;
             case 2:
-                if (!app.getCurrentPage().equals("wifi_list_page")) {
+                if (!app.getDeviceType().equals("wifi_list_page")) {
                     Log.i(TAG, "OnWifiConnectCompleted: 1");
                     dvrSettingWifi.setText(R.string.connect_click_connect);
                     if (tipDialog != null) {
@@ -1114,7 +1115,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         2*1000, false);
                 break;
             case 4:
-                if (!app.getCurrentPage().equals("wifi_list_page")) {
+                if (!app.getDeviceType().equals("wifi_list_page")) {
                     Log.i(TAG, "OnWifiConnectCompleted: 3");
                     dvrSettingWifi.setText(R.string.connect_click_connect);
                     if (tipDialog != null) {
@@ -1174,29 +1175,29 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 case "3028":
                     Log.i(TAG, "CMD_SET_PIP_STYLE: " + status);
                     app.setPipStyle(status);
-                    app.notifyPipStyleChanged();
+                    app.notifyPlaybackStop();
                     break;
                 case "2011":
                     Log.i(TAG, "CMD_G_SENSOR: " + status);
-                    app.setGSensor(status);
+                    app.saveSensitivity(status);
                     break;
                 case "8050":
                     Log.i(TAG, "CMD_PARKING_SETECT: " + status);
                     if ("1".equals(status)) {
-                        app.setParkingDetect(true);
+                        app.setAudioEnabled(true);
                     } else if ("0".equals(status)) {
-                        app.setParkingDetect(false);
+                        app.setAudioEnabled(false);
                     }
-                    app.notifyParkingDetectChanged();
+                    app.notifyCaptureStop();
                     break;
                 case "2007":
                     Log.i(TAG, "CMD_AUDIO_RECORDING: " + status);
                     if ("0".equals(status)) {
-                        app.setAudioRecording(false);
+                        app.setMotionDetect(false);
                     } else {
-                        app.setAudioRecording(true);
+                        app.setMotionDetect(true);
                     }
-                    app.notifyAudioRecordingChanged();
+                    app.notifySnapStop();
                     break;
                 case "2001":
                     Log.i(TAG, "CMD_RECORD_STAUTS: " + status);
@@ -1205,11 +1206,11 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         app.setRecording(true);
                     }
-                    app.notifyRecordStatusChanged();
+                    app.notifyStreamStop();
                     break;
                 case "2003":
                     Log.i(TAG, "CMD_CYCLIC_RECORD_TIME: " + status);
-                    app.setCyclicRecordTime(status);
+                    app.saveCyclicRecordTime(status);
                     break;
                 case "8052":
                     Log.i(TAG, "CMD_VOICE_STAUTS: " + status);
@@ -1262,7 +1263,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      */
     public boolean isFirmwareUpdateAvailable() {
         Map<String, FwInfo> fwInfoList = app.getLocalFwInfos();
-        Map<String, FwInfo> fwInfoListFromNet = app.getNetFwInfos();
+        Map<String, FwInfo> fwInfoListFromNet = app.getPendingFirmwareMap();
         if (fwInfoList == null) {
             return false;
         }
@@ -1471,7 +1472,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 // restarts it; only a new getSdCardStatus result does.
                 if (heartBeatResponse.contains("<Status>-254</Status>")) {
                     app.setCarMoving(true);
-                    app.notifyCarMoving();
+                    app.notifyRecordStop();
                     cancelSessionTimer();
                 }
             }

@@ -28,16 +28,16 @@ import app.databinding.WifiPasswordBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import v0.d_2;
-import v0.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Maps this module's layout resource ids to binding classes. The lookup table, the constants and
- * the switch in b must list the same layouts.
+ * the switch in getDataBinder must list the same layouts.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Internal ids start at 1 because SparseIntArray.get returns 0 for a missing key, and b and c
+   * Internal ids start at 1 because SparseIntArray.get returns 0 for a missing key, and both getDataBinder methods
    * read 0 as "not a layout of this module".
    */
   private static final int LAYOUT_ACTIVITYBACKCAMERAAREA = 1;
@@ -76,7 +76,7 @@ public class DataBinderMapperImpl extends d_2 {
 
   /**
    * Capacity 17 matches the puts below. A new layout needs its own constant, a put here and a case
-   * in b, or b returns null for it.
+   * in getDataBinder, or getDataBinder returns null for it.
    */
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(17);
 
@@ -101,7 +101,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public List a() {
+  public List collectDependencies() {
     // Returns the mappers this one depends on. Only the base adapters mapper of the data binding
     // library is listed, hence capacity 1.
     ArrayList result = new ArrayList(1);
@@ -110,7 +110,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding b(e_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // An unknown layout id yields 0 here, so the method returns null instead of throwing.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -233,7 +233,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding c(e_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns before the lookup, so views[0] is only read when it exists.
     if(views == null || views.length == 0) {
       return null;

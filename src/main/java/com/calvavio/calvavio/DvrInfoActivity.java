@@ -18,7 +18,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
-import v0.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import base.BaseActivity;
 
@@ -43,7 +43,7 @@ public class DvrInfoActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         pageName = "dvr_info_page";
         // bindViews reads every view from this binding, so it must be assigned first.
-        binding = f_2.d(this, R.layout.activity_dvr_info);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_dvr_info);
 
         bindViews();
         setupListeners();

@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calvavio.drive.camera.R;
+import com.calvavio.calvavio.entity.PhotoEntity;
+import com.calvavio.calvavio.entity.VideoEntity;
 import com.calvavio.calvavio.http.HttpClient;
 import com.calvavio.calvavio.utils.DownloadUtils;
 import com.calvavio.calvavio.xml.ListInfo;
@@ -100,7 +102,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         pageName = "dvr_photos";
         // binding must be assigned before bindViews, which reads the back button, pager and
         // control views from it.
-        binding = (DvrPhotosBaseBinding) v0.f_2.d(this, R.layout.activity_dvr_photos);
+        binding = (DvrPhotosBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_dvr_photos);
         // The dialogs must exist before DownloadUtils and FileDeleter are built, since both take a
         // dialog in their constructor. Reversing the order would hand them null.
         showActionDialog(this);
@@ -378,7 +380,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                 Log.i("DvrPhotosActivity", "onNext: " + value);
                 stateManager.setRecording(false);
                 enterPlayback();
-                stateManager.setMonitoring(false);
+                stateManager.setStreaming(false);
                 // Event 259 is also observed by this activity in registerEventListeners, which
                 // finishes only if stateManager reports an exit request.
                 EventDispatcher.getInstance().post(259, Boolean.FALSE);
@@ -417,7 +419,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onNext(XmlFileListInfo info) {
                 Log.e("DvrPhotosActivity", "onNext: " + info);
-                stateManager.logState("---:" + info);
+                stateManager.ignoreMessage("---:" + info);
                 // A null response and a response without a list both end in the failure toast and
                 // hide the spinner.
                 if (info == null) {
@@ -592,7 +594,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                 switch (dialogState) {
                     case DVR_NORMAL_VIDEO_DOWMLOAD:
                         Log.i("DvrPhotosActivity", "DVR_NORMAL_VIDEO_DOWMLOAD: ");
-                        List<ListInfo> selectedList = normalVideoFragment.getSelectedItems();
+                        List<VideoEntity> selectedList = normalVideoFragment.getSelectedItems();
                         int totalVideoCount = selectedList.size();
                         if (totalVideoCount == 0) {
                             CustomToast.showToast(baseContext, getString(R.string.net_select_file), 2000);
@@ -602,19 +604,19 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                         break;
                     case DVR_NORMAL_VIDEO_DELETE:
                         Log.i("DvrPhotosActivity", "DVR_NORMAL_VIDEO_DELETE: ");
-                        List<ListInfo> selectedList1 = normalVideoFragment.getSelectedItems();
-                        List<ListInfo> normalVideoFragmentList = normalVideoFragment.getData();
+                        List<VideoEntity> selectedList1 = normalVideoFragment.getSelectedItems();
+                        List<VideoEntity> normalVideoFragmentList = normalVideoFragment.getData();
                         int totalVideoCount1 = selectedList1.size();
                         if (totalVideoCount1 == 0) {
                             CustomToast.showToast(baseContext, getString(R.string.net_select_file), 2000);
                         } else {
                             // stopRecord creates httpClient during onCreate, before this dialog
                             // can be confirmed.
-                            fileDeleter.deleteNextVideo(selectedList1, normalVideoFragmentList, totalVideoCount1, httpClient, false, DvrPhotosActivity.this, new DeleteListener());
+                            fileDeleter.deleUrlVideoFile(selectedList1, normalVideoFragmentList, totalVideoCount1, httpClient, false, DvrPhotosActivity.this, new DeleteListener());
                         }
                         break;
                     case DVR_EVENT_VIDEO_DOWMLOAD:
-                        List<ListInfo> selectedList2 = eventVideoFragment.getSelectedItems();
+                        List<VideoEntity> selectedList2 = eventVideoFragment.getSelectedItems();
                         int totalVideoCount2 = selectedList2.size();
                         if (totalVideoCount2 == 0) {
                             CustomToast.showToast(baseContext, getString(R.string.net_select_file), 2000);
@@ -628,7 +630,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                         CustomToast.showToast(DvrPhotosActivity.this, getString(R.string.event_file_not_delect), 2000);
                         break;
                     case DVR_PHOTOS_DOWNLOAD:
-                        List<ListInfo> selectedList3 = dvrPhotosFragment.getSelectedItems();
+                        List<PhotoEntity> selectedList3 = dvrPhotosFragment.getSelectedItems();
                         int totalVideoCount3 = selectedList3.size();
                         if (totalVideoCount3 == 0) {
                             CustomToast.showToast(baseContext, getString(R.string.net_select_file), 2000);
@@ -638,13 +640,13 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                         break;
                     case DVR_PHOTOS_DELETE:
                         Log.i("DvrPhotosActivity", "DVR_PHOTOS_DELETE: ");
-                        List<ListInfo> selectedList4 = dvrPhotosFragment.getSelectedItems();
-                        List<ListInfo> dvrPhotosFragmentList = dvrPhotosFragment.getData();
+                        List<PhotoEntity> selectedList4 = dvrPhotosFragment.getSelectedItems();
+                        List<PhotoEntity> dvrPhotosFragmentList = dvrPhotosFragment.getData();
                         int totalVideoCount4 = selectedList4.size();
                         if (totalVideoCount4 == 0) {
                             CustomToast.showToast(baseContext, getString(R.string.net_select_file), 2000);
                         } else {
-                            fileDeleter.deleteNextPhoto(selectedList4, dvrPhotosFragmentList, totalVideoCount4, httpClient, false, DvrPhotosActivity.this, new DeleteListener());
+                            fileDeleter.deleUrlPhotoFile(selectedList4, dvrPhotosFragmentList, totalVideoCount4, httpClient, false, DvrPhotosActivity.this, new DeleteListener());
                         }
                         break;
                 }
@@ -782,7 +784,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         addDisposable(EventDispatcher.getInstance().observe(259, Boolean.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean event) {
-                if(stateManager.isExitRequested()){
+                if(stateManager.isStreaming()){
                     finish();
                 }
             }
@@ -797,7 +799,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         addDisposable(EventDispatcher.getInstance().observe(267, Object.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object event) {
-                if(stateManager.isRecordingStopped()){
+                if(stateManager.isBusy()){
                     finish();
                 }
             }

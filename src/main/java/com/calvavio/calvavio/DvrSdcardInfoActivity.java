@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-import v0.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import base.BaseActivity;
 
@@ -43,7 +43,7 @@ public class DvrSdcardInfoActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "dvr_sdcard_info_page";
-        binding = f_2.d(this, R.layout.activity_dvr_sdcard_info);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_dvr_sdcard_info);
         bindViews();
         setupListeners();
         // The space query runs once, at creation.
@@ -90,7 +90,7 @@ public class DvrSdcardInfoActivity extends BaseActivity implements View.OnClickL
     private void checkSdcard() {
         // The device is queried only when a card is present and not in error. With no card, only a
         // toast appears and the fields stay unchanged.
-        if (deviceStatus.hasSdcard()) {
+        if (deviceStatus.isLoggedIn()) {
             if (!deviceStatus.isSdcardError()) {
                 fetchSdcardInfo();
             } else {

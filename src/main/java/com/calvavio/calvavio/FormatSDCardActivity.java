@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import v0.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import base.BaseActivity;
 
@@ -52,7 +52,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "format_sdcard_page";
-        binding = f_2.d(this, R.layout.activity_format_sdcard);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_format_sdcard);
 
         bindViews();
         setupListeners();
@@ -114,7 +114,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.format_tfcard_text:
-                if (!deviceStatus.hasSdcard()) {
+                if (!deviceStatus.isLoggedIn()) {
                     CustomToast.showToast(getApplicationContext(), getString(R.string.check_sdcard), 1000);
                 } else {
                     confirmDialog.show();

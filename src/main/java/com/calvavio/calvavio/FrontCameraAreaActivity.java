@@ -26,7 +26,7 @@ import io.reactivex.functions.Consumer;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import s0.i_2;
+import androidx.core.widget.TextViewCompat;
 
 public class FrontCameraAreaActivity extends BaseActivity implements android.view.View.OnClickListener{
     public int cameraArea;
@@ -50,7 +50,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
         super.onCreate(savedInstanceState);
 
         this.pageName = "front_camera_page";
-        this.binding = (FrontCameraAreaBaseBinding) v0.f_2.d(this, R.layout.activity_frontcamera_area);
+        this.binding = (FrontCameraAreaBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_frontcamera_area);
 
         this.bindViews();
         this.bindClickListeners();
@@ -91,13 +91,13 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                     }
                 })
         );
-        // Closes only when settings.shouldExitSettings() agrees.
+        // Closes only when settings.isBusy() agrees.
         this.addDisposable(EventDispatcher.getInstance().observe(267, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object message) {
-                        if (settings.shouldExitSettings()) {
+                        if (settings.isBusy()) {
                             finish();
                         }
                     }
@@ -191,7 +191,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
         this.waitAnimation = (AnimationDrawable) this.waitSettingText.getBackground();
 
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            i_2.f((TextView) this.findViewById(R.id.tv_frontcamera_area_title), 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) this.findViewById(R.id.tv_frontcamera_area_title), 1);
         }
     }
 
@@ -344,7 +344,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
         }
 
         // Marked as changed before the request, whether or not it later succeeds.
-        this.settings.setSettingChanged(true);
+        this.settings.setMenuRequested(true);
         // The overlay also blocks back and further clicks until a reply or error arrives.
         this.showWaitIndicator();
         // Stops a pending recording restart so it cannot fire while the area is being changed.
@@ -358,7 +358,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
 
         // The area request is sent only once the PIP style is "7"; otherwise the style is set
         // first and the area is sent from its reply.
-        if ("7".equals(this.settings.getPipStyle())) {
+        if ("7".equals(this.settings.getSessionKey())) {
             this.sendFrontLiveY(area);
         } else {
             this.httpClient.setPIPStyle(new Observer<String>() {
@@ -500,7 +500,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                     // cameraArea and the stored setting change only on a successful status.
                     setCameraArea(FrontCameraAreaActivity.this, area);
                     CustomToast.showToast(FrontCameraAreaActivity.this, getString(R.string.set_sucess), 2000);
-                    settings.setFrontCameraArea(area);
+                    settings.setEventCode(area);
                 } else {
                     CustomToast.showToast(FrontCameraAreaActivity.this, getString(R.string.set_fail), 2000);
                     // Restores the icon of the last confirmed area.

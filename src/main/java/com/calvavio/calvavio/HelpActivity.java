@@ -8,7 +8,7 @@ import app.base.BaseActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.calvavio.drive.camera.R;
 
-import a3.c_2;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 public class HelpActivity extends BaseActivity {
 
@@ -29,14 +29,14 @@ public class HelpActivity extends BaseActivity {
         });
 
         PDFView pdfView = (PDFView) this.findViewById(R.id.pdf_help);
-        // The whole option chain is applied before the final d() call.
-        pdfView.t("help.pdf")
-                .a(0)
-                .b(true)
-                .f(false)
-                .e(c_2.WIDTH)
-                .c(false)
-                .d();
+        // The whole option chain is applied before the final load() call.
+        pdfView.fromAsset("help.pdf")
+                .defaultPage(0)
+                .enableAnnotationRendering(true)
+                .swipeHorizontal(false)
+                .pageFitPolicy(FitPolicy.WIDTH)
+                .enableAntialiasing(false)
+                .load();
     }
 
     /**

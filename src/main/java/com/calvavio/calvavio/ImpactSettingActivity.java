@@ -240,7 +240,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
             CustomToast.showToast(getApplicationContext(), getString(R.string.not_control_most), 1000);
             return;
         }
-        appState.setBusy(true);
+        appState.setMenuRequested(true);
         showWaiting();
         // The requested level is shown at once; every failure path restores currentLevel's icon.
         showLevelIcon(level);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import b1.b0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import base.BaseActivity;
 import app.databinding.MyDvrBinding;
@@ -85,10 +85,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         dvrFragment = new DvrFragment();
         fragments.add(dvrFragment);
         // dvrFragment is always placed in content_frame first, whatever page is stored.
-        b0_2 transaction = T().o();
-        if (!dvrFragment.Z()) transaction.b(R.id.content_frame, dvrFragment);
-        transaction.s(dvrFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (!dvrFragment.isAdded()) transaction.add(R.id.content_frame, dvrFragment);
+        transaction.show(dvrFragment);
+        transaction.commit();
         currentFragment = dvrFragment;
         // If the stored page is the DVR page, switchFragment returns at once because
         // currentFragment already equals it.
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         recordManager = VideoPlaybackController.getInstance(appState);
         recordManager.setListener(this);
 
-        appState.logEvent("onCreate MainActivity");
+        appState.ignoreMessage("onCreate MainActivity");
 
         bindViews();
         bindClicks();
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         resumeDvr();
         // The controller is made active again only when the DVR page is current.
         if ("my_dvr_page".equals(appState.getCurrentPage())) recordManager.setActive(true);
-        if (appState.isUpgradeAvailable()) {
+        if (appState.hasNewVersion()) {
             tabGeneral.setBackground(getResources().getDrawable(R.drawable.btn_setting_upgrade_bg));
         } else {
             tabGeneral.setBackground(getResources().getDrawable(R.drawable.btn_setting_bg));
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onStop();
         // Clearing dvrRunning first makes pauseDvr return early, so the controller is not paused
         // while the local video player is open. The next onResume still calls resume.
-        if ("local_video_player".equals(appState.getPlaybackPage())) dvrRunning = false;
+        if ("local_video_player".equals(appState.getDeviceType())) dvrRunning = false;
         pauseDvr();
     }
 
@@ -170,11 +170,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // An unknown page string gives null and leaves the shown fragment and the tabs unchanged.
         if (toFragment != null) {
-            b0_2 transaction = T().o();
-            if (!toFragment.Z()) transaction.b(R.id.content_frame, toFragment);
-            if (currentFragment != null) transaction.n(currentFragment);
-            transaction.s(toFragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (!toFragment.isAdded()) transaction.add(R.id.content_frame, toFragment);
+            if (currentFragment != null) transaction.hide(currentFragment);
+            transaction.show(toFragment);
+            transaction.commit();
             // getFragmentForPage returns the same cached instance again, so this equals
             // toFragment.
             currentFragment = getFragmentForPage();
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // car type selection comes before switching pages.
                 if (NetworkUtils.getNetworkType(MainActivity.this)!=4) {
                     CustomToast.showToast(activityContext, getString(R.string.please_turn_off_mobile_data), 2000);
-                } else if (appState.isCarTypeAvailable()) {
+                } else if (appState.isFirstSetup()) {
                     startActivity(new Intent(MainActivity.this, CarTypeActivity.class));
                 } else if (!appState.getCurrentPage().equals("my_dvr_page")) {
                     appState.setCurrentPage("my_dvr_page");
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // In landscape, back sends command 7 to the controller and is consumed before any page
             // handling.
             if (portrait==false) {
-                recordManager.sendCommand(7);
+                recordManager.setOrientation(7);
                 return true;
             } else {
                 // On the photos page, back first leaves selection mode and does not change the
@@ -265,13 +265,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
                 // Back on the DVR page clears state and logs out instead of closing the activity.
-                // Other pages go back to the DVR page only if canReturnToDvr(); otherwise default
+                // Other pages go back to the DVR page only if isUpdateChecked(); otherwise default
                 // handling runs.
                 if (appState.getCurrentPage().equals("my_dvr_page")) {
-                    appState.clearState();
+                    appState.resetState();
                     ClientManager.getInstance().logout(appState);
                     return true;
-                } else if (appState.canReturnToDvr()) {
+                } else if (appState.isUpdateChecked()) {
                     appState.setCurrentPage("my_dvr_page");
                     switchFragment();
                     return true;
@@ -323,13 +323,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void resumeDvr() {
         if (dvrRunning) return;
         if (recordManager == null) recordManager = VideoPlaybackController.getInstance(appState);
-        recordManager.resume(this);
+        recordManager.bindActivity(this);
         dvrRunning = true;
     }
 
     public void pauseDvr() {
         if (!dvrRunning) return;
-        if (recordManager != null) recordManager.pause();
+        if (recordManager != null) recordManager.unbindActivity();
         dvrRunning = false;
     }
 
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void accept(Boolean obj) {
                 Log.i("MainActivity","accept: REFLASH_RECORD_UI");
-                Log.i("MainActivity","REFLASH_RECORD_UI: "+appState.getRecordStatus());
+                Log.i("MainActivity","REFLASH_RECORD_UI: "+appState.isMediaReady());
                 if(dvrFragment != null) {
                     dvrFragment.updateRecordIndicator();
                 }
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Log.i("MainActivity","accept: CHANGE_LIVE_URL");
                 fetchLiveInfo();
                 if(dvrFragment != null) {
-                    dvrFragment.switchLiveUrl();
+                    dvrFragment.changeLiveUrl();
                     dvrFragment.updateRearIcon();
                 }
             }
@@ -468,9 +468,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     // highlights the tab of the current page
     public void updateTabs() {
         // Every tab starts gray and unselected, and the DVR tab is enabled again only when
-        // canReturnToDvr() is true. An unknown page leaves no tab selected.
+        // isUpdateChecked() is true. An unknown page leaves no tab selected.
         disableTabs();
-        if(appState.canReturnToDvr()) {
+        if(appState.isUpdateChecked()) {
             tabDvr.setEnabled(true);
             dvrText.setEnabled(true);
         }

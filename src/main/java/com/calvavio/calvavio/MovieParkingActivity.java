@@ -84,7 +84,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
 
     //加载状态
     public final void loadState() {
-        if (mSettings.isMovieParking()) { //开
+        if (mSettings.isAudioEnabled()) { //开
             mCurrentTime = 1;
         }else {
             mCurrentTime = 2;
@@ -131,7 +131,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
-                        if(mSettings.shouldExit()) {
+                        if(mSettings.isBusy()) {
                             finish();
                         }
                     }
@@ -184,7 +184,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
             CustomToast.showToast(getApplicationContext(), getString(R.string.not_control_most), 1000);
             return;
         }
-        mSettings.setDeviceBusy(true);
+        mSettings.setMenuRequested(true);
         showWaitView();
         //根据当前选择置灰
         setImage(i);
@@ -260,10 +260,10 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
                     mCurrentTime = i;
 
                     if (mCurrentTime == 1){
-                        mSettings.setMovieParking(true);
+                        mSettings.setAudioEnabled(true);
                     }
                     else if (mCurrentTime == 2) {
-                        mSettings.setMovieParking(false);
+                        mSettings.setAudioEnabled(false);
                     }
                     CustomToast.showToast(MovieParkingActivity.this,
                             MovieParkingActivity.this.getString(R.string.set_sucess), 2000);

@@ -97,7 +97,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         if ("dvr_photo_browser".equals(pageName)) {
             String path = ((PhotoEntity) photoList.get(currentPosition)).getFilepath_Dvr();
 
-            FileUtils2.deleteDvrFile(path, httpClient, new CommandCallback() {
+            FileUtils2.deleteRemoteFile(path, httpClient, new CommandCallback() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
@@ -111,7 +111,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                     // left as it was.
                     if (response.contains("<Status>0</Status>")) {
                         Context context = PhotoActivity.this;
-                        CustomToast.show(context, context.getString(R.string.delect_sucess), 2000);
+                        CustomToast.showToast(context, context.getString(R.string.delect_sucess), 2000);
 
                         // This is posted before the removal below, so listeners receive the index
                         // of the photo that was just deleted.
@@ -142,14 +142,14 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                         }
                     } else {
                         Context context = PhotoActivity.this;
-                        CustomToast.show(context, context.getString(R.string.delect_fail), 2000);
+                        CustomToast.showToast(context, context.getString(R.string.delect_fail), 2000);
                     }
                 }
 
                 @Override
                 public void onError(Throwable e1) {
                     Context context = PhotoActivity.this;
-                    CustomToast.show(context, context.getString(R.string.network_error), 2000);
+                    CustomToast.showToast(context, context.getString(R.string.network_error), 2000);
                 }
 
                 @Override
@@ -161,11 +161,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         if ("local_photo_browser".equals(pageName)) {
             // The toast and list removal below run without checking what the file and MediaStore
             // calls returned.
-            FileUtils2.deleteLocalFile(sharePhotoPath);
+            FileUtils2.deleteFile(sharePhotoPath);
             // sharePhotoPath holds the Filepath_M of the selected photo, as set in onItemSelected.
-            MediaStoreUtil.updateMediaStore(this, false, sharePhotoPath);
+            MediaStoreUtil.deleteFromMediaStore(this, false, sharePhotoPath);
 
-            CustomToast.show(this, getString(R.string.delect_sucess), 2000);
+            CustomToast.showToast(this, getString(R.string.delect_sucess), 2000);
 
             photoList.remove(currentPosition);
             if (photoList.size() != 0) {
@@ -180,11 +180,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
      * 下载图片到本地
      */
     public final void downloadPhoto() {
-        List<PhotoEntity> localPhotos = dataManager.getLocalPhotos();
+        List<PhotoEntity> localPhotos = dataManager.getPhotoEntities();
         // This relies on PhotoEntity equality. A photo already present in the local list is not
         // downloaded again.
         if (localPhotos.contains(currentPhoto)) {
-            CustomToast.show(
+            CustomToast.showToast(
                 getApplicationContext(),
                 getString(R.string.photo_is_exist),
                 2000
@@ -214,19 +214,19 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                     // local browser loads it from disk.
                     savedPhoto.setFilepath_M(savedPhoto.getSavePath());
                     savedPhoto.setThunbPath(savedPhoto.getFilepath_M());
-                    dataManager.savePhoto(savedPhoto);
+                    dataManager.addPhotoEntity(savedPhoto);
 
-                    CustomToast.show(
+                    CustomToast.showToast(
                         getApplicationContext(),
                         getString(R.string.download_sucess),
                         2000
                     );
-                    MediaStoreUtil.scanFile(context, new File(savedPhoto.getSavePath()), savedPhoto.getSavePath());
+                    MediaStoreUtil.addToMediaStore(context, new File(savedPhoto.getSavePath()), savedPhoto.getSavePath());
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    CustomToast.show(
+                    CustomToast.showToast(
                         getApplicationContext(),
                         getString(R.string.download_fail),
                         2000
@@ -384,10 +384,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
                 ImageLoader.with(PhotoActivity.this.getApplicationContext()).preload(sourceFile);
 
-                PhotoActivity.this.dataManager.savePhoto(entity);
+                PhotoActivity.this.dataManager.addPhotoEntity(entity);
 
                 // 通知系统媒体库更新
-                MediaStoreUtil.scanFile(PhotoActivity.this.context, new File(entity.getSavePath()), entity.getSavePath());
+                MediaStoreUtil.addToMediaStore(PhotoActivity.this.context, new File(entity.getSavePath()), entity.getSavePath());
 
                 // 返回新增项的位置
                 for (int i = 0; i < getPhotoList(PhotoActivity.this).size(); i++) {
@@ -469,11 +469,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                 shareLayout.setVisibility(View.GONE);
                 beautyLayout.setVisibility(View.VISIBLE);
                 downloadLayout.setVisibility(View.GONE);
-                photoList = dataManager.getLocalPhotos();
+                photoList = dataManager.getPhotoEntities();
                 break;
 
             case "dvr_photo_browser":
-                photoList = dataManager.getDvrPhotos();
+                photoList = dataManager.getFileUrlInfos();
                 shareLayout.setVisibility(View.GONE);
                 beautyLayout.setVisibility(View.GONE);
                 downloadLayout.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                     public void accept(Object o) {
                         // The event alone does not close the page. It closes only when the data
                         // manager reports a disconnect.
-                        if (dataManager.isDisconnected()) {
+                        if (dataManager.isBusy()) {
                             finish();
                         }
                     }
@@ -673,8 +673,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         screenManager.bindActivity(this);
         // Playback is switched on only while the data manager reports "main_page" as the current
         // page.
-        if ("main_page".equals(dataManager.getCurrentPage())) {
-            screenManager.setPlaybackEnabled(true);
+        if ("main_page".equals(dataManager.getDeviceType())) {
+            screenManager.setActive(true);
         }
     }
 
@@ -683,10 +683,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         super.onStop();
         // Off the main page the controller is unbound. On the main page it stays bound, and
         // playback is turned off unless the previous page was "my_dvr_page".
-        if (!"main_page".equals(dataManager.getCurrentPage())) {
+        if (!"main_page".equals(dataManager.getDeviceType())) {
             screenManager.unbindActivity();
-        } else if (!"my_dvr_page".equals(dataManager.getPreviousPage())) {
-            screenManager.setPlaybackEnabled(false);
+        } else if (!"my_dvr_page".equals(dataManager.getDvrPage())) {
+            screenManager.setActive(false);
         }
     }
 
@@ -722,7 +722,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // 横屏时拦截返回键并发送屏幕控制指令
         if (keyCode == KeyEvent.KEYCODE_BACK && !isPortrait) {
-            screenManager.sendCommand(7);
+            screenManager.setOrientation(7);
             return true;
         }
         return super.onKeyUp(keyCode, event);

@@ -27,11 +27,11 @@ import io.reactivex.functions.Consumer;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import s0.i_2;
+import androidx.core.widget.TextViewCompat;
 
 import app.media.MediaStoreUtil;
 
-import v0.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import base.BaseActivity;
 
@@ -56,7 +56,7 @@ public class RestoreFactoryActivity extends BaseActivity implements
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.pageName = "restore_factory_page";
-        binding = f_2.d( this, R.layout.activity_restore_factory);
+        binding = DataBindingUtil.setContentView( this, R.layout.activity_restore_factory);
         initViews();
         initClickListeners();
         this.initDialog();
@@ -70,7 +70,7 @@ public class RestoreFactoryActivity extends BaseActivity implements
         // The tx_wait_setting background must be an AnimationDrawable, or this cast throws.
         waitAnimation = (AnimationDrawable) waitText.getBackground();
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            i_2.f(restoreFactoryText, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(restoreFactoryText, 1);
         }
     }
 
@@ -126,7 +126,7 @@ public class RestoreFactoryActivity extends BaseActivity implements
                 // SettingListActivity refreshes its screen on 4307.
                 resetSystem();
                 deviceState.setRecording(false);
-                deviceState.setParkingEnabled(false);
+                deviceState.setAudioEnabled(false);
                 EventDispatcher.getInstance().post(259, false);
                 EventDispatcher.getInstance().post(4307, false);
             }
@@ -224,7 +224,7 @@ public class RestoreFactoryActivity extends BaseActivity implements
                 // the whole stop, reset and start chain, and the back paths stay blocked for that
                 // time.
                 hideWaitView();
-                deviceState.refreshRecordState();
+                deviceState.setMediaReady(true);
                 // This starts the 2000 ms lockout that stopRecord checks before allowing another
                 // reset.
                 startWaitTimer();
@@ -328,7 +328,7 @@ public class RestoreFactoryActivity extends BaseActivity implements
     public void onResume () {
         super.onResume();
         // The page finishes when it is resumed without a device connection.
-        if (!deviceState.isConnected()) {
+        if (!deviceState.isUpdateChecked()) {
             finish();
         }
     }

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import v0.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import base.BaseActivity;
 
@@ -33,7 +33,7 @@ public class SettingListActivity extends BaseActivity implements
     @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = f_2.d(this, R.layout.activity_setting_list);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_setting_list);
         this.pageName = "setting_list_page";
         this.initClickListeners();
         initSwitches();
@@ -42,7 +42,7 @@ public class SettingListActivity extends BaseActivity implements
     private void initSwitches () {
         // The initial value is set before the listener is attached, so opening the page does not
         // write the preference.
-        binding.screenCloseSwitch.setChecked(deviceState.isAutoScreen());
+        binding.screenCloseSwitch.setChecked(deviceState.isKeepAwake());
         binding.screenCloseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged (CompoundButton buttonView, boolean isChecked) {
@@ -79,6 +79,7 @@ public class SettingListActivity extends BaseActivity implements
         this.binding.frontCameraAreaButton.setOnClickListener(this);
         this.binding.carTypeButton.setOnClickListener(this);
         this.binding.rightText.setOnClickListener(this);
+        this.binding.movieParkingButton.setOnClickListener(this);
     }
 
     @Override
@@ -93,7 +94,7 @@ public class SettingListActivity extends BaseActivity implements
     public void onDestroy () {
         super.onDestroy();
         // deviceState is notified after the base teardown.
-        deviceState.onSettingListClosed();
+        deviceState.requestMenuInfo();
     }
 
     @Override
@@ -188,6 +189,10 @@ public class SettingListActivity extends BaseActivity implements
                 intent.setClass(this, CarTypeActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.btn_movie_parking:
+                intent.setClass(this, MovieParkingActivity.class);
+                startActivity(intent);
+                break;
             case R.id.btn_backcamera_area:
                 intent.setClass(this, BackCameraAreaActivity.class);
                 startActivity(intent);
@@ -195,7 +200,7 @@ public class SettingListActivity extends BaseActivity implements
             case R.id.btn_frontcamera_area:
                 // The front-camera area page opens only when a front camera is present. Otherwise
                 // only a toast is shown.
-                if (!this.deviceState.hasFrontCamera()) {
+                if (!this.deviceState.isLiveView()) {
                     CustomToast.showToast(getApplicationContext(),
                             getString(R.string.check_front_camera), 1000);
                     return;
@@ -287,7 +292,7 @@ public class SettingListActivity extends BaseActivity implements
     public final void setMovieParking (final boolean enabled) {
 
         // Without an SD card, no request is sent and only a toast is shown.
-        if (!this.deviceState.hasSdCard()) {
+        if (!this.deviceState.isLoggedIn()) {
             CustomToast.showToast(getApplicationContext(), getString(R.string.check_sdcard), 1000);
             return;
         }
@@ -299,7 +304,7 @@ public class SettingListActivity extends BaseActivity implements
         }
 
         // The state is marked pending before the request goes out.
-        this.deviceState.setParkingPending(true);
+        this.deviceState.setMenuRequested(true);
         if (httpClient == null) {
             httpClient = new HttpClient();
         }
@@ -316,7 +321,7 @@ public class SettingListActivity extends BaseActivity implements
                 if (s.contains("<Status>0</Status>")) {
                     // The stored parking state changes only when the reply carries status 0. On
                     // failure or a network error it keeps its old value.
-                    deviceState.setParkingEnabled(enabled);
+                    deviceState.setAudioEnabled(enabled);
                     CustomToast.showToast(SettingListActivity.this, SettingListActivity.this.getString(R.string.set_sucess), 2000);
                 } else {
                     CustomToast.showToast(SettingListActivity.this,

@@ -127,7 +127,6 @@ public class SpecialEffectsActivity extends BaseActivity implements View.OnClick
     }
 
 
-    @Override
     public void initData() {
 
     }
@@ -291,12 +290,12 @@ public class SpecialEffectsActivity extends BaseActivity implements View.OnClick
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedPosition = holder.m();
+                        selectedPosition = holder.getAdapterPosition();
                         // Rebinds every item so the highlight moves to the new position before the
                         // activity reacts.
                         notifyDataSetChanged();
 
-                        int position = holder.m();
+                        int position = holder.getAdapterPosition();
                         listener.onItemClick(holder.itemView, position);
                     }
                 });

@@ -70,7 +70,7 @@ public class StartActivity extends BaseActivity {
         int verCode = AppUtils.getVersionCode(this);
         Log.i(TAG, "initAppData: vercode = " + verCode);
         appData.setVersionCode(verCode);
-        appData.setVersionName(AppUtils.getVersionName(this));
+        appData.setAppVersion(AppUtils.getVersionName(this));
 
 
         SharedPreferences shareScreen = this.getSharedPreferences("setting_info", Context.MODE_PRIVATE);
@@ -108,6 +108,8 @@ public class StartActivity extends BaseActivity {
         appData.setFrontCamera(carFront);
         appData.setBehindCamera(carBack);
         appData.setCarModel(carModel);
+        // No car model saved yet: the DVR page first opens the car type page.
+        appData.setFirstSetup(carModel == -1);
         Log.i(TAG, "carFront: " + appData.getFrontCamera());
         Log.i(TAG, "carBack: " + appData.getBehindCamera());
         Log.i(TAG, "carModel: " + appData.getCarModel());
@@ -139,8 +141,8 @@ public class StartActivity extends BaseActivity {
                 }
             }
         }
-        appData.setPhoneFwInfos(fwInfoMap);
-        Log.e(TAG, "PhoFwInfos: " + appData.getPhoneFwInfos());
+        appData.setFirmwareMap(fwInfoMap);
+        Log.e(TAG, "PhoFwInfos: " + appData.getFirmwareMap());
 
         AppInfo load = DbManager2.getInstance().loadAppInfo(1L);
         String path;
@@ -166,11 +168,11 @@ public class StartActivity extends BaseActivity {
                 }
             }
         }
-        appData.setAppInfo(load);
+        appData.setRemoteAppInfo(load);
         // The record is always written back, including the placeholder, so id 1 exists on the next
         // start.
         DbManager2.getInstance().saveOrUpdate(load);
-        appData.setDownloading(false);
+        appData.setWifiScanning(false);
         boolean isVtr = isVtrDevice();
         if (isVtr) {
             appData.setVtrDevice(true);
@@ -247,7 +249,7 @@ public class StartActivity extends BaseActivity {
                 size = file.length();
             }
             PhotoEntity entity = new PhotoEntity(name, false, path, path, "", size);
-            appData.addPhoto(entity);
+            appData.addPhotoEntity(entity);
         }
 
     }
@@ -266,7 +268,7 @@ public class StartActivity extends BaseActivity {
                 size = file.length();
             }
             VideoEntity entity = new VideoEntity(name, false, isLoc, bitmap, path, path, "", size, false);
-            appData.addVideo(entity);
+            appData.addVideoEntity(entity);
         }
     }
 
@@ -331,7 +333,6 @@ public class StartActivity extends BaseActivity {
                 });
     }
 
-    @Override
     public void initData() {
 
     }

@@ -28,7 +28,6 @@ public class UserAgreementActivity extends BaseActivity {
         });
     }
 
-    @Override
     public void initData() {
 
     }

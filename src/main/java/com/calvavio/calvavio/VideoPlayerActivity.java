@@ -43,7 +43,7 @@ import app.media.VideoPlaybackController;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-import v0.f_2;
+import androidx.databinding.DataBindingUtil;
 
 public class VideoPlayerActivity extends BaseActivity implements View.OnClickListener, SurfaceHolder.Callback {
     public List videoList;
@@ -159,29 +159,29 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     };
 
     private void bindViews() {
-        this.surfaceView = this.binding.videoSurface;
-        this.topBar = this.binding.backButton;
-        this.middleBar = this.binding.menuBackButton;
-        this.titleText = this.binding.titleText;
-        this.menuTitleText = this.binding.menuTitleText;
-        this.currentTimeText = this.binding.positionText;
-        this.durationText = this.binding.durationText;
-        this.progressBar = this.binding.seekBar;
-        this.menuProgressBar = this.binding.menuSeekBar;
-        this.menuCurrentTimeText = this.binding.menuPositionText;
-        this.menuDurationText = this.binding.menuDurationText;
-        this.loadingBar = this.binding.progressBar;
-        this.playPauseButton = this.binding.pauseButton;
-        this.menuPauseButton = this.binding.menuPauseButton;
-        this.nextButton = this.binding.nextButton;
-        this.prevButton = this.binding.prevButton;
-        this.portraitControls = this.binding.titleLayout;
-        this.portraitFooter = this.binding.bottomLayout;
-        this.portraitHeader = this.binding.emptyLayout;
-        this.fullscreenBottomBar = this.binding.menuBottomLayout1;
-        this.fullscreenBottomBarExtra = this.binding.menuBottomLayout2;
-        this.fullscreenTopBar = this.binding.menuTopLayout1;
-        this.fullscreenTopBarExtra = this.binding.menuTopLayout2;
+        this.surfaceView = this.binding.surVideoplayer;
+        this.topBar = this.binding.btnVideoPlayerBack;
+        this.middleBar = this.binding.videoMenuBack;
+        this.titleText = this.binding.videoTitle;
+        this.menuTitleText = this.binding.videoMenuTitle;
+        this.currentTimeText = this.binding.positionTime;
+        this.durationText = this.binding.durationTime;
+        this.progressBar = this.binding.seekbar;
+        this.menuProgressBar = this.binding.videoMenuSeekbar;
+        this.menuCurrentTimeText = this.binding.videoMenuPosition;
+        this.menuDurationText = this.binding.videoMenuDurtion;
+        this.loadingBar = this.binding.refreshListFooterProgressbar;
+        this.playPauseButton = this.binding.playPause;
+        this.menuPauseButton = this.binding.videoMenuPause;
+        this.nextButton = this.binding.playNext;
+        this.prevButton = this.binding.playPrev;
+        this.portraitControls = this.binding.layoutVideoPlayerTitle;
+        this.portraitFooter = this.binding.layoutXiabanbufeng;
+        this.portraitHeader = this.binding.layoutEmpty;
+        this.fullscreenBottomBar = this.binding.videoPlayerMenuBottom1;
+        this.fullscreenBottomBarExtra = this.binding.videoPlayerMenuBottom2;
+        this.fullscreenTopBar = this.binding.videoPlayerMenuTop1;
+        this.fullscreenTopBarExtra = this.binding.videoPlayerMenuTop2;
     }
 
     private void readIntentExtras() {
@@ -193,14 +193,14 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         switch(switcher) {
             case "dvr_video_player":
                 if (this.videoType == 1) {
-                    this.videoList = this.appData.getDvrTypeOneVideoList();
+                    this.videoList = this.appData.getAppMenus();
                 } else {
                     this.videoList = this.appData.getDvrVideoList();
                 }
                 return;
             case "local_video_player":
                 this.pageName = "local_video_player";
-                this.videoList = this.appData.getLocalVideoList();
+                this.videoList = this.appData.getVideoEntities();
         }
 
     }
@@ -284,7 +284,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         }));
         this.addDisposable(EventDispatcher.getInstance().toObservable(267, Object.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             public void accept(Object x) {
-                if (VideoPlayerActivity.this.appData.shouldClosePlayer()) {
+                if (VideoPlayerActivity.this.appData.isBusy()) {
                     VideoPlayerActivity.this.finish();
                 }
 
@@ -303,9 +303,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onStart() {
         Log.i("VideoPlayerActivity", "onStart: ");
         super.onStart();
-        this.controller.attach(this);
-        if ("main_page".equals(this.appData.getEntryPage())) {
-            this.controller.setEnabled(true);
+        this.controller.bindActivity(this);
+        if ("main_page".equals(this.appData.getDeviceType())) {
+            this.controller.setActive(true);
         }
 
     }
@@ -495,7 +495,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (VideoPlayerBaseBinding) f_2.d(this, R.layout.activity_video_player);
+        this.binding = (VideoPlayerBaseBinding) DataBindingUtil.setContentView(this, R.layout.activity_video_player);
         this.controller = VideoPlaybackController.getInstance(this.getApplicationContext());
         this.bindViews();
         this.bindListeners();
@@ -557,10 +557,10 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onStop() {
         Log.i("VideoPlayerActivity", "onStop: ");
         super.onStop();
-        if (!"main_page".equals(this.appData.getEntryPage())) {
-            this.controller.release();
+        if (!"main_page".equals(this.appData.getDeviceType())) {
+            this.controller.unbindActivity();
         } else if (!"my_dvr_page".equals(this.appData.getCurrentPage())) {
-            this.controller.setEnabled(false);
+            this.controller.setActive(false);
         }
 
     }

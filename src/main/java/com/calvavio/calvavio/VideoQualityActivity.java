@@ -61,8 +61,8 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         backLayout = vb.btnVideoQualityBack;
         heighLayout = vb.btnVideoQualityHeigh;
         lowerLayout = vb.btnVideoQualityLower;
-        heighIcon = vb.imgHeigh;
-        lowerIcon = vb.imgLower;
+        heighIcon = vb.ivVideoQualityHeigh;
+        lowerIcon = vb.ivVideoQualityLower;
         waitSettingLayout = findViewById(R.id.wait_setting);
         waitSettingText = findViewById(R.id.tx_wait_setting);
         waitAnimation = (AnimationDrawable) waitSettingText.getBackground();
@@ -165,7 +165,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        deviceSettings.setSettingInProgress (true);
+        deviceSettings.setMenuRequested (true);
 
         showWaitSetting();
         // Icons move to the requested option before the device confirms. Every failure path calls

@@ -77,9 +77,9 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
         backLayout = vb.btnVideoTimeSettingBack;
 
         // 状态图标用于显示当前选中状态
-        option1Icon = vb.imgTime1;
-        option2Icon = vb.imgTime2;
-        option3Icon = vb.imgTime3;
+        option1Icon = vb.ivVideoTimeSetting1;
+        option2Icon = vb.ivVideoTimeSetting2;
+        option3Icon = vb.ivVideoTimeSetting3;
 
         // 等待设置界面及动画
         waitSettingLayout = findViewById(R.id.wait_setting);
@@ -159,7 +159,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        deviceSettings.setSettingInProgress(true);
+        deviceSettings.setMenuRequested(true);
 
         // 显示等待设置界面和动画
         showWaitSetting();

@@ -99,7 +99,7 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object event) {
-                        if (appState.isFinishRequested()) {
+                        if (appState.isBusy()) {
                             // 关闭此界面
                             finish();
                         }
@@ -184,7 +184,7 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
 
         if (voiceStatusParam != null) {
             // 显示等待界面
-            this.appState.setLoading(true);
+            this.appState.setMenuRequested(true);
             showWaitState();
             // The buttons switch before the response arrives. The failure and error paths restore
             // them from voiceStatus, which changes only on success.

@@ -33,10 +33,10 @@ public class WifiHelpActivity extends AppActivity {
         }
 
         // 显示PDF
-        pdfView.t(fileName).a(0)
-                .b(true)
-                .f(false)
-                .e(a3.c_2.WIDTH)
-                .c(false).d();
+        pdfView.fromAsset(fileName).defaultPage(0)
+                .enableAnnotationRendering(true)
+                .swipeHorizontal(false)
+                .pageFitPolicy(com.github.barteksc.pdfviewer.util.FitPolicy.WIDTH)
+                .enableAntialiasing(false).load();
     }
 }

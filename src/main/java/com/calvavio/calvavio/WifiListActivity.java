@@ -124,7 +124,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 						}
 						hideKeyboard();
 						this.showLoading();
-						this.appState.prepareConnect();
+						this.appState.releaseSocket();
 						wifiConnector.connect(result, passwordEditText.getText().toString());
 					}
 				}
@@ -244,7 +244,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 		this.hideKeyboard();
 		this.showLoading();
 		// appState is prepared before connect so the shared connector starts from a known state.
-		this.appState.prepareConnect();
+		this.appState.releaseSocket();
 		wifiConnector.connect(selectedSsid, passwordEditText.getText().toString());
 	}
 	
@@ -533,7 +533,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onClick(View v) 
 					{
-						int position = holder.m();
+						int position = holder.getAdapterPosition();
 	                    clickListener.onItemClick(holder.itemView, position);
 					}
 				});
@@ -542,7 +542,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public boolean onLongClick(View v)
 					{
-						int position = holder.m();
+						int position = holder.getAdapterPosition();
 	                    clickListener.onItemLongClick(holder.itemView, position);
 	                    return true;
 					}
@@ -585,7 +585,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 		{
 			// The connector is shared through appState, so events are ignored unless this page is
 			// current. That check relies on pageName set in onCreate.
-			if (!appState.getCurrentPage().equals("wifi_list_page"))
+			if (!appState.getDeviceType().equals("wifi_list_page"))
 				return;
 			// Every state hides the progress view. States other than 1, 2 and 4 do nothing
 			// further.

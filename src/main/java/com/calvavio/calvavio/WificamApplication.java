@@ -13,7 +13,7 @@ import com.calvavio.calvavio.greendao.AppInfo;
 import com.calvavio.calvavio.greendao.FwInfo;
 import com.calvavio.calvavio.http.HttpClient;
 
-import storage.AppPaths;
+import config.AppPaths;
 import settings.SettingsManager;
 import event.EventDispatcher;
 
@@ -106,7 +106,7 @@ public class WificamApplication  extends  Application implements StatusListener 
         this.storageReady = storageReady;
     }
 
-    public Map getFirmwareMap() {
+    public Map<String, FwInfo> getFirmwareMap() {
         return firmwareMap;
     }
 
@@ -210,7 +210,7 @@ public class WificamApplication  extends  Application implements StatusListener 
 
     public List appMenus;
     public List fwInfoList=null;
-    public Map firmwareMap;
+    public Map<String, FwInfo> firmwareMap;
     public AppInfo remoteAppInfo;
     public AppInfo localAppInfo;
     public boolean updateChecked;
@@ -392,7 +392,7 @@ public class WificamApplication  extends  Application implements StatusListener 
     public int channelIndex;
     public boolean wifiScanning;
     public PowerManager.WakeLock wakeLock;
-    public Map pendingFirmwareMap;
+    public Map<String, FwInfo> pendingFirmwareMap;
     public DvrInfo dvrInfo;
 
     //字符拼接
@@ -585,7 +585,7 @@ public void notifyCaptureStop(){
         this.dvrAddress = dvrAddress;
     }
 
-    public Map getPendingFirmwareMap() {
+    public Map<String, FwInfo> getPendingFirmwareMap() {
         return pendingFirmwareMap;
     }
 
@@ -760,6 +760,105 @@ public void notifyCaptureStop(){
 
     public AppInfo getRemoteAppInfo() {
         return remoteAppInfo;
+    }
+
+    // Names the screens use for the state above: each one reads or writes the same field.
+    public String getCurrentPage() { return dvrPage; }
+    public void setCurrentPage(String page) { setDvrPage(page); }
+    public void setTargetPage(String page) { setDvrPage(page); }
+    public boolean isDvrConnected() { return updateChecked; }
+    public void setDvrConnected(boolean dvrConnected) { setUpdateChecked(dvrConnected); }
+    public void setPlaybackMode(boolean playbackMode) { setConnected(playbackMode); }
+    public void setCarMoving(boolean carMoving) { setBusy(carMoving); }
+    public boolean shouldClosePage() { return busy; }
+    public boolean shouldFinish() { return busy; }
+    public boolean shouldFinishPage() { return busy; }
+    public void setRecording(boolean recording) { setMediaReady(recording); }
+    public boolean isParkingEnabled() { return audioEnabled; }
+    public void setPipStyle(String pipStyle) { setSessionKey(pipStyle); }
+    public int getFrontCameraArea() { return eventCode; }
+    public int getBackCameraArea() { return channelNo; }
+    public void setSdCardInserted(boolean inserted) { setLoggedIn(inserted); }
+    public boolean isSdCardReady() { return loggedIn; }
+    public void setAutoScreen(boolean autoScreen) { setKeepAwake(autoScreen); }
+    public WifiConnector getWifiConnector() { return socketManager; }
+    public void disconnectDvr() { releaseSocket(); }
+    // localAppInfo holds the newest app version known from the network
+    public AppInfo getNetApkInfo() { return localAppInfo; }
+    public AppInfo getNewAppInfo() { return localAppInfo; }
+    public Map<String, FwInfo> getLocalFwInfos() { return firmwareMap; }
+    public void writeLog(String message) { ignoreMessage(message); }
+
+    // State read from the recorder and the saved settings
+    public int liveHeight;
+    public boolean sdCardAbnormal;
+    public boolean firstSetup;
+    public int frontCamera, behindCamera, carModel, rearAngle;
+    public String cyclicRecordTime = "", videoResolution = "", sensitivity = "";
+    public boolean newResolutionCodes;
+    public boolean voiceEnabled;
+    public int timeZone, language, frequency;
+    public String wifiSsid = "", wifiPassword = "";
+    public boolean showWifiPassword;
+    public int versionCode;
+    public List dvrVideoList;
+    public boolean vtrDevice;
+
+    public void setLiveHeight(int liveHeight) { this.liveHeight = liveHeight; }
+    public void setSdCardAbnormal(boolean sdCardAbnormal) { this.sdCardAbnormal = sdCardAbnormal; }
+    public boolean isSdcardError() { return sdCardAbnormal; }
+    public boolean isFirstSetup() { return firstSetup; }
+    public boolean isCarTypeUnset() { return firstSetup; }
+    public void setFirstSetup(boolean firstSetup) { this.firstSetup = firstSetup; }
+    public int getFrontCamera() { return frontCamera; }
+    public void setFrontCamera(int frontCamera) { this.frontCamera = frontCamera; }
+    public int getBehindCamera() { return behindCamera; }
+    public void setBehindCamera(int behindCamera) { this.behindCamera = behindCamera; }
+    public int getCarModel() { return carModel; }
+    public void setCarModel(int carModel) { this.carModel = carModel; }
+    public int getRearAngle() { return rearAngle; }
+    public void setRearAngle(int rearAngle) { this.rearAngle = rearAngle; }
+    public String getCyclicRecordTime() { return cyclicRecordTime; }
+    public String getVideoTime() { return cyclicRecordTime; }
+    public void saveCyclicRecordTime(String time) { this.cyclicRecordTime = time; }
+    /** The code the recorder reports also tells which code set it uses: "13"/"14" new, "5"/"8" old. */
+    public void setResolution(String resolution) {
+        this.videoResolution = resolution;
+        this.newResolutionCodes = "13".equals(resolution) || "14".equals(resolution);
+    }
+    public void saveVideoResolution(String resolution) { this.videoResolution = resolution; }
+    public String getVideoResolution() { return videoResolution; }
+    public boolean usesNewResolutionCodes() { return newResolutionCodes; }
+    public String getSensitivity() { return sensitivity; }
+    public String getImpactLevel() { return sensitivity; }
+    public void saveSensitivity(String sensitivity) { this.sensitivity = sensitivity; }
+    public boolean isVoiceEnabled() { return voiceEnabled; }
+    public void setVoiceEnabled(boolean voiceEnabled) { this.voiceEnabled = voiceEnabled; }
+    public void setTimeZone(int timeZone) { this.timeZone = timeZone; }
+    public void setLanguage(int language) { this.language = language; }
+    public void setFrequency(int frequency) { this.frequency = frequency; }
+    // Nothing in the app shows the language or the frequency.
+    public void notifyLanguageChanged() { }
+    public void notifyFrequencyChanged() { }
+    public String getWifiSsid() { return wifiSsid; }
+    public void setWifiSsid(String wifiSsid) { this.wifiSsid = wifiSsid; }
+    public String getWifiPassword() { return wifiPassword; }
+    public void setWifiPassword(String wifiPassword) { this.wifiPassword = wifiPassword; }
+    public boolean isShowWifiPassword() { return showWifiPassword; }
+    public void setShowWifiPassword(boolean showWifiPassword) { this.showWifiPassword = showWifiPassword; }
+    public int getVersionCode() { return versionCode; }
+    public void setVersionCode(int versionCode) { this.versionCode = versionCode; }
+    public boolean hasNewVersion() { return localAppInfo.getVercode() > versionCode; }
+    public void setVideoList(List dvrVideoList) { this.dvrVideoList = dvrVideoList; }
+    public List getDvrVideoList() { return dvrVideoList; }
+    public void setVtrDevice(boolean vtrDevice) { this.vtrDevice = vtrDevice; }
+
+    /** A new recorder session starts without the previous session's lists and SD card error. */
+    public void clearDvrData() {
+        setSdCardAbnormal(false);
+        setFileUrlInfos(null);
+        setAppMenus(null);
+        setVideoList(null);
     }
 
 }

@@ -24,7 +24,7 @@ import java.util.TimerTask;
  * Shows dataSource views in a ViewPager that has loopCount virtual positions. Each maps to one of
  * pageCount real pages by modulo. A timer moves the pages on while no finger is down.
  */
-public class CarouselView extends FrameLayout implements ViewPager.i_2 {
+public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeListener {
 
     private Context context;
     private CarouselDataSource dataSource;
@@ -55,7 +55,7 @@ public class CarouselView extends FrameLayout implements ViewPager.i_2 {
         @Override
         public void handleMessage(Message msg) {
             if (currentPage == loopCount - 1) {
-                pager.J(pageCount - 1, false);
+                pager.setCurrentItem(pageCount - 1, false);
             } else {
                 pager.setCurrentItem(currentPage);
             }
@@ -69,7 +69,7 @@ public class CarouselView extends FrameLayout implements ViewPager.i_2 {
         View contentView = inflater.inflate(R.layout.carousel_layout, null);
         pager = (ViewPager) contentView.findViewById(R.id.gallery);
         dpOffset = DensityUtil.dp2px(context, 5);
-        pager.b(this);
+        pager.addOnPageChangeListener(this);
         addView(contentView);
     }
 
@@ -100,16 +100,16 @@ public class CarouselView extends FrameLayout implements ViewPager.i_2 {
         this.context = context;
     }
 
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     /**
      * Records the selected virtual index so the timer carries on from the page the user left on.
      */
-    public void c(int index) {
+    public void onPageSelected(int index) {
         currentPage = index;
     }
 
@@ -151,7 +151,7 @@ public class CarouselView extends FrameLayout implements ViewPager.i_2 {
     public void jumpToPage(int page) {
         pageCount = dataSource.getCount();
         pager.setCurrentItem(page);
-        pagerAdapter.i();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public void scrollToPage(int page) {
@@ -161,7 +161,7 @@ public class CarouselView extends FrameLayout implements ViewPager.i_2 {
         }
         // pendingScroll makes onItemSelected fire even when the real page doesn't change.
         pendingScroll = true;
-        pagerAdapter.i();
+        pagerAdapter.notifyDataSetChanged();
         int index = page % pageCount;
         // Index 0 maps to virtual pageCount, not 0. For example, with pageCount 4 and page 8 the
         // pager goes to 4: real page 0, with room to scroll back.
@@ -198,32 +198,32 @@ public class CarouselView extends FrameLayout implements ViewPager.i_2 {
         public void onItemSelected(int position);
     }
 
-    private class CarouselPagerAdapter extends o1.a_2 {
+    private class CarouselPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         /**
-         * Starts at -1, so the first c() call always reports a selection.
+         * Starts at -1, so the first finishUpdate() call always reports a selection.
          */
         private int lastRealPosition = -1;
 
         @Override
-        public int d() {
+        public int getCount() {
             return loopCount;
         }
 
         @Override
-        public boolean h(View view, Object obj) {
-            // A page's key object is its view itself, as returned by g.
+        public boolean isViewFromObject(View view, Object obj) {
+            // A page's key object is its view itself, as returned by instantiateItem.
             return view == obj;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View)object);
         }
 
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             Log.i("CarouselView", "instantiateItem: " + pageCount);
             if (pageCount == 0) {
                 return null;
@@ -237,21 +237,21 @@ public class CarouselView extends FrameLayout implements ViewPager.i_2 {
 
         // position none: pages are always recreated
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public void c(ViewGroup container) {
-            super.c(container);
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
             int position = pager.getCurrentItem();
             // jump back from the ends so the loop never runs out
             if (position == 0) {
                 position = pageCount;
-                pager.J(position, false);
+                pager.setCurrentItem(position, false);
             } else if (position == loopCount - 1) {
                 position = pageCount - 1;
-                pager.J(position, false);
+                pager.setCurrentItem(position, false);
             }
             // onItemSelected fires only when the real page changes, or once after scrollToPage
             // when it stays the same.

@@ -1,0 +1,7 @@
+package task;
+
+/**
+ * Type of ThumbnailInfo's thumbnail task; no task is ever created.
+ */
+public class ThumbnailTask {
+}

@@ -1,0 +1,7 @@
+package text;
+
+/**
+ * Same helper as util.FontUtil.
+ */
+public class FontUtil extends util.FontUtil {
+}

@@ -1,0 +1,56 @@
+package com.calvavio.calvavio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import config.AppPaths;
+
+/** Shared set-up of the local media and photo editor tests: media files in the app's folders. */
+public class LocalMediaFixture {
+
+    /** Two videos (one an event video) and two photos, listed the way StartActivity loads them. */
+    public static void placeMedia() throws Exception {
+        write(AppPaths.videoPath + "/20240101_100000.mp4");
+        write(AppPaths.localVideoPath + "/20240101_110000.mp4");
+        jpeg(AppPaths.photoPath + "/photo_a.jpg", 200, 100);
+        jpeg(AppPaths.photoPath + "/photo_b.jpg", 200, 100);
+        Robolectric.buildActivity(StartActivity.class).create().get().loadMediaLists();
+    }
+
+    public static void write(String path) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[64]);
+        }
+    }
+
+    public static String jpeg(String path, int w, int h) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(90, 140, 200));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return path;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    public static boolean exists(String path) {
+        return new File(path).exists();
+    }
+}

@@ -1,0 +1,88 @@
+package com.calvavio.calvavio;
+
+import static com.calvavio.calvavio.LocalMediaFixture.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvavio.calvavio.entity.PhotoEntity;
+import com.calvavio.calvavio.entity.VideoEntity;
+import com.calvavio.drive.camera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.dvr.LocalMediaFragment;
+import config.AppPaths;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMediaTest {
+    WificamApplication app;
+    MainActivity main;
+    View root;
+    LocalMediaFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (WificamApplication) RuntimeEnvironment.getApplication();
+        placeMedia();
+        app.setDvrPage("local_photos");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        page = (LocalMediaFragment) main.getFragmentForPage();
+        root = page.getView();
+    }
+
+    ViewGroup grid(int id) {
+        return root.findViewById(id);
+    }
+
+    @Test
+    public void browseAndPlayLocalVideos() {
+        ViewGroup grid = grid(R.id.recy_local_video);
+        assertEquals(2, grid.getChildCount());
+        // newest title first; the one from the event folder carries the marker
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.iv_event).getVisibility());
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.iv_event).getVisibility());
+
+        grid.getChildAt(1).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("local_video_player", play.getStringExtra("page"));
+        assertEquals(1, play.getIntExtra("position", -1));
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        assertEquals(AppPaths.videoPath + "/20240101_100000.mp4",
+                ((VideoEntity) player.videoList.get(player.videoPosition)).getFilepath_M());
+    }
+
+    @Test
+    public void browseLocalPhotos() {
+        click(root, R.id.btn_local_photo);
+        assertTrue(((TextView) root.findViewById(R.id.tv_local_photo)).isSelected());
+        ViewGroup grid = grid(R.id.recy_local_photos);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent show = shadowOf(main).getNextStartedActivity();
+        assertEquals("local_photo_browser", show.getStringExtra("page"));
+        assertEquals(0, show.getIntExtra("position", -1));
+
+        PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, show).setup().get();
+        idle();
+        assertEquals("photo_b.jpg", viewer.titleView.getText().toString());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.beauty_linearLayout).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.download_linearLayout).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.share_linearLayout).getVisibility());
+        viewer.carouselView.setCurrentPage(1); // swipe
+        idle();
+        assertEquals("photo_a.jpg", viewer.titleView.getText().toString());
+    }
+}

@@ -1,0 +1,51 @@
+package g0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import app.cancel.CancellationBridge;
+import app.cancel.CancellationKey;
+import w4.c_2;
+
+/** Plain JUnit tests of the library fragments that need no Android: g0, k5, f5, app.cancel. */
+public class LibraryFragmentsTest {
+
+    @Test
+    public void cam16OfPureRedAndSolvedColourLstar() {
+        a_2 red = a_2.c(0xFFFF0000);
+        assertEquals(27.4, red.j(), 1.0);
+        assertTrue("chroma " + red.i(), red.i() > 100 && red.i() < 125);
+
+        int solved = a_2.m(red.j(), 40.0F, 60.0F);
+        assertEquals(60.0, b_2.b(solved), 1.0);
+        assertEquals(red.j(), a_2.c(solved).j(), 3.0);
+    }
+
+    @Test
+    public void replaceWithAndWithoutCase() {
+        assertEquals("x-x-x", k5.k_2.b("a-A-a", "a", "x", true));
+        assertEquals("x-A-x", k5.k_2.c("a-A-a", "a", "x", true, 4, null));
+    }
+
+    @Test
+    public void randomBitsStayInRange() {
+        for (int i = 0; i < 200; i++) {
+            int value = f5.c_2.b.b(4);
+            assertTrue("value " + value, value >= 0 && value < 16);
+        }
+    }
+
+    @Test
+    public void cancelLooksUpTheDefaultKey() {
+        c_2.b_2[] asked = new c_2.b_2[1];
+        c_2 job = key -> {
+            asked[0] = key;
+            return null;
+        };
+        CancellationBridge.cancelJobDefault(job, null, 1, null);
+        assertSame(CancellationKey.defaultKey, asked[0]);
+    }
+}

@@ -1,0 +1,144 @@
+// Stand-in for com.github.barteksc.pdfviewer.PDFView (android-pdf-viewer 3.x, not served here): only
+// fromAsset(..) and the Configurator members this app calls. load() renders every page of the asset
+// with the platform's android.graphics.pdf.PdfRenderer into bitmaps, one ImageView per page, in a
+// scrolling strip (vertical, or horizontal with swipeHorizontal(true)).
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import com.github.barteksc.pdfviewer.util.FitPolicy;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class PDFView extends RelativeLayout {
+    private static final String TAG = PDFView.class.getSimpleName();
+
+    public PDFView(Context context, AttributeSet set) {
+        super(context, set);
+    }
+
+    public Configurator fromAsset(String assetName) {
+        return new Configurator(assetName);
+    }
+
+    /** Copies the asset to the cache dir, since PdfRenderer needs a seekable file descriptor. */
+    private File copyAsset(String assetName) throws IOException {
+        File file = new File(getContext().getCacheDir(), assetName);
+        try (InputStream in = getContext().getAssets().open(assetName);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return file;
+    }
+
+    private void load(Configurator c) {
+        removeAllViews();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        final LinearLayout pages = new LinearLayout(getContext());
+        pages.setOrientation(c.swipeHorizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(copyAsset(c.assetName), ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(fd)) {
+            for (int i = 0; i < renderer.getPageCount(); i++) {
+                try (PdfRenderer.Page page = renderer.openPage(i)) {
+                    float scaleW = (float) metrics.widthPixels / page.getWidth();
+                    float scaleH = (float) metrics.heightPixels / page.getHeight();
+                    float scale = c.pageFitPolicy == FitPolicy.WIDTH ? scaleW
+                            : c.pageFitPolicy == FitPolicy.HEIGHT ? scaleH : Math.min(scaleW, scaleH);
+                    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(page.getWidth() * scale)),
+                            Math.max(1, Math.round(page.getHeight() * scale)), Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.WHITE);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
+                    drawable.setFilterBitmap(c.antialiasing);
+                    drawable.setAntiAlias(c.antialiasing);
+                    ImageView image = new ImageView(getContext());
+                    image.setAdjustViewBounds(true);
+                    image.setImageDrawable(drawable);
+                    pages.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // as the library does without an onError listener: the error is logged, the view stays empty
+            Log.e(TAG, "load pdf error", e);
+        }
+        final FrameLayout scroller = c.swipeHorizontal ? new HorizontalScrollView(getContext()) : new ScrollView(getContext());
+        scroller.addView(pages);
+        addView(scroller, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        final int defaultPage = c.defaultPage;
+        if (defaultPage > 0 && defaultPage < pages.getChildCount()) {
+            scroller.post(new Runnable() {
+                @Override
+                public void run() {
+                    View target = pages.getChildAt(defaultPage);
+                    scroller.scrollTo(target.getLeft(), target.getTop());
+                }
+            });
+        }
+    }
+
+    public class Configurator {
+        private final String assetName;
+        private int defaultPage = 0;
+        private boolean swipeHorizontal = false;
+        private FitPolicy pageFitPolicy = FitPolicy.WIDTH;
+        private boolean antialiasing = true;
+
+        private Configurator(String assetName) {
+            this.assetName = assetName;
+        }
+
+        public Configurator defaultPage(int defaultPage) {
+            this.defaultPage = defaultPage;
+            return this;
+        }
+
+        /** The platform renderer draws a page's annotations in display mode either way. */
+        public Configurator enableAnnotationRendering(boolean annotationRendering) {
+            return this;
+        }
+
+        public Configurator swipeHorizontal(boolean swipeHorizontal) {
+            this.swipeHorizontal = swipeHorizontal;
+            return this;
+        }
+
+        public Configurator pageFitPolicy(FitPolicy pageFitPolicy) {
+            this.pageFitPolicy = pageFitPolicy;
+            return this;
+        }
+
+        public Configurator enableAntialiasing(boolean antialiasing) {
+            this.antialiasing = antialiasing;
+            return this;
+        }
+
+        public void load() {
+            PDFView.this.load(this);
+        }
+    }
+}
