@@ -18,21 +18,29 @@ import network.ServiceFactory;
  * port) on which the camera writes one {@code <Function>..<Status>n</Status>..</Function>} document
  * per change. The stream is cut after each {@code </Function>} and every document is handed to the
  * attached listener on the main thread. When the connection drops it is opened again after a
- * pause, so one manager serves the whole app.
+ * pause. The app has one channel: initializing a new manager closes the previous one.
  */
 public class MediaManager {
     private static final String TAG = "MediaManager";
     private static final String END_TAG = "</Function>";
     private static final long RECONNECT_DELAY = 3000;
 
+    private static volatile MediaManager current;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile StatusListener listener;
+    private volatile Socket socket;
 
     public void initialize() {
+        MediaManager previous = current;
+        current = this;
+        if (previous != null) {
+            previous.close();
+        }
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (current == MediaManager.this) {
                     receive();
                     SystemClock.sleep(RECONNECT_DELAY);
                 }
@@ -46,9 +54,22 @@ public class MediaManager {
         this.listener = listener;
     }
 
+    private void close() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
     private void receive() {
         ServiceFactory factory = ServiceFactory.instance();
         try (Socket socket = new Socket(factory.getHost(), factory.getStatusPort())) {
+            this.socket = socket;
+            if (current != this) {
+                return;
+            }
             Reader reader = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
             StringBuilder buffer = new StringBuilder();
             char[] chunk = new char[1024];
@@ -71,7 +92,7 @@ public class MediaManager {
             @Override
             public void run() {
                 StatusListener target = listener;
-                if (target != null) {
+                if (target != null && current == MediaManager.this) {
                     target.onStatusMessage(message);
                 }
             }

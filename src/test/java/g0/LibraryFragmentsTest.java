@@ -1,6 +1,7 @@
 package g0;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -39,13 +40,17 @@ public class LibraryFragmentsTest {
     }
 
     @Test
-    public void cancelLooksUpTheDefaultKey() {
-        c_2.b_2[] asked = new c_2.b_2[1];
-        c_2 job = key -> {
-            asked[0] = key;
-            return null;
+    public void cancelCancelsTheJobUnderTheDefaultKey() {
+        java.util.concurrent.CancellationException cause = new java.util.concurrent.CancellationException("stop");
+        Object[] cancelled = new Object[1];
+        CancellationKey element = new CancellationKey() {
+            public void cancel(java.util.concurrent.CancellationException c) { cancelled[0] = c; }
+            public c_2.a_2 a(c_2.b_2 key) { return null; }
         };
-        CancellationBridge.cancelJobDefault(job, null, 1, null);
-        assertSame(CancellationKey.defaultKey, asked[0]);
+        c_2 context = key -> key == CancellationKey.defaultKey ? element : null;
+        CancellationBridge.cancelJobDefault(context, cause, 0, null);
+        assertSame(cause, cancelled[0]);
+        CancellationBridge.cancelJobDefault(context, cause, 1, null);
+        assertNull(cancelled[0]);
     }
 }

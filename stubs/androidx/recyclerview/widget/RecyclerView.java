@@ -368,6 +368,11 @@ public class RecyclerView extends ViewGroup {
             }
             return mOwner.mHolders.indexOf(this);
         }
+
+        /** The item's position as of the latest layout; still known after notifyDataSetChanged. */
+        public final int getLayoutPosition() {
+            return mOwner == null ? NO_POSITION : mOwner.mHolders.indexOf(this);
+        }
     }
 
     public abstract static class LayoutManager {

@@ -2,6 +2,8 @@ package app.cancel;
 
 public interface CancellationKey extends w4.c_2.a_2 {
 
+    void cancel(java.util.concurrent.CancellationException cause);
+
     /**
      * The single shared instance that cancelJob hands to the job.
      */

@@ -7,7 +7,18 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.calvavio.calvavio.WificamApplication;
+import com.calvavio.calvavio.greendao.AppInfo;
+import com.calvavio.calvavio.greendao.FileUrlInfo;
+import com.calvavio.calvavio.greendao.FwInfo;
+
+import event.EventDispatcher;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -15,6 +26,7 @@ import java.lang.reflect.Field;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AppUtils {
@@ -159,5 +171,58 @@ public abstract class AppUtils {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
+    }
+
+    /**
+     * The update check. The app names no update server: the system property update.url gives the
+     * manifest, and nothing runs when it is unset. The manifest is JSON, its urls may be relative to it:
+     * {"app":{"ver":"E-Mirror+_1.1","vercode":2,"url":"app.apk"},
+     *  "firmware":[{"model":"H01J1","ver":"H01J1-1.0.2","files":[{"url":"fw.bin","md5":"..."}]}]}
+     * On its own thread it fills the latest app info (id 1, the one APK record) and the network firmware
+     * map, each file to be saved in the app's files folder, then posts 2748 and 2749, 2747 when the
+     * camera model's firmware is newer than the phone's copy (as FwDownloader.checkFirmwareUpdate
+     * judges) and 2746 when the app is newer than the installed one. An unreadable manifest posts nothing.
+     */
+    public static void checkUpdate(final WificamApplication app) {
+        final String manifest = System.getProperty("update.url");
+        if (manifest == null) {
+            return;
+        }
+        new Thread(() -> {
+            try {
+                JSONObject json = new JSONObject(fetchUrlText(manifest));
+                JSONObject apk = json.getJSONObject("app");
+                String apkUrl = new URL(new URL(manifest), apk.getString("url")).toString();
+                AppInfo appInfo = new AppInfo(1L, apk.getString("ver"), apk.getInt("vercode"), apkUrl, localPath(app, apkUrl));
+                JSONArray fws = json.getJSONArray("firmware");
+                for (int i = 0; i < fws.length(); i++) {
+                    JSONArray files = fws.getJSONObject(i).getJSONArray("files");
+                    FwInfo fwInfo = new FwInfo(null, fws.getJSONObject(i).getString("model"), fws.getJSONObject(i).getString("ver"));
+                    fwInfo.setFileUrlInfos(new ArrayList<FileUrlInfo>());
+                    for (int j = 0; j < files.length(); j++) {
+                        String url = new URL(new URL(manifest), files.getJSONObject(j).getString("url")).toString();
+                        fwInfo.getFileUrlInfos().add(new FileUrlInfo(null, url, files.getJSONObject(j).getString("md5"), localPath(app, url), null));
+                    }
+                    app.putPendingFirmware(fwInfo);
+                }
+                app.localAppInfo = appInfo;
+                EventDispatcher.getInstance().post(2748, true);
+                EventDispatcher.getInstance().post(2749, true);
+                FwInfo net = app.getPendingFirmwareMap() == null ? null : app.getPendingFirmwareMap().get(app.getDvrInfo().getModel());
+                FwInfo phone = app.getFirmwareMap().get(app.getDvrInfo().getModel());
+                if (net != null && (phone == null || compareVersions(net.getDvr_ver(), phone.getDvr_ver()) > 0)) {
+                    EventDispatcher.getInstance().post(2747, true);
+                }
+                if (app.hasNewVersion()) {
+                    EventDispatcher.getInstance().post(2746, true);
+                }
+            } catch (Exception e) {
+                Log.e(logTag, "checkUpdate: " + e);
+            }
+        }).start();
+    }
+
+    private static String localPath(Context context, String url) {
+        return new File(context.getFilesDir(), url.substring(url.lastIndexOf('/') + 1)).getPath();
     }
 }

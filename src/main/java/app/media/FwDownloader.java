@@ -112,6 +112,7 @@ public class FwDownloader {
                     index++;
                     if (index < fileUrlInfos.size()) {
                         Log.i("AllDownloadUtils", "onSuccess: " + index);
+                        app.setWifiScanning(false);
                         FwDownloader.this.downloadFile(fileUrlInfos.get(index).getUrl(), fileUrlInfos.get(index).getPhone_path(), requestCode);
                     } else {
                         try {

@@ -359,6 +359,8 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                             BackCameraAreaActivity.this.mContext,
                             BackCameraAreaActivity.this.getString(R.string.cut_error),
                             2000);
+                    hideWaitState();
+                    updateModeIcons(currentMode);
                 }
             }
 

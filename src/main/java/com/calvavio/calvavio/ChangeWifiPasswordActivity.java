@@ -228,7 +228,8 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onError(Throwable e) {
-
+                    CustomToast.showToast(ChangeWifiPasswordActivity.this, getString(R.string.updata_fail), 2000);
+                    hideWaitView();
                 }
 
                 @Override

@@ -121,6 +121,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         bindClickListeners();
         registerWifiReceiver();
         initControllers();
+        AppUtils.checkUpdate(app);
         app.setDvrConnected(false);
         refreshButtonStatus();
     }
@@ -701,7 +702,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         if (permission.granted) {
                             // `permission.name` is granted !
                             Log.d(TAG, permission.name + " is granted.");
-                            connectWifi();
+                            // Once per tap: connectWifi clears the flag, so the other granted permissions don't repeat it.
+                            if (wifiSettingRequested) connectWifi();
                         } else if (permission.shouldShowRationale) {
                             // Denied permission without ask never again
                             handler.sendEmptyMessage(19);

@@ -391,6 +391,8 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                         settings.setPipStyle("7");
                     } else {
                         CustomToast.showToast(context, getString(R.string.cut_error), 2000);
+                        hideWaitIndicator();
+                        updateAreaView(cameraArea);
                     }
                 }
             }, "7");

@@ -133,7 +133,9 @@ public class RestoreFactoryActivity extends BaseActivity implements
 
             @Override
             public void onError (Throwable e) {
-
+                CustomToast.showToast(RestoreFactoryActivity.this,
+                        RestoreFactoryActivity.this.getString(R.string.network_error), 2000);
+                hideWaitView();
             }
 
             @Override

@@ -290,12 +290,12 @@ public class SpecialEffectsActivity extends BaseActivity implements View.OnClick
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedPosition = holder.getAdapterPosition();
+                        selectedPosition = holder.getLayoutPosition();
                         // Rebinds every item so the highlight moves to the new position before the
                         // activity reacts.
                         notifyDataSetChanged();
 
-                        int position = holder.getAdapterPosition();
+                        int position = holder.getLayoutPosition();
                         listener.onItemClick(holder.itemView, position);
                     }
                 });

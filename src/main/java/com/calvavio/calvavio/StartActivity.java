@@ -206,6 +206,8 @@ public class StartActivity extends BaseActivity {
         @Override
         public void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            // One task runs per granted permission: only the first opens ConnectActivity, and none after a denial.
+            if (StartActivity.this.isFinishing()) return;
             Intent intent = new Intent(StartActivity.this, ConnectActivity.class);
             StartActivity.this.startActivity(intent);
             StartActivity.this.finish();

@@ -7,7 +7,17 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.calvavio.drive.camera.R;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +33,17 @@ public class LocalMediaFixture {
         write(AppPaths.localVideoPath + "/20240101_110000.mp4");
         jpeg(AppPaths.photoPath + "/photo_a.jpg", 200, 100);
         jpeg(AppPaths.photoPath + "/photo_b.jpg", 200, 100);
+        for (String dir : new String[]{AppPaths.videoPath, AppPaths.localVideoPath, AppPaths.photoPath}) {
+            for (File file : new File(dir).listFiles()) {
+                boolean video = dir != AppPaths.photoPath; // each file also has its row in DCIM/E-Mirror+
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                row.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
+                row.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/E-Mirror+");
+                RuntimeEnvironment.getApplication().getContentResolver().insert(video
+                        ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            }
+        }
         Robolectric.buildActivity(StartActivity.class).create().get().loadMediaLists();
     }
 
@@ -52,5 +73,18 @@ public class LocalMediaFixture {
 
     public static boolean exists(String path) {
         return new File(path).exists();
+    }
+
+    public static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
+    }
+
+    /** Rows of that file name in the (Robolectric) media store. */
+    public static int inMediaStore(boolean video, String name) {
+        Uri uri = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, null, MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{name}, null)) {
+            return c.getCount();
+        }
     }
 }

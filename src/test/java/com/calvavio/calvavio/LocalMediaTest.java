@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -84,5 +83,66 @@ public class LocalMediaTest {
         viewer.carouselView.setCurrentPage(1); // swipe
         idle();
         assertEquals("photo_a.jpg", viewer.titleView.getText().toString());
+    }
+
+    @Test
+    public void deleteLocalMedia() {
+        assertEquals(1, inMediaStore(true, "20240101_100000.mp4"));
+        grid(R.id.recy_local_video).getChildAt(0).performLongClick();
+        idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btn_local_photos_control).getVisibility());
+        click(root, R.id.btn_all_select);
+        click(root, R.id.btn_local_photos_delete);
+        page.deleteDialog.confirmButton.performClick();
+        idle();
+        assertFalse(exists(AppPaths.videoPath + "/20240101_100000.mp4"));
+        assertFalse(exists(AppPaths.localVideoPath + "/20240101_110000.mp4"));
+        assertEquals(0, app.getVideoEntities().size());
+        assertEquals(0, inMediaStore(true, "20240101_100000.mp4") + inMediaStore(true, "20240101_110000.mp4"));
+        assertEquals(View.GONE, root.findViewById(R.id.btn_local_photos_control).getVisibility());
+
+        // a photo deleted inside the viewer; deleting the last one closes it
+        Intent show = new Intent(main, PhotoActivity.class).putExtra("page", "local_photo_browser");
+        PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, show).setup().get();
+        for (String left : new String[]{"photo_a.jpg", null}) {
+            click(viewer.getWindow().getDecorView(), R.id.tv_photo_delete);
+            viewer.confirmDialog.confirmButton.performClick();
+            idle();
+            assertEquals("Deleted", toastText());
+            assertEquals(left == null, viewer.isFinishing());
+            if (left != null) assertEquals(left, viewer.titleView.getText().toString());
+        }
+        assertFalse(exists(AppPaths.photoPath + "/photo_a.jpg"));
+        assertEquals(0, app.getPhotoEntities().size());
+        assertEquals(0, inMediaStore(false, "photo_a.jpg"));
+    }
+
+    @Test
+    public void aVideoWhoseFileCannotBeDeletedStaysListed() {
+        new java.io.File(AppPaths.videoPath + "/20240101_100000.mp4").delete();
+        click(root, R.id.btn_local_photos_selected);
+        assertEquals("Cancel", ((TextView) root.findViewById(R.id.tv_local_photos_selected)).getText().toString());
+        click(root, R.id.btn_all_select);
+        click(root, R.id.btn_local_photos_delete);
+        page.deleteDialog.confirmButton.performClick();
+        idle();
+        assertEquals(1, app.getVideoEntities().size());
+        assertEquals("20240101_100000", ((VideoEntity) app.getVideoEntities().get(0)).getTitle());
+        assertFalse(page.isSelecting());
+        assertFalse(((VideoEntity) app.getVideoEntities().get(0)).isSelected());
+    }
+
+    @Test
+    public void switchingTabsEndsSelectionAndBackClosesWithoutCamera() {
+        grid(R.id.recy_local_video).getChildAt(1).performLongClick();
+        idle();
+        assertTrue(page.isSelecting());
+        click(root, R.id.btn_local_photo);
+        assertFalse(page.isSelecting());
+        assertEquals("Select", ((TextView) root.findViewById(R.id.tv_local_photos_selected)).getText().toString());
+        assertFalse(((VideoEntity) app.getVideoEntities().get(1)).isSelected());
+
+        click(root, R.id.btn_local_photos_back); // no camera session: the screen closes
+        assertTrue(main.isFinishing());
     }
 }
