@@ -2,7 +2,6 @@ package device;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.IOException;
@@ -42,7 +41,13 @@ public class MediaManager {
             public void run() {
                 while (current == MediaManager.this) {
                     receive();
-                    SystemClock.sleep(RECONNECT_DELAY);
+                    // Thread.sleep, not SystemClock.sleep: under Robolectric the latter only moves
+                    // the fake clock on, so the retries would spin and drag the app's clock along.
+                    try {
+                        Thread.sleep(RECONNECT_DELAY);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
             }
         }, TAG);

@@ -218,7 +218,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
             File thumbFile = new File(((VideoEntity) videos.get(position)).getThunbPath());
             // The thumbnail loads only when its file exists.
             if (thumbFile.exists()) {
-                com.squareup.picasso.Picasso.with(context).load(Uri.fromFile(thumbFile)).into(holder.thumbView);
+                holder.thumbView.setImageBitmap(((VideoEntity) videos.get(position)).getBitmap()); // frame taken when listed
             }
 
             holder.selectedIcon.setSelected(((VideoEntity) videos.get(position)).isSelected());

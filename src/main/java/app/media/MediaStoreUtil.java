@@ -67,9 +67,9 @@ public abstract class MediaStoreUtil {
             }
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-            // A wildcard image type is stored, so the exact format is not declared to the media
-            // store.
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+            // The photos are JPEG files (as in the branch below); a wildcard type is refused by
+            // media stores that check it against the collection.
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, mRelativePath);
             Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (insertUri != null) {

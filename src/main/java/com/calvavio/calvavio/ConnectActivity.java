@@ -451,14 +451,17 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-            // The result is only logged in onActivityResult. A network joined in settings is
-            // noticed later through the receiver and event callbacks.
+            // A network joined in settings is noticed later through the receiver and event
+            // callbacks; coming back without a camera network opens the camera list (17).
             startActivityForResult(intent, 999);
         }
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e(TAG, "requestCode: " + requestCode);
+        if (requestCode == 999 && !wifiManager.getConnectionInfo().getSSID().contains("CSM-")) {
+            handler.sendEmptyMessage(17);
+        }
     }
 
     @Override public void onClick(View view) {

@@ -138,6 +138,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                                 .scrollToPage(getCurrentPosition(PhotoActivity.this));
                         } else {
                             Log.i("PhotoActivity", "finish");
+                            EventDispatcher.getInstance().post(261, getCurrentPosition(PhotoActivity.this));
                             finish();
                         }
                     } else {

@@ -239,6 +239,7 @@ public class WificamApplication  extends  Application implements StatusListener 
                 EventDispatcher.getInstance().dispatch(260, liveView);
             } else if (message.contains(wrapStatusTag(1))) {
                 setMediaReady(true);
+                notifyStreamStop();
             } else if (message.contains(wrapStatusTag(2))) {
                 notifyStreamStop();
                 setMediaReady(false);

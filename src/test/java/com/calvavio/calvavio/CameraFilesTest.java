@@ -5,12 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.calvavio.calvavio.entity.PhotoEntity;
 import com.calvavio.calvavio.entity.VideoEntity;
@@ -24,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -117,12 +118,12 @@ public class CameraFilesTest {
     public void playCameraVideo() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
-            info.scheduleInfoAtOffset(0, 3, 0);
+            info.scheduleInfoAtOffset(10, 3, 0);
             return info;
         });
         DvrPhotosActivity browser = openBrowser();
         List<VideoEntity> videos = browser.normalVideoFragment.getData();
-        tap(grid(browser, 0), 1);
+        click(grid(browser, 0).getChildAt(1));
         Intent intent = shadowOf(browser).getNextStartedActivity();
         assertEquals("dvr_video_player", intent.getStringExtra("page"));
         assertEquals(0, intent.getIntExtra("type", -1));
@@ -131,7 +132,6 @@ public class CameraFilesTest {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         surfaceCreated(player);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        System.out.println("POS " + player.mediaPlayer.getCurrentPosition() + " " + player.loadingBar.getVisibility());
         assertEquals(videos.get(1).getFilepath_M(), player.videoPath);
         assertEquals("DRF_20240102_120000_0002.MP4", player.titleText.getText().toString());
         assertTrue(player.mediaPlayer.isPlaying());
@@ -144,6 +144,7 @@ public class CameraFilesTest {
 
         player.progressBar.setProgress(50);
         shadowOf(player.progressBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.progressBar);
+        idle();
         assertEquals(5000, player.mediaPlayer.getCurrentPosition());
 
         click(player.prevButton);
@@ -164,32 +165,26 @@ public class CameraFilesTest {
     public void repairDamagedVideo() {
         stub.setBad("/" + DRF1, true);
         stub.setBad("/" + DRF2, true);
-        assertTrue(new File(card, DRF2).delete());
         DvrPhotosActivity browser = openBrowser();
         List<VideoEntity> videos = browser.normalVideoFragment.getData();
         waitFor(() -> videos.get(1).isBad() && videos.get(2).isBad());
 
         // the camera cannot repair a clip it no longer has: -21
-        tap(grid(browser, 0), 1);
+        assertTrue(new File(card, DRF2).delete());
+        click(grid(browser, 0).getChildAt(1));
         assertEquals(text(R.string.repairing_video), browser.waitText.getText().toString());
         waitFor(() -> browser.waitLoadList.getVisibility() == View.GONE);
         assertEquals(text(R.string.repair_video_fail), toastText());
         assertEquals(3, videos.size());
 
-        tap(grid(browser, 0), 2);
+        click(grid(browser, 0).getChildAt(2));
         waitFor(() -> videos.size() == 2);
         assertFalse(titles(videos).contains("DRF_20240101_120000_0001"));
         assertNull(shadowOf(browser).getNextStartedActivity());
     }
 
-    static boolean inMediaStore(android.net.Uri collection, String name) {
-        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
-            if (insert.getUri().equals(collection) && name.equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME))) {
-                return true;
-            }
-        }
-        return false;
+    static boolean inMediaStore(Uri collection, String name) {
+        return mediaStore.rows.contains(collection + "/" + name);
     }
 
     @Test
@@ -219,6 +214,9 @@ public class CameraFilesTest {
         int before = app.getVideoEntities().size();
         selectAllAndConfirm(browser, R.id.btn_dvr_video_download);
         waitFor(() -> app.getVideoEntities().size() == before + 2);
+        assertEquals("3/3", browser.downloadDialog.downloadNumView.getText().toString());
+        assertEquals("100%", browser.downloadDialog.progressNumView.getText().toString());
+        assertFalse(browser.downloadDialog.isShowing());
         assertTrue(toasts().contains("DRF_20240102_120000_0002.MP4\n" + text(R.string.video_is_exist)));
         assertTrue(new File(AppPaths.videoDir + "/DRF_20240101_120000_0001.MP4").exists());
 
@@ -271,7 +269,7 @@ public class CameraFilesTest {
     public void viewOneCameraPhoto() {
         DvrPhotosActivity browser = openBrowser();
         click(browser.findViewById(R.id.btn_dvr_photos));
-        tap(grid(browser, 2), 1);
+        click(grid(browser, 2).getChildAt(1));
         Intent intent = shadowOf(browser).getNextStartedActivity();
         assertEquals("dvr_photo_browser", intent.getStringExtra("page"));
         PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
@@ -279,6 +277,12 @@ public class CameraFilesTest {
         assertEquals("IMG_20240101_120600_0001.JPG", viewer.titleView.getText().toString());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.download_linearLayout).getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.beauty_linearLayout).getVisibility());
+        ViewPager pager = viewer.carouselView.findViewById(R.id.gallery);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        idle();
+        assertEquals("IMG_20240102_120600_0002.JPG", viewer.titleView.getText().toString());
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        idle();
 
         click(viewer.findViewById(R.id.tv_photo_download));
         click(viewer.confirmDialog.confirmButton);
@@ -299,5 +303,6 @@ public class CameraFilesTest {
         click(viewer.confirmDialog.confirmButton);
         waitFor(viewer::isFinishing);
         assertFalse(new File(card, IMG2).exists());
+        assertTrue(browser.dvrPhotosFragment.getData().isEmpty());
     }
 }

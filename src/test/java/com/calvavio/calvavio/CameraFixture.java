@@ -2,7 +2,14 @@ package com.calvavio.calvavio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,10 +39,50 @@ public class CameraFixture {
     public static final String IMG2 = "CARDV/PHOTO/IMG_20240102_120600_0002.JPG";
 
     public static File card;
+    public static MediaStoreDouble mediaStore;
+
+    /**
+     * The phone's media store. Robolectric's fake one refuses the wildcard MIME types ("image/*",
+     * "video/*") the app stores, which the system one accepts; this one keeps the rows inserted.
+     */
+    public static class MediaStoreDouble extends ContentProvider {
+        public final List<String> rows = new ArrayList<>();
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(uri + "/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), "media_" + uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     public static CameraStub start() throws Exception {
         card = Files.createTempDirectory("card").toFile();
         CameraStub stub = new CameraStub(card).start();
+        mediaStore = Robolectric.setupContentProvider(MediaStoreDouble.class, MediaStore.AUTHORITY);
         System.setProperty("camera.host", stub.host());
         System.setProperty("camera.port", String.valueOf(stub.port()));
         System.setProperty("camera.statusPort", String.valueOf(stub.statusPort()));
@@ -67,12 +115,6 @@ public class CameraFixture {
         }
     }
 
-    /** Taps a row of a grid and idles. */
-    public static void tap(ViewGroup grid, int row) {
-        grid.getChildAt(row).performClick();
-        idle();
-    }
-
     public static void click(View view) {
         view.performClick();
         idle();
@@ -97,9 +139,5 @@ public class CameraFixture {
 
     public static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
-    }
-
-    public static boolean exists(String path) {
-        return new File(path).exists();
     }
 }

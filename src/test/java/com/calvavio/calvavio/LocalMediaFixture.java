@@ -2,15 +2,14 @@ package com.calvavio.calvavio;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Looper;
-import android.view.View;
-
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calvavio.drive.camera.R;
@@ -44,7 +43,9 @@ public class LocalMediaFixture {
                         ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
             }
         }
-        Robolectric.buildActivity(StartActivity.class).create().get().loadMediaLists();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).create().get();
+        start.loadMediaLists();
+        shadowOf(start).getNextStartedActivityForResult(); // its permission request stays unanswered
     }
 
     public static void write(String path) throws Exception {

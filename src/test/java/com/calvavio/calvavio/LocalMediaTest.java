@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calvavio.calvavio.entity.PhotoEntity;
 import com.calvavio.calvavio.entity.VideoEntity;
 import com.calvavio.drive.camera.R;
 

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -36,10 +40,11 @@ public class PhotoEditorTest {
         idle();
     }
 
-    /** Starts the child screen the parent asked for, lets run the given steps, and hands its result back. */
+    /** Starts the child screen the parent asked for, runs the given steps on it and hands its result back. */
     static <T extends Activity> T child(Activity parent, Class<T> type, java.util.function.Consumer<T> steps) {
         ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        // the crop screen is locked to landscape in the manifest; Robolectric does not turn the screen itself
         if (type == CutPictureActivity.class) RuntimeEnvironment.setQualifiers("+land");
         T screen = Robolectric.buildActivity(type, started.intent).setup().get();
         idle();
@@ -52,7 +57,7 @@ public class PhotoEditorTest {
     }
 
     @Test
-    public void editCropFilterTextAndSave() {
+    public void editCropFilterTextAndSave() throws Exception {
         click(viewer.getWindow().getDecorView(), R.id.tv_photo_beauty);
         BeautyActivity beauty = child(viewer, BeautyActivity.class, b -> {
             click(b.getWindow().getDecorView(), R.id.btn_cut);
@@ -87,14 +92,72 @@ public class PhotoEditorTest {
         });
         String saved = AppPaths.photoPath + "/photo_a_b1.jpg";
         assertEquals(saved, beauty.beautyUrl);
-        assertTrue(exists(saved));
+        Bitmap square = BitmapFactory.decodeFile(saved);
+        assertEquals(square.getWidth(), square.getHeight());
 
-        for (int i = 0; i < 100 && !"photo_a_b1.jpg".equals(viewer.titleView.getText().toString()); i++) {
+        for (int i = 0; i < 250 && !"photo_a_b1.jpg".equals(viewer.titleView.getText().toString()); i++) {
+            Thread.sleep(20); // the import runs on a worker thread
             idle();
-            Thread.yield();
         }
         assertEquals("photo_a_b1.jpg", viewer.titleView.getText().toString());
         assertEquals(saved, ((PhotoEntity) app.getPhotoEntities().get(viewer.currentPosition)).getFilepath_M());
         assertEquals(3, app.getPhotoEntities().size());
+    }
+
+    BeautyActivity editor(String imageUrl) {
+        Intent edit = new Intent(app, BeautyActivity.class).putExtra("imageUrl", imageUrl);
+        return Robolectric.buildActivity(BeautyActivity.class, edit).setup().get();
+    }
+
+    @Test
+    public void savedNameSkipsTakenNumbers() throws Exception {
+        jpeg(AppPaths.photoPath + "/photo_a_b1.jpg", 20, 10);
+        assertEquals(AppPaths.photoPath + "/photo_a_b2.jpg", editor(AppPaths.photoPath + "/photo_a.jpg").beautyUrl);
+        // an edit of an edit counts on from its own number
+        String b3 = jpeg(AppPaths.photoPath + "/photo_a_b3.jpg", 20, 10);
+        assertEquals(AppPaths.photoPath + "/photo_a_b4.jpg", editor(b3).beautyUrl);
+        String upper = jpeg(AppPaths.photoPath + "/CAM.JPG", 20, 10);
+        assertEquals(AppPaths.photoPath + "/CAM_b1.jpg", editor(upper).beautyUrl);
+    }
+
+    @Test
+    public void aMissingPhotoCannotBeCroppedFilteredOrSaved() {
+        BeautyActivity beauty = editor(AppPaths.photoPath + "/gone.jpg");
+        View root = beauty.getWindow().getDecorView();
+        click(root, R.id.btn_cut);
+        click(root, R.id.btn_effects);
+        click(root, R.id.btn_beauty_photos_save);
+        assertNull(shadowOf(beauty).getNextStartedActivityForResult());
+        assertFalse(beauty.isFinishing());
+        assertFalse(exists(AppPaths.photoPath + "/gone_b1.jpg"));
+    }
+
+    @Test
+    public void cancelledEditsAndBackLeaveThePhotoAsItWas() {
+        click(viewer.getWindow().getDecorView(), R.id.tv_photo_beauty);
+        child(viewer, BeautyActivity.class, b -> {
+            click(b.getWindow().getDecorView(), R.id.btn_effects);
+            child(b, SpecialEffectsActivity.class, fx -> {
+                ((ViewGroup) fx.findViewById(R.id.rv_filter)).getChildAt(2).performClick();
+                click(fx.getWindow().getDecorView(), R.id.btn_special_effects_cancel);
+            });
+            assertEquals(13, b.filterState);
+
+            click(b.getWindow().getDecorView(), R.id.btn_font);
+            child(b, ScrawlActivity.class, scrawl -> {
+                click(scrawl.getWindow().getDecorView(), R.id.tv_scrawl);
+                child(scrawl, AddTextActivity.class, add -> {
+                    ((EditText) add.findViewById(R.id.et_content)).setText("Hi");
+                    click(add.getWindow().getDecorView(), R.id.btn_add_text_back);
+                });
+                assertEquals("", scrawl.str);
+                click(scrawl.getWindow().getDecorView(), R.id.btn_scrawl_cancel);
+            });
+            assertEquals("", b.beautyEntity.getText());
+            b.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        });
+        assertEquals(2, app.getPhotoEntities().size());
+        assertEquals("photo_a.jpg", viewer.titleView.getText().toString());
+        assertFalse(exists(AppPaths.photoPath + "/photo_a_b1.jpg"));
     }
 }

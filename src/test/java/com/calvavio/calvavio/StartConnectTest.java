@@ -11,11 +11,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import permissions.PermissionRequester;
 
@@ -60,7 +61,7 @@ public class StartConnectTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(ConnectActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(start.isFinishing());
-        CameraPhone.idle(500);
+        CameraPhone.idle(1000); // the other permissions' start-up tasks end without opening it again
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("CSM-1234", app().getWifiSsid());
         assertTrue(app().isCarTypeUnset());
@@ -74,7 +75,8 @@ public class StartConnectTest {
         PermissionRequester.PermissionFragment asked = (PermissionRequester.PermissionFragment)
                 start.getFragmentManager().findFragmentByTag("PermissionRequester");
         int[] answers = new int[CameraPhone.PERMISSIONS.length];
-        answers[answers.length - 1] = PackageManager.PERMISSION_DENIED; // Manifest.permission.CAMERA
+        answers[answers.length - 1] = PackageManager.PERMISSION_DENIED; // the camera
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
         asked.onRequestPermissionsResult(42, CameraPhone.PERMISSIONS, answers);
         assertTrue(start.isFinishing());
         CameraPhone.idle(800);
@@ -97,7 +99,15 @@ public class StartConnectTest {
         waitFor(() -> "13".equals(app().getVideoResolution()) && !app().isSdCardReady()
                 && camera.statusClientCount() > 0);
         assertEquals(app().getString(R.string.connect_sucess), connectText(home));
-        assertTrue(home.findViewById(R.id.btn_dvr).isEnabled());
+        home.findViewById(R.id.btn_dvr).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the phone leaves the camera's network: the receiver's event ends the session
+        app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        false, NetworkInfo.State.DISCONNECTED)));
+        waitFor(() -> toastIs(R.string.disconnect_dvr));
+        assertEquals(app().getString(R.string.connect_click_connect), connectText(home));
     }
 
     @Test
@@ -139,6 +149,10 @@ public class StartConnectTest {
         ConnectActivity home = home();
         home.findViewById(R.id.dvr_setting_wifi).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, nextStarted().getAction());
+        // back from settings still without the camera: it is not nearby, the camera list opens
+        home.onActivityResult(999, 0, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(WifiListActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         joinWifi("CSM-1234", 3);
         CameraPhone.activeNetwork(ConnectivityManager.TYPE_MOBILE);

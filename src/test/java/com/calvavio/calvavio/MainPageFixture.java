@@ -1,0 +1,83 @@
+package com.calvavio.calvavio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calvavio.camerastub.CameraStub;
+import com.calvavio.drive.camera.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** Shared set-up of the tab screen tests: the camera stand-in on loopback, the state a connected session leaves, MainActivity. */
+public class MainPageFixture {
+    public final File card;
+    public final CameraStub stub;
+    public final WificamApplication app = (WificamApplication) RuntimeEnvironment.getApplication();
+    public ActivityController<MainActivity> controller;
+    public MainActivity main;
+
+    public MainPageFixture() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowChoreographer.setPaused(true); // else the recording icon's endless flicker keeps idle() busy
+        card = Files.createTempDirectory("card").toFile();
+        stub = new CameraStub(card).start();
+        System.setProperty("camera.host", stub.host());
+        System.setProperty("camera.port", String.valueOf(stub.port()));
+        System.setProperty("camera.statusPort", String.valueOf(stub.statusPort()));
+        app.setLoggedIn(true);
+        app.setUpdateChecked(true);
+    }
+
+    public MainActivity open(String page) {
+        app.setDvrPage(page);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return main = controller.get();
+    }
+
+    public void click(int id) {
+        main.findViewById(id).performClick();
+        idle();
+    }
+
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        stub.stop();
+    }
+
+    public String text(int id) {
+        return app.getString(id);
+    }
+
+    /** Idles the main looper until the condition holds (the stand-in answers on io threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        idle();
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String toastText() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
+    }
+}
