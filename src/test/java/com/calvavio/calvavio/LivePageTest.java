@@ -58,7 +58,7 @@ public class LivePageTest {
     @Test
     public void liveViewPlaysTheCameraStreamUnderTheTickingClockAndRestartsAfterADrop() {
         f.app.setConnected(true);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8192"), new ShadowMediaPlayer.MediaInfo(-1, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8192"), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         openLive();
         dvr.videoViewer.surfaceCreated(dvr.videoViewer.getHolder());
         waitFor(() -> dvr.isPlaying && dvr.videoViewer.player != null && dvr.waitProgress.getVisibility() == View.GONE);
@@ -124,8 +124,9 @@ public class LivePageTest {
     public void snapshotTakesOnePhotoAtATime() {
         openLive();
         int before = photos();
-        f.click(R.id.photo_layout);
-        f.click(R.id.photo_layout);
+        View photo = f.main.findViewById(R.id.photo_layout);
+        photo.performClick();
+        photo.performClick(); // before the camera answers
         assertEquals(f.text(R.string.taking_photo), toastText());
         waitFor(() -> f.text(R.string.taking_photo_sucess).equals(toastText()));
         assertEquals(before + 1, photos());
@@ -162,8 +163,9 @@ public class LivePageTest {
         assertEquals(R.mipmap.xiaoluying_u, shadowOf(dvr.micIcon.getBackground()).getCreatedFromResId());
         assertEquals(R.mipmap.luying_u, shadowOf(dvr.audioIcon.getBackground()).getCreatedFromResId());
 
-        f.click(R.id.audio_layout);
-        f.click(R.id.audio_layout); // while the first is on its way
+        View audio = f.main.findViewById(R.id.audio_layout);
+        audio.performClick();
+        audio.performClick(); // before the camera answers
         assertEquals(f.text(R.string.not_control_most), toastText());
         waitFor(() -> f.text(R.string.open_mic_phone).equals(toastText()));
         assertEquals("1", f.stub.getSetting("2007"));
@@ -188,11 +190,11 @@ public class LivePageTest {
     @Test
     public void emergencyRecordingShowsItsIconUntilTheCameraPushesItsEnd() {
         openLive();
-        int clients = f.stub.statusClientCount();
-        f.app.initMediaManager();
-        waitFor(() -> f.stub.statusClientCount() > clients);
         f.click(R.id.event_record_layout);
         waitFor(() -> dvr.emergencyIcon.getVisibility() == View.VISIBLE);
+        int clients = f.stub.statusClientCount(); // listen only now, so the camera's 13 can't overtake its reply
+        f.app.initMediaManager();
+        waitFor(() -> f.stub.statusClientCount() > clients);
         f.stub.finishEventRecord(); // the camera pushes 14
         waitFor(() -> dvr.emergencyIcon.getVisibility() == View.GONE);
 

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the tab screen tests: the camera stand-in on loopback, the state a connected session leaves, MainActivity. */
@@ -27,8 +28,8 @@ public class MainPageFixture {
     public MainActivity main;
 
     public MainPageFixture() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        ShadowChoreographer.setPaused(true); // else the recording icon's endless flicker keeps idle() busy
+        // Frames run only as idle() moves the clock, else the recording icon's endless flicker never lets idle() end.
+        ShadowChoreographer.setPaused(true);
         card = Files.createTempDirectory("card").toFile();
         stub = new CameraStub(card).start();
         System.setProperty("camera.host", stub.host());
@@ -41,6 +42,7 @@ public class MainPageFixture {
     public MainActivity open(String page) {
         app.setDvrPage(page);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(); // the first layout pass
         return main = controller.get();
     }
 
@@ -72,8 +74,9 @@ public class MainPageFixture {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
+    /** Runs the main looper 20 ms on: the due messages and the view frames (a pending layout pass holds plain messages back). */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     public static String toastText() {
