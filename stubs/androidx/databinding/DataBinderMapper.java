@@ -1,6 +1,5 @@
 // Stand-in for androidx.databinding.DataBinderMapper (data binding runtime, not served here):
-// only the members this app's mapper overrides; getLayoutId/convertBrIdToString are not abstract
-// because the app's mapper does not implement them.
+// only the members this app's mapper overrides.
 package androidx.databinding;
 
 import android.view.View;
@@ -12,14 +11,6 @@ public abstract class DataBinderMapper {
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
 
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
-
-    public int getLayoutId(String tag) {
-        return 0;
-    }
-
-    public String convertBrIdToString(int id) {
-        return null;
-    }
 
     public List<DataBinderMapper> collectDependencies() {
         return Collections.emptyList();

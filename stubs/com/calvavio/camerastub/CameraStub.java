@@ -190,10 +190,6 @@ public class CameraStub {
         }
     }
 
-    public synchronized void setEventSeconds(long seconds) {
-        eventSeconds = seconds;
-    }
-
     public synchronized boolean isRecording() {
         return recording;
     }

@@ -202,8 +202,8 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         } else if (etPassword.getText().toString().length() < 8) {
             CustomToast.showToast(ChangeWifiPasswordActivity.this, getString(R.string.password_8_num), 1000);
         } else {
-            // The wait overlay stays up through the whole chain and is hidden only in
-            // saveWifiPassword's error path or in resetWifi.
+            // The wait overlay stays up through the whole chain and is hidden only on an error
+            // or in resetWifi.
             showWaitView();
             if (client == null) {
                 client = new HttpClient();

@@ -498,8 +498,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.dvr_setting_wifi:
-                // requestEach emits one result per permission, so connectWifi can run once for
-                // each permission granted.
+                // requestEach emits one result per permission; this flag lets connectWifi run
+                // once per tap.
                 wifiSettingRequested = true;
                 requestPermissions();
                 break;

@@ -244,7 +244,6 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
-                // 失败时未处理
                 CustomToast.showToast(FormatSDCardActivity.this, getString(R.string.network_error), 2000);
                 hideWaitView();
             }

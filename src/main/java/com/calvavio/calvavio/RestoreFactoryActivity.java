@@ -222,7 +222,7 @@ public class RestoreFactoryActivity extends BaseActivity implements
             @Override
             public void onNext (String s) {
                 Log.i("RestoreFactoryActivity", "onNext: " + s);
-                // The wait view is hidden only here and in onError. It therefore stays up across
+                // The wait view is hidden only here and in the onError handlers. It therefore stays up across
                 // the whole stop, reset and start chain, and the back paths stay blocked for that
                 // time.
                 hideWaitView();

@@ -106,6 +106,17 @@ public class CameraFilesTest {
         assertEquals(3, browser.normalVideoFragment.getData().size());
     }
 
+    @Test
+    public void backWaitsUpTo5SecondsForPlaybackMode() {
+        stub.stop();
+        DvrPhotosActivity browser = Robolectric.buildActivity(DvrPhotosActivity.class).setup().get();
+        click(browser.findViewById(R.id.btn_dvr_photos_back));
+        assertFalse(browser.isFinishing());
+        waitFor(() -> browser.timer == null);
+        click(browser.findViewById(R.id.btn_dvr_photos_back));
+        assertTrue(browser.isFinishing());
+    }
+
     /** The system creates the player's surface; under Robolectric the test does. */
     static void surfaceCreated(VideoPlayerActivity player) {
         for (SurfaceHolder.Callback callback : shadowOf(player.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
@@ -238,6 +249,20 @@ public class CameraFilesTest {
         assertTrue(new File(AppPaths.photoDir + "/IMG_20240101_120600_0001.JPG").exists());
         assertTrue(new File(AppPaths.photoDir + "/IMG_20240102_120600_0002.JPG").exists());
         assertTrue(inMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "IMG_20240101_120600_0001.JPG"));
+    }
+
+    @Test
+    public void cancelledDownloadStopsBeforeTheNextFile() {
+        DvrPhotosActivity browser = openBrowser();
+        click(browser.findViewById(R.id.btn_dvr_photos));
+        click(browser.findViewById(R.id.btn_dvr_photos_selected));
+        click(browser.findViewById(R.id.btn_dvr_photos_all_select));
+        click(browser.findViewById(R.id.btn_dvr_video_download));
+        browser.actionDialog.confirmButton.performClick();
+        browser.downloadDialog.cancelLayout.performClick();
+        waitFor(() -> toasts().contains(text(R.string.download_cancel)));
+        assertFalse(new File(AppPaths.photoDir + "/IMG_20240101_120600_0001.JPG").exists());
+        assertTrue(browser.editMode);
     }
 
     @Test

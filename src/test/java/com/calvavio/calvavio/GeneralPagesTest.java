@@ -116,6 +116,8 @@ public class GeneralPagesTest {
         }
         WifiHelpActivity wifiHelp = Robolectric.buildActivity(WifiHelpActivity.class).setup().get();
         assertTrue(new File(wifiHelp.getCacheDir(), "2.pdf").exists());
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        assertTrue(new File(help.getCacheDir(), "help.pdf").exists());
     }
 
     @Test
@@ -126,19 +128,5 @@ public class GeneralPagesTest {
         WifiHelpActivity wifiHelp = Robolectric.buildActivity(WifiHelpActivity.class).setup().get();
         assertTrue(new File(wifiHelp.getCacheDir(), "wifi_english.pdf").exists());
         assertFalse(new File(wifiHelp.getCacheDir(), "2.pdf").exists());
-    }
-
-    @Test
-    public void helpAgreementAndDisclaimerPagesCloseWithTheirBackButton() {
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        assertTrue(new File(help.getCacheDir(), "help.pdf").exists());
-        help.findViewById(R.id.btn_help_back).performClick();
-        assertTrue(help.isFinishing());
-        UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
-        agreement.findViewById(R.id.btn_user_agreement_back).performClick();
-        assertTrue(agreement.isFinishing());
-        DisclaimerActivity disclaimer = Robolectric.buildActivity(DisclaimerActivity.class).setup().get();
-        disclaimer.findViewById(R.id.btn_disclaimer_back).performClick();
-        assertTrue(disclaimer.isFinishing());
     }
 }

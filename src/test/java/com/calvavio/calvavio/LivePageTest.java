@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -218,6 +219,30 @@ public class LivePageTest {
         f.click(R.id.live_change_layout);
         waitFor(() -> f.text(R.string.fr_camera).equals(dvr.cameraText.getText().toString()));
         assertEquals("7", f.stub.getSetting("3028"));
+    }
+
+    @Test
+    public void playbackAfterConfirmingAndSettingsOpenTheirScreens() {
+        openLive();
+        f.app.setLoggedIn(false);
+        f.click(R.id.playback_layout);
+        assertEquals(f.text(R.string.check_sdcard), toastText());
+        f.app.setLoggedIn(true);
+        f.click(R.id.playback_layout);
+        assertTrue(dvr.playbackDialog.isShowing());
+        dvr.playbackDialog.confirmView.performClick();
+        assertEquals(DvrPhotosActivity.class.getName(), shadowOf(f.app).getNextStartedActivity().getComponent().getClassName());
+        f.click(R.id.btn_setting);
+        assertEquals(SettingListActivity.class.getName(), shadowOf(f.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void parkingSwitchedInTheSettingsListUpdatesTheParkingIcon() {
+        openLive();
+        assertFalse(dvr.parkingIcon.isSelected());
+        Robolectric.buildActivity(SettingListActivity.class).setup().get().binding.parkMoveSwitch.performClick();
+        waitFor(() -> dvr.parkingIcon.isSelected());
+        assertEquals("1", f.stub.getSetting("8050"));
     }
 
     @Test

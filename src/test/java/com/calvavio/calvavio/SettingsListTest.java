@@ -84,6 +84,15 @@ public class SettingsListTest {
     }
 
     @Test
+    public void areaPushedByTheCameraRefreshesTheList() {
+        SettingListActivity list = open(SettingListActivity.class);
+        app().initMediaManager();
+        waitFor(() -> camera.statusClientCount() > 0);
+        get((Observer<String> o) -> new HttpClient().setBackLiveYInfo(o, 2)); // the camera pushes 18 with 2
+        waitFor(() -> app().getString(R.string.four_gear).equals(text(list, R.id.tv_backcamera_area)));
+    }
+
+    @Test
     public void rowsOpenTheirPages() {
         SettingListActivity list = open(SettingListActivity.class);
         int[] rows = {R.id.btn_change_wifi_password, R.id.btn_video_time_setting, R.id.btn_impact_setting,

@@ -109,6 +109,9 @@ public class SettingsScreensTest {
         FormatSDCardActivity page = open(FormatSDCardActivity.class);
         click(page, R.id.format_tfcard_text);
         page.confirmDialog.confirmButton.performClick();
+        click(page, R.id.format_tfcard_back); // refused while formatting
+        assertTrue(toastIs(R.string.formating_sd));
+        assertFalse(page.isFinishing());
         waitFor(() -> !clip.exists() && !shown(page, R.id.wait_formatSD));
         assertTrue(toastIs(R.string.format_sd_sucess));
         assertTrue(camera.isRecording());

@@ -11,9 +11,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
 
 import permissions.PermissionRequester;
 
@@ -56,8 +60,12 @@ public class StartConnectTest {
     }
 
     @Test
-    public void launchLoadsTheSavedStateAndOpensHomeOnce() {
+    public void launchLoadsTheSavedStateAndOpensHomeOnce() throws Exception {
         app().getSharedPreferences("wifi_info", 0).edit().putString("WifiSSID", "CSM-1234").commit();
+        app().getSharedPreferences("setting_info", 0).edit().putString("auto_screen", "ON").commit();
+        File stray = new File(config.AppPaths.photoPath, "notes.txt");
+        stray.getParentFile().mkdirs();
+        assertTrue(stray.createNewFile());
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(ConnectActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(start.isFinishing());
@@ -65,6 +73,20 @@ public class StartConnectTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("CSM-1234", app().getWifiSsid());
         assertTrue(app().isCarTypeUnset());
+        assertTrue(app().isKeepAwake()); // the screen-off switch as saved
+        assertFalse(app().getSharedPreferences("app_info", 0).getBoolean("isFirstRun", true));
+        assertFalse(stray.exists()); // not a video or photo
+    }
+
+    @Test
+    public void locationOffAsksForItBeforeConnecting() {
+        joinWifi("CSM-1234", 3);
+        LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        home().findViewById(R.id.dvr_setting_wifi).performClick();
+        waitFor(() -> "打開GPS定位再連接!".equals(CameraPhone.toast()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.calvavio.drive.camera.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import app.dialog.InfoDialog;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import org.junit.After;
@@ -31,9 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +106,31 @@ public class WifiListTest {
         assertTrue(toastIs(R.string.password_8_num));
         CameraPhone.idle(200);
         assertTrue(CameraPhone.wifi().getConfiguredNetworks().isEmpty());
+    }
+
+    /** The phone's Wi-Fi, whose join never succeeds (Robolectric's joins at once). */
+    @Implements(WifiManager.class)
+    public static class WifiThatNeverJoins extends ShadowWifiManager {
+        @Implementation
+        protected void connect(int networkId, WifiManager.ActionListener listener) {
+        }
+    }
+
+    @Test
+    @Config(shadows = WifiThatNeverJoins.class)
+    public void aFailedJoinExplainsItselfAndAnEmptyScanSaysNoCameraIsNear() {
+        list.findViewById(R.id.btn_add_wifi).performClick(); // 15 s, then a failure
+        CameraPhone.idle(15000);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof InfoDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app().getString(R.string.connect_fail_check_other_connect),
+                ((InfoDialog) ShadowDialog.getLatestDialog()).infoView.getText().toString());
+        assertTrue(CameraPhone.wifi().getConfiguredNetworks().isEmpty());
+
+        shadowOf(CameraPhone.wifi()).setScanResults(Arrays.asList());
+        list.findViewById(R.id.btn_refresh_wifi).performClick();
+        waitFor(() -> app().getString(R.string.not_check_dvr_nearly).equals(title()));
+        list.findViewById(R.id.wifi_help).performClick();
+        assertEquals(WifiHelpActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps the scan button, hands the stand-in scanner the picture file, returns its answer to the list. */

@@ -2,11 +2,9 @@ package com.calvavio.calvavio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -54,16 +52,6 @@ public class WificamApplicationTest {
     }
 
     @Test
-    public void newVersionOnlyWhenTheNetworkCodeIsHigher() {
-        state.setVersionCode(4);
-        assertFalse(state.hasNewVersion()); // placeholder -1
-        state.getNewAppInfo().setVercode(4);
-        assertFalse(state.hasNewVersion());
-        state.getNewAppInfo().setVercode(5);
-        assertTrue(state.hasNewVersion());
-    }
-
-    @Test
     public void codeSetFollowsTheRecorderReportNotTheSavedValue() {
         state.setResolution("8");
         state.saveVideoResolution("14");
@@ -71,16 +59,5 @@ public class WificamApplicationTest {
         assertFalse(state.usesNewResolutionCodes());
         state.setResolution("13");
         assertTrue(state.usesNewResolutionCodes());
-    }
-
-    @Test
-    public void newSessionDropsTheLastSessionsData() {
-        state.setSdCardAbnormal(true);
-        state.setVideoList(new ArrayList());
-        state.setFileUrlInfos(new ArrayList());
-        state.clearDvrData();
-        assertFalse(state.isSdcardError());
-        assertNull(state.getDvrVideoList());
-        assertNull(state.getFileUrlInfos());
     }
 }

@@ -19,18 +19,6 @@ public class ListInfo {
     @Element(name = "SIZE", required = false)
     private String size;
 
-    @Path("File")
-    @Element(name = "TIMECODE", required = false)
-    private String timeCode;
-
-    @Path("File")
-    @Element(name = "TIME", required = false)
-    private String time;
-
-    @Path("File")
-    @Element(name = "ATTR", required = false)
-    private String attr;
-
     public String getName() {
         return name;
     }
@@ -41,18 +29,6 @@ public class ListInfo {
 
     public String getSize() {
         return size;
-    }
-
-    public String getTimeCode() {
-        return timeCode;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public String getAttr() {
-        return attr;
     }
 
     @Override

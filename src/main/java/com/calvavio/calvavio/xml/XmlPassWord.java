@@ -12,10 +12,6 @@ public class XmlPassWord {
     @Element(name = "PASSPHRASE", required = false)
     private String passphrase;
 
-    public String getSsid() {
-        return ssid;
-    }
-
     public String getPassphrase() {
         return passphrase;
     }

@@ -18,10 +18,6 @@ public class XmlReturnValue {
     @Element(name = "Value", required = false)
     private String val;
 
-    public String getCmd() {
-        return cmd;
-    }
-
     public String getStatus() {
         return status;
     }
