@@ -190,19 +190,23 @@ public abstract class AppUtils {
         }
         new Thread(() -> {
             try {
+                URL base = new URL(manifest);
                 JSONObject json = new JSONObject(fetchUrlText(manifest));
                 JSONObject apk = json.getJSONObject("app");
-                String apkUrl = new URL(new URL(manifest), apk.getString("url")).toString();
+                String apkUrl = new URL(base, apk.getString("url")).toString();
                 AppInfo appInfo = new AppInfo(1L, apk.getString("ver"), apk.getInt("vercode"), apkUrl, localPath(app, apkUrl));
                 JSONArray fws = json.getJSONArray("firmware");
                 for (int i = 0; i < fws.length(); i++) {
-                    JSONArray files = fws.getJSONObject(i).getJSONArray("files");
-                    FwInfo fwInfo = new FwInfo(null, fws.getJSONObject(i).getString("model"), fws.getJSONObject(i).getString("ver"));
-                    fwInfo.setFileUrlInfos(new ArrayList<FileUrlInfo>());
+                    JSONObject fw = fws.getJSONObject(i);
+                    JSONArray files = fw.getJSONArray("files");
+                    List<FileUrlInfo> fileUrlInfos = new ArrayList<FileUrlInfo>();
                     for (int j = 0; j < files.length(); j++) {
-                        String url = new URL(new URL(manifest), files.getJSONObject(j).getString("url")).toString();
-                        fwInfo.getFileUrlInfos().add(new FileUrlInfo(null, url, files.getJSONObject(j).getString("md5"), localPath(app, url), null));
+                        JSONObject file = files.getJSONObject(j);
+                        String url = new URL(base, file.getString("url")).toString();
+                        fileUrlInfos.add(new FileUrlInfo(null, url, file.getString("md5"), localPath(app, url), null));
                     }
+                    FwInfo fwInfo = new FwInfo(null, fw.getString("model"), fw.getString("ver"));
+                    fwInfo.setFileUrlInfos(fileUrlInfos);
                     app.putPendingFirmware(fwInfo);
                 }
                 app.localAppInfo = appInfo;

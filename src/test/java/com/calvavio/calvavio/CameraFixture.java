@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,14 +82,20 @@ public class CameraFixture {
 
     public static CameraStub start() throws Exception {
         card = Files.createTempDirectory("card").toFile();
-        CameraStub stub = new CameraStub(card).start();
+        CameraStub stub = startCamera(card);
         mediaStore = Robolectric.setupContentProvider(MediaStoreDouble.class, MediaStore.AUTHORITY);
-        System.setProperty("camera.host", stub.host());
-        System.setProperty("camera.port", String.valueOf(stub.port()));
-        System.setProperty("camera.statusPort", String.valueOf(stub.statusPort()));
         for (String path : new String[]{DRF1, DRF2, EVT1, IMG1, IMG2}) {
             stub.addFile(path, new byte[4096]);
         }
+        return stub;
+    }
+
+    /** Starts the camera stand-in on its card folder and points the app at it (the camera.* settings). */
+    public static CameraStub startCamera(File card) throws IOException {
+        CameraStub stub = new CameraStub(card).start();
+        System.setProperty("camera.host", stub.host());
+        System.setProperty("camera.port", String.valueOf(stub.port()));
+        System.setProperty("camera.statusPort", String.valueOf(stub.statusPort()));
         return stub;
     }
 

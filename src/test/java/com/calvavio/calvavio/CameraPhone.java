@@ -42,10 +42,7 @@ final class CameraPhone {
             Manifest.permission.CAMERA};
 
     static CameraStub startCamera(File card) throws IOException {
-        CameraStub camera = new CameraStub(card).start();
-        System.setProperty("camera.host", camera.host());
-        System.setProperty("camera.port", String.valueOf(camera.port()));
-        System.setProperty("camera.statusPort", String.valueOf(camera.statusPort()));
+        CameraStub camera = CameraFixture.startCamera(card);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         // the app's own process is the one in the foreground
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(

@@ -31,10 +31,7 @@ public class MainPageFixture {
         // Frames run only as idle() moves the clock, else the recording icon's endless flicker never lets idle() end.
         ShadowChoreographer.setPaused(true);
         card = Files.createTempDirectory("card").toFile();
-        stub = new CameraStub(card).start();
-        System.setProperty("camera.host", stub.host());
-        System.setProperty("camera.port", String.valueOf(stub.port()));
-        System.setProperty("camera.statusPort", String.valueOf(stub.statusPort()));
+        stub = CameraFixture.startCamera(card);
         app.setLoggedIn(true);
         app.setUpdateChecked(true);
     }

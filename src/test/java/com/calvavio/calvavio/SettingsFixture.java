@@ -31,10 +31,7 @@ import io.reactivex.observers.DisposableObserver;
  */
 final class SettingsFixture {
     static CameraStub start() throws IOException {
-        CameraStub camera = new CameraStub(Files.createTempDirectory("card").toFile()).start();
-        System.setProperty("camera.host", camera.host());
-        System.setProperty("camera.port", String.valueOf(camera.port()));
-        System.setProperty("camera.statusPort", String.valueOf(camera.statusPort()));
+        CameraStub camera = CameraFixture.startCamera(Files.createTempDirectory("card").toFile());
         app().setSdCardInserted(true);
         app().setDvrConnected(true);
         return camera;
