@@ -270,10 +270,15 @@ public class ViewPager extends ViewGroup {
         }
     }
 
+    /**
+     * Pages are filled here, before the first measure pass, so that what the adapter changes in
+     * other views (a title's text) is laid out in that pass instead of being lost inside it.
+     */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         mFirstLayout = true;
+        populate();
     }
 
     @Override

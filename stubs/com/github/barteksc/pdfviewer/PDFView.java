@@ -1,15 +1,12 @@
 // Stand-in for com.github.barteksc.pdfviewer.PDFView (android-pdf-viewer 3.x, not served here): only
 // fromAsset(..) and the Configurator members this app calls. load() renders every page of the asset
-// with the platform's android.graphics.pdf.PdfRenderer into bitmaps, one ImageView per page, in a
-// scrolling strip (vertical, or horizontal with swipeHorizontal(true)).
+// with PDFBox (the host has no native android.graphics.pdf.PdfRenderer) into bitmaps, one ImageView
+// per page, in a scrolling strip (vertical, or horizontal with swipeHorizontal(true)).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -24,6 +21,13 @@ import android.widget.ScrollView;
 
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,7 +45,7 @@ public class PDFView extends RelativeLayout {
         return new Configurator(assetName);
     }
 
-    /** Copies the asset to the cache dir, since PdfRenderer needs a seekable file descriptor. */
+    /** Copies the asset to the cache dir, the file that PDFBox reads. */
     private File copyAsset(String assetName) throws IOException {
         File file = new File(getContext().getCacheDir(), assetName);
         try (InputStream in = getContext().getAssets().open(assetName);
@@ -60,27 +64,25 @@ public class PDFView extends RelativeLayout {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         final LinearLayout pages = new LinearLayout(getContext());
         pages.setOrientation(c.swipeHorizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(copyAsset(c.assetName), ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                try (PdfRenderer.Page page = renderer.openPage(i)) {
-                    float scaleW = (float) metrics.widthPixels / page.getWidth();
-                    float scaleH = (float) metrics.heightPixels / page.getHeight();
-                    float scale = c.pageFitPolicy == FitPolicy.WIDTH ? scaleW
-                            : c.pageFitPolicy == FitPolicy.HEIGHT ? scaleH : Math.min(scaleW, scaleH);
-                    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(page.getWidth() * scale)),
-                            Math.max(1, Math.round(page.getHeight() * scale)), Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-                    drawable.setFilterBitmap(c.antialiasing);
-                    drawable.setAntiAlias(c.antialiasing);
-                    ImageView image = new ImageView(getContext());
-                    image.setAdjustViewBounds(true);
-                    image.setImageDrawable(drawable);
-                    pages.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT));
-                }
+        try (PDDocument document = Loader.loadPDF(copyAsset(c.assetName))) {
+            PDFRenderer renderer = new PDFRenderer(document);
+            for (int i = 0; i < document.getNumberOfPages(); i++) {
+                PDRectangle page = document.getPage(i).getCropBox();
+                float scaleW = metrics.widthPixels / page.getWidth();
+                float scaleH = metrics.heightPixels / page.getHeight();
+                float scale = c.pageFitPolicy == FitPolicy.WIDTH ? scaleW
+                        : c.pageFitPolicy == FitPolicy.HEIGHT ? scaleH : Math.min(scaleW, scaleH);
+                BufferedImage image = renderer.renderImage(i, scale, ImageType.RGB);
+                int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+                Bitmap bitmap = Bitmap.createBitmap(pixels, image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+                BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
+                drawable.setFilterBitmap(c.antialiasing);
+                drawable.setAntiAlias(c.antialiasing);
+                ImageView view = new ImageView(getContext());
+                view.setAdjustViewBounds(true);
+                view.setImageDrawable(drawable);
+                pages.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         } catch (IOException | RuntimeException e) {
             // as the library does without an onError listener: the error is logged, the view stays empty
@@ -117,7 +119,7 @@ public class PDFView extends RelativeLayout {
             return this;
         }
 
-        /** The platform renderer draws a page's annotations in display mode either way. */
+        /** PDFBox draws a page's annotations either way. */
         public Configurator enableAnnotationRendering(boolean annotationRendering) {
             return this;
         }

@@ -8,8 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.calvavio.drive.camera.R;
 
@@ -20,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeneralPagesTest {
@@ -101,8 +108,27 @@ public class GeneralPagesTest {
         assertTrue(main.isFinishing());
     }
 
+    /** Dark (text) pixels on the first page that the help screen's PDF viewer drew. */
+    static int darkPixels(Activity help, int pdfView) {
+        View view = help.findViewById(pdfView);
+        while (!(view instanceof ImageView)) view = ((ViewGroup) view).getChildAt(0);
+        Bitmap page = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        int dark = 0;
+        for (int p : pixels) if ((p & 0xff) < 100) dark++;
+        return dark;
+    }
+
+    static boolean showsText(Activity page, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, page.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     @Test
     @Config(qualifiers = "zh")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void generalRowsOpenHelpAgreementDisclaimerAndAppInfo() {
         MainActivity main = f.open("general_page");
         int[] rows = {R.id.btn_general_help, R.id.btn_user_agreement, R.id.btn_disclaimer, R.id.btn_app_info};
@@ -116,8 +142,11 @@ public class GeneralPagesTest {
         }
         WifiHelpActivity wifiHelp = Robolectric.buildActivity(WifiHelpActivity.class).setup().get();
         assertTrue(new File(wifiHelp.getCacheDir(), "2.pdf").exists());
+        assertTrue(darkPixels(wifiHelp, R.id.pdfview) > 0);
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        assertTrue(new File(help.getCacheDir(), "help.pdf").exists());
+        assertTrue(darkPixels(help, R.id.pdf_help) > 0);
+        assertTrue(showsText(Robolectric.buildActivity(UserAgreementActivity.class).setup().get(), R.string.user_agreement_text));
+        assertTrue(showsText(Robolectric.buildActivity(DisclaimerActivity.class).setup().get(), R.string.disclaimer_text));
     }
 
     @Test

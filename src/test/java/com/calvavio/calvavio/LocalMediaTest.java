@@ -76,12 +76,14 @@ public class LocalMediaTest {
         PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, show).setup().get();
         idle();
         assertEquals("photo_b.jpg", viewer.titleView.getText().toString());
+        assertTrue(viewer.titleView.getWidth() > 0);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.beauty_linearLayout).getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.download_linearLayout).getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.share_linearLayout).getVisibility());
         viewer.carouselView.setCurrentPage(1); // swipe
         idle();
         assertEquals("photo_a.jpg", viewer.titleView.getText().toString());
+        assertTrue(viewer.titleView.getWidth() > 0);
     }
 
     @Test

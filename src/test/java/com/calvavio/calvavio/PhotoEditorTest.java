@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import config.AppPaths;
@@ -57,6 +58,7 @@ public class PhotoEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is really read, edited and written
     public void editCropFilterTextAndSave() throws Exception {
         click(viewer.getWindow().getDecorView(), R.id.tv_photo_beauty);
         BeautyActivity beauty = child(viewer, BeautyActivity.class, b -> {

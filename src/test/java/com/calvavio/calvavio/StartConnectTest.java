@@ -72,6 +72,7 @@ public class StartConnectTest {
         CameraPhone.idle(1000); // the other permissions' start-up tasks end without opening it again
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("CSM-1234", app().getWifiSsid());
+        assertEquals("1.0", app().getAppVersion()); // the manifest's
         assertTrue(app().isCarTypeUnset());
         assertTrue(app().isKeepAwake()); // the screen-off switch as saved
         assertFalse(app().getSharedPreferences("app_info", 0).getBoolean("isFirstRun", true));

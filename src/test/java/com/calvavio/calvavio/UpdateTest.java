@@ -75,6 +75,8 @@ public class UpdateTest {
         waitFor(() -> screen.updateButton.isEnabled());
         assertEquals("2.0", screen.newVersionView.getText().toString());
         screen.updateButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(screen.updateDialog.apkVersionLoadView.getWidth() > 0);
         screen.updateDialog.updateButton.performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
