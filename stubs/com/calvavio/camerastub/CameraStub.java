@@ -92,7 +92,7 @@ public class CameraStub {
     private String ssid = "CSM-STUB";
     private String passphrase = "12345678";
     private String model = "CSM-D1";
-    private String fwVersion = "H01J1_V1.0.0";
+    private String fwVersion = "H01J1_V-1.0.0";
     private String uploadedFirmware;
     private String flashedFirmware;
     private int fileCounter;

@@ -240,6 +240,10 @@ public class CutPictureActivity extends BaseActivity implements View.OnClickList
                         clip_height = 0;
                     }
                 }
+                // Trimming to the image shortens one side, so a 1:1 crop keeps the shorter one.
+                if (btn1To1.isSelected()) {
+                    clip_width = clip_height = Math.min(clip_width, clip_height);
+                }
                 // Dividing by scale converts layout pixels to bitmap pixels, and the int cast
                 // truncates. Example: scale 0.8 with clip_x 250 gives 312.
                 Intent intent = new Intent();

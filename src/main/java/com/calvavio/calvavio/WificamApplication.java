@@ -642,6 +642,7 @@ public void notifyCaptureStop(){
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         // "MyTag" is the tag the system shows for this lock in power diagnostics.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyTag");
+        wakeLock.setReferenceCounted(false);
         LocalMediaLoader.start2(this);
     }
     /**

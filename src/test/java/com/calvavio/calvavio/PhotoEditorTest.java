@@ -45,18 +45,16 @@ public class PhotoEditorTest {
     static <T extends Activity> T child(Activity parent, Class<T> type, java.util.function.Consumer<T> steps) {
         ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        // the crop screen is locked to landscape in the manifest; Robolectric does not turn the screen itself
-        if (type == CutPictureActivity.class) RuntimeEnvironment.setQualifiers("+land");
         T screen = Robolectric.buildActivity(type, started.intent).setup().get();
         idle();
         steps.accept(screen);
         idle();
-        RuntimeEnvironment.setQualifiers("+port");
         shadowOf(parent).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
         return screen;
     }
 
+    /** The crop screen runs upright here (Robolectric does not turn it), so the 1:1 frame is bound by the view's width. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is really read, edited and written
     public void editCropFilterTextAndSave() throws Exception {

@@ -53,6 +53,8 @@ public class SettingsListTest {
 
     @Test
     public void screenOffSwitchIsSaved() {
+        app().setAutoScreen(false); // the start holds the lock once per granted permission
+        app().setAutoScreen(false);
         SettingListActivity list = open(SettingListActivity.class);
         click(list, R.id.screen_close_switchCompat);
         assertEquals("ON", app().getSharedPreferences("setting_info", 0).getString("auto_screen", null));

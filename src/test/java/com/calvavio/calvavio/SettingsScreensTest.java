@@ -140,7 +140,7 @@ public class SettingsScreensTest {
         waitFor(() -> !text(page, R.id.dvr_hw_ver).isEmpty());
         assertEquals("E-Mirror+", text(page, R.id.dvr_model));
         assertEquals("CSM-D", text(page, R.id.dvr_updater_ver));
-        assertEquals("_V1.0.0", text(page, R.id.dvr_fw_ver));
+        assertEquals("_V-1.0.0", text(page, R.id.dvr_fw_ver));
         assertEquals("SNCSM-D10001", text(page, R.id.dvr_name));
         assertEquals("MCU_1.0", text(page, R.id.dvr_mcu_ver));
         assertEquals("HW_1.0", text(page, R.id.dvr_hw_ver));

@@ -101,7 +101,6 @@ public class UpdateTest {
         assertEquals(50000, new File(saved.getFileUrlInfos().get(1).getPhone_path()).length());
 
         CameraStub camera = CameraFixture.start();
-        camera.setFwVersion("H01J1_V-1.0.0");
         home.tipDialog.dismiss();
         home.getDvrInfo();
         waitFor(() -> home.loadingDialog.isShowing() && home.pendingAction == 2750);

@@ -731,7 +731,7 @@ public class FloatChoiceView extends View {
                 frameHeight = viewHeight - 20 * density;
                 break;
             case 1: // 1:1
-                frameWidth = frameHeight = viewHeight - 20 * density;
+                frameWidth = frameHeight = Math.min(viewWidth - 50 * density, viewHeight - 20 * density);
                 break;
             case 2: // 2:3
                 // Height-bound when the view is wider than 2:3 relative to its height, otherwise
