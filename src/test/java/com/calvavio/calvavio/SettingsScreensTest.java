@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calvavio.calvavio.http.HttpClient;
 import com.calvavio.camerastub.CameraStub;
@@ -200,6 +200,7 @@ public class SettingsScreensTest {
         FrontCameraAreaActivity front = open(FrontCameraAreaActivity.class);
         click(front, R.id.btn_frontcamera_area_setting_3);
         waitFor(() -> camera.getAreas()[0] == 1 && !shown(front, R.id.wait_setting));
+        assertEquals("7", camera.getSetting("3028"));
         for (View first : new View[]{back.findViewById(R.id.btn_backcamera_area_setting_1), front.findViewById(R.id.btn_frontcamera_area_setting_1)}) {
             ViewGroup rows = (ViewGroup) first.getParent();
             for (int i = 0; i < rows.getChildCount(); i += 2) { // each row (between separators) shows its level

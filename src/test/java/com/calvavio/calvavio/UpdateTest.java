@@ -75,7 +75,7 @@ public class UpdateTest {
         waitFor(() -> screen.updateButton.isEnabled());
         assertEquals("2.0", screen.newVersionView.getText().toString());
         screen.updateButton.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CameraFixture.idle();
         assertTrue(screen.updateDialog.apkVersionLoadView.getWidth() > 0);
         screen.updateDialog.updateButton.performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
