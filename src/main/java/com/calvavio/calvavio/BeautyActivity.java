@@ -110,9 +110,9 @@ public class BeautyActivity extends BaseActivity implements View.OnClickListener
             beautyUrl = imageUrl.substring(0, imageUrl.toLowerCase().lastIndexOf(".jpg"));
             Log.i("BeautyActivity", "beautyUrl: " + beautyUrl);
 
-            // "_b" anywhere in the path, not only the file name, stops the suffix from being
-            // added.
-            if (beautyUrl.lastIndexOf("_b") < 0) {
+            // Only a name that already ends in "_b" and digits keeps its suffix; any other name,
+            // even one with "_b" elsewhere in the path, gets "_b" added.
+            if (!beautyUrl.matches(".*_b\\d*")) {
                 beautyUrl = beautyUrl + "_b";
             }
 

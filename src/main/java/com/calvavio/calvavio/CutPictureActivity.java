@@ -73,35 +73,39 @@ public class CutPictureActivity extends BaseActivity implements View.OnClickList
             bitmap = BitmapFactory.decodeFile(bmpPath);
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
-            // This is a fit-inside scale using the smaller ratio. Example: a 1000x800 layout with
-            // a 2000x1000 bitmap gives 0.5 and 0.8, so 0.5 is used.
-            float widthScale = (float) clipImageLayout.getWidth() / bitmapWidth;
-            float heightScale = (float) clipImageLayout.getHeight() / bitmapHeight;
-            float scale = widthScale > heightScale ? heightScale : widthScale;
-            // The order of the edits is replayed. If text came last, the filter is applied first
-            // and the label is drawn unfiltered on top; otherwise the label is drawn first and the
-            // filter then covers it too.
-            if (beautyEntity.isLastText()) {
-                bitmap = ImageFilters.applyFilter(bitmap, beautyEntity.getFilterState());
-                // The label position is the earlier clip offset plus the text offset inside it.
-                bitmap = ImageFilters.drawFittedLabel(this, bitmap, beautyEntity.getText(), beautyEntity.isBold()
-                        , beautyEntity.isShadow(), beautyEntity.getTextSize(), beautyEntity.getTextColor()
-                        , beautyEntity.getClip_x() + beautyEntity.getTextLeft()
-                        , beautyEntity.getClip_y() + beautyEntity.getTextTop()
-                        , beautyEntity.getTextWidth()
-                        , beautyEntity.getTextHeight()
-                        , scale / beautyEntity.getMax());
-            } else {
-                bitmap = ImageFilters.drawFittedLabel(this, bitmap, beautyEntity.getText(), beautyEntity.isBold()
-                        , beautyEntity.isShadow(), beautyEntity.getTextSize(), beautyEntity.getTextColor()
-                        , beautyEntity.getClip_x() + beautyEntity.getTextLeft()
-                        , beautyEntity.getClip_y() + beautyEntity.getTextTop()
-                        , beautyEntity.getTextWidth()
-                        , beautyEntity.getTextHeight()
-                        , scale / beautyEntity.getMax());
-                bitmap = ImageFilters.applyFilter(bitmap, beautyEntity.getFilterState());
-            }
-            clipImageLayout.getClipImageView().setImageBitmap(bitmap);
+            // The layout has no size until its first layout pass, so the scale and the label
+            // are worked out once it has run.
+            clipImageLayout.post(() -> {
+                // This is a fit-inside scale using the smaller ratio. Example: a 1000x800 layout with
+                // a 2000x1000 bitmap gives 0.5 and 0.8, so 0.5 is used.
+                float widthScale = (float) clipImageLayout.getWidth() / bitmapWidth;
+                float heightScale = (float) clipImageLayout.getHeight() / bitmapHeight;
+                float scale = widthScale > heightScale ? heightScale : widthScale;
+                // The order of the edits is replayed. If text came last, the filter is applied first
+                // and the label is drawn unfiltered on top; otherwise the label is drawn first and the
+                // filter then covers it too.
+                if (beautyEntity.isLastText()) {
+                    bitmap = ImageFilters.applyFilter(bitmap, beautyEntity.getFilterState());
+                    // The label position is the earlier clip offset plus the text offset inside it.
+                    bitmap = ImageFilters.drawFittedLabel(this, bitmap, beautyEntity.getText(), beautyEntity.isBold()
+                            , beautyEntity.isShadow(), beautyEntity.getTextSize(), beautyEntity.getTextColor()
+                            , beautyEntity.getClip_x() + beautyEntity.getTextLeft()
+                            , beautyEntity.getClip_y() + beautyEntity.getTextTop()
+                            , beautyEntity.getTextWidth()
+                            , beautyEntity.getTextHeight()
+                            , scale / beautyEntity.getMax());
+                } else {
+                    bitmap = ImageFilters.drawFittedLabel(this, bitmap, beautyEntity.getText(), beautyEntity.isBold()
+                            , beautyEntity.isShadow(), beautyEntity.getTextSize(), beautyEntity.getTextColor()
+                            , beautyEntity.getClip_x() + beautyEntity.getTextLeft()
+                            , beautyEntity.getClip_y() + beautyEntity.getTextTop()
+                            , beautyEntity.getTextWidth()
+                            , beautyEntity.getTextHeight()
+                            , scale / beautyEntity.getMax());
+                    bitmap = ImageFilters.applyFilter(bitmap, beautyEntity.getFilterState());
+                }
+                clipImageLayout.getClipImageView().setImageBitmap(bitmap);
+            });
         }
     }
 

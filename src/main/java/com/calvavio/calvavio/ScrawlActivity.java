@@ -101,6 +101,9 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
                 beautyEntity.setShadow(isChecked);
             }
         });
+        // The switches, and through them the text view, start from the entity's style.
+        switchCompat1.setChecked(beautyEntity.isBold());
+        switchCompat2.setChecked(beautyEntity.isShadow());
     }
 
     @Override
@@ -132,6 +135,10 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.btn_scrawl_ok:
+                // With no decoded image there is nothing to place the text on, so OK does nothing.
+                if (bitmap == null) {
+                    break;
+                }
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
                 int x = textView.getScrawlLeft();

@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calvavio.calvavio.entity.PhotoEntity;
+import com.calvavio.calvavio.widget.FloatChoiceView;
 import com.calvavio.drive.camera.R;
 
 import org.junit.Before;
@@ -118,6 +123,9 @@ public class PhotoEditorTest {
         assertEquals(AppPaths.photoPath + "/photo_a_b4.jpg", editor(b3).beautyUrl);
         String upper = jpeg(AppPaths.photoPath + "/CAM.JPG", 20, 10);
         assertEquals(AppPaths.photoPath + "/CAM_b1.jpg", editor(upper).beautyUrl);
+        // "_b" followed by letters is part of the name, not an edit number
+        String beach = jpeg(AppPaths.photoPath + "/photo_beach.jpg", 20, 10);
+        assertEquals(AppPaths.photoPath + "/photo_beach_b1.jpg", editor(beach).beautyUrl);
     }
 
     @Test
@@ -130,6 +138,94 @@ public class PhotoEditorTest {
         assertNull(shadowOf(beauty).getNextStartedActivityForResult());
         assertFalse(beauty.isFinishing());
         assertFalse(exists(AppPaths.photoPath + "/gone_b1.jpg"));
+        // the text screen still opens, and its OK has no photo to place the text on
+        click(root, R.id.btn_font);
+        ScrawlActivity scrawl = child(beauty, ScrawlActivity.class, s -> click(s.getWindow().getDecorView(), R.id.btn_scrawl_ok));
+        assertFalse(scrawl.isFinishing());
+    }
+
+    static void addText(BeautyActivity b, String text, boolean bold) {
+        click(b.getWindow().getDecorView(), R.id.btn_font);
+        child(b, ScrawlActivity.class, scrawl -> {
+            click(scrawl.getWindow().getDecorView(), R.id.tv_scrawl);
+            child(scrawl, AddTextActivity.class, add -> {
+                ((EditText) add.findViewById(R.id.et_content)).setText(text);
+                click(add.getWindow().getDecorView(), R.id.btn_add_text_save);
+            });
+            scrawl.switchCompat1.setChecked(bold);
+            click(scrawl.getWindow().getDecorView(), R.id.btn_scrawl_ok);
+        });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void laterScreensShowTheTextAlreadyAdded() {
+        click(viewer.getWindow().getDecorView(), R.id.tv_photo_beauty);
+        child(viewer, BeautyActivity.class, b -> {
+            addText(b, "Hi", true);
+
+            click(b.getWindow().getDecorView(), R.id.btn_cut);
+            child(b, CutPictureActivity.class, cut -> {
+                Bitmap preview = ((BitmapDrawable) cut.clipImageLayout.getClipImageView().getDrawable()).getBitmap();
+                int white = 0; // the white label on the blue photo
+                for (int x = 0; x < preview.getWidth(); x++)
+                    for (int y = 0; y < preview.getHeight(); y++)
+                        if (Color.red(preview.getPixel(x, y)) > 200) white++;
+                assertTrue(white > 0);
+            });
+
+            click(b.getWindow().getDecorView(), R.id.btn_font);
+            child(b, ScrawlActivity.class, scrawl -> {
+                assertTrue(scrawl.switchCompat1.isChecked());
+                assertTrue(((TextView) scrawl.findViewById(R.id.tv_scrawl)).getPaint().isFakeBoldText());
+            });
+        });
+    }
+
+    /** Drags the crop frame's bottom-right corner in steps of (dx, dy) and lets go. */
+    static void dragCorner(View frame, int steps, int dx, int dy) {
+        float x = FloatChoiceView.points[3][0], y = FloatChoiceView.points[3][1];
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++)
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + i * dx, y + i * dy, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + steps * dx, y + steps * dy, 0));
+    }
+
+    @Test
+    public void aLockedRatioHoldsThroughOnePixelSteps() {
+        BeautyActivity beauty = editor(AppPaths.photoPath + "/photo_a.jpg");
+        click(beauty.getWindow().getDecorView(), R.id.btn_cut);
+        child(beauty, CutPictureActivity.class, cut -> {
+            click(cut.getWindow().getDecorView(), R.id.btn_3_4);
+            int h = cut.clipImageLayout.getClip_height();
+            dragCorner(cut.clipImageLayout.getChildAt(1), 60, -1, -1);
+            assertEquals(h - 60, cut.clipImageLayout.getClip_height(), 1);
+            assertEquals(cut.clipImageLayout.getClip_height() * 3 / 4f, cut.clipImageLayout.getClip_width(), 2);
+        });
+    }
+
+    @Test
+    public void aLockedCornerFollowsAStraightDrag() {
+        BeautyActivity beauty = editor(AppPaths.photoPath + "/photo_a.jpg");
+        click(beauty.getWindow().getDecorView(), R.id.btn_cut);
+        child(beauty, CutPictureActivity.class, cut -> {
+            click(cut.getWindow().getDecorView(), R.id.btn_3_4);
+            View frame = cut.clipImageLayout.getChildAt(1);
+            int h = cut.clipImageLayout.getClip_height(), w = cut.clipImageLayout.getClip_width();
+            dragCorner(frame, 5, 0, -10); // straight up
+            assertEquals(h - 50, cut.clipImageLayout.getClip_height(), 1);
+            assertEquals(w - 37.5f, cut.clipImageLayout.getClip_width(), 1);
+            dragCorner(frame, 5, -12, 0); // straight left
+            assertEquals(w - 97.5f, cut.clipImageLayout.getClip_width(), 1);
+            assertEquals(h - 130, cut.clipImageLayout.getClip_height(), 1);
+        });
+    }
+
+    @Test
+    public void theViewerIgnoresAJumpOnceItsPhotosAreGone() {
+        app.getPhotoEntities().clear();
+        viewer.carouselView.jumpToPage(0);
+        assertEquals("photo_a.jpg", viewer.titleView.getText().toString());
     }
 
     @Test

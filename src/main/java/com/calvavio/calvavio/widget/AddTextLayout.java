@@ -128,19 +128,22 @@ public class AddTextLayout extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * The setters change only the stored bounds. Nothing is laid out until the next drag step, and
-     * the next onLayout overwrites them from the text view.
+     * The setters change one edge of the stored bounds and lay the text view out at them, so the
+     * next press snapshot and onLayout read the new position back from the text view.
      */
     public void setScrawlTop(int top) {
         this.viewTop = top;
+        textView.setBounds(viewLeft, viewTop, viewRight, viewBottom);
     }
 
     public void setScrawlBottom(int bottom) {
         this.viewBottom = bottom;
+        textView.setBounds(viewLeft, viewTop, viewRight, viewBottom);
     }
 
     public void setScrawlLeft(int left) {
         this.viewLeft = left;
+        textView.setBounds(viewLeft, viewTop, viewRight, viewBottom);
     }
 
     /**
@@ -177,6 +180,7 @@ public class AddTextLayout extends RelativeLayout implements View.OnClickListene
 
     public void setScrawlRight(int right) {
         this.viewRight=right;
+        textView.setBounds(viewLeft,viewTop,viewRight,viewBottom);
     }
 
     public void setShadow(boolean isChecked) {

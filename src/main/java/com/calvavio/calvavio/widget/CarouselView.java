@@ -150,6 +150,9 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
 
     public void jumpToPage(int page) {
         pageCount = dataSource.getCount();
+        if (pageCount == 0) {
+            return;
+        }
         pager.setCurrentItem(page);
         pagerAdapter.notifyDataSetChanged();
     }

@@ -53,8 +53,8 @@ public class FloatChoiceView extends View {
     public int offsetX;
     public int offsetY;
     public int moveMode; // 缩放模式（0 放大，1 缩小，-1 不固定比例）
-    public int changeOffsetX; // X轴变化量，没有方向
-    public int changeOffsetY; // Y轴变化量，没有方向
+    public float changeOffsetX; // X轴变化量，没有方向
+    public float changeOffsetY; // Y轴变化量，没有方向
 
     public FloatChoiceView(Context context) {
         this(context, null);
@@ -94,24 +94,29 @@ public class FloatChoiceView extends View {
 
     // 按裁剪比例调整X、Y变化量
     private void getChangeOffsetXY() {
-        // Reshapes the unsigned step to the chosen ratio with integer arithmetic, so remainders
-        // are dropped: with scaleState 2, a step of 5 on X gives 5 * 3 / 2 = 7 on Y. States 1, 3
-        // and 4 let Y drive X; states 2 and 5 let X drive Y. State 0 and any other value leave
-        // both axes independent.
+        // Reshapes the unsigned step to the chosen ratio in float arithmetic, so no remainder is
+        // dropped: with scaleState 2, a step of 5 on X gives 7.5 on Y. States 1, 3 and 4 let Y
+        // drive X; states 2 and 5 let X drive Y. A step on the other axis alone drives through the
+        // inverse ratio. State 0 and any other value leave both axes independent.
         switch (scaleState) {
             case 1:
+                if (changeOffsetY == 0) changeOffsetY = changeOffsetX;
                 changeOffsetX = changeOffsetY;
                 break;
             case 2:
+                if (changeOffsetX == 0) changeOffsetX = changeOffsetY * 2 / 3;
                 changeOffsetY = changeOffsetX * 3 / 2;
                 break;
             case 3:
+                if (changeOffsetY == 0) changeOffsetY = changeOffsetX * 2 / 3;
                 changeOffsetX = changeOffsetY * 3 / 2;
                 break;
             case 4:
+                if (changeOffsetY == 0) changeOffsetY = changeOffsetX * 4 / 3;
                 changeOffsetX = changeOffsetY * 3 / 4;
                 break;
             case 5:
+                if (changeOffsetX == 0) changeOffsetX = changeOffsetY * 4 / 3;
                 changeOffsetY = changeOffsetX * 3 / 4;
                 break;
         }
@@ -185,29 +190,29 @@ public class FloatChoiceView extends View {
 
     // 移动角点，判断方向
     public final void moveCornerPoint(int index, int moveX, int moveY) {
-        // Only the sign of moveX decides whether the frame grows or shrinks; each Y sign leads to
-        // both outcomes. For corner 0, moveX < 0 pulls the corner outward and moveX > 0 pushes it
-        // inward, and corners 1 to 3 follow the mirrored rule. If moveX or moveY is zero, no
-        // branch matches and nothing moves. The distance always comes from changeOffsetX/Y, which
-        // are unsigned and already fitted to the ratio.
+        // The sign of moveX decides whether the frame grows or shrinks; each Y sign leads to both
+        // outcomes. For corner 0, moveX < 0 pulls the corner outward and moveX > 0 pushes it
+        // inward, and corners 1 to 3 follow the mirrored rule. If moveX is zero, the sign of moveY
+        // decides the same way; if both are zero, nothing moves. The distance always comes from
+        // changeOffsetX/Y, which are unsigned and already fitted to the ratio.
         switch (index) {
             case 0:
-                if (moveX > 0 && moveY < 0) {
+                if (moveX > 0 && moveY <= 0) {
                     points[0][0] += changeOffsetX;
                     points[0][1] += changeOffsetY;
                     points[1][1] += changeOffsetY;
                     points[2][0] += changeOffsetX;
-                } else if (moveX < 0 && moveY > 0) {
+                } else if (moveX < 0 && moveY >= 0) {
                     points[0][0] -= changeOffsetX;
                     points[0][1] -= changeOffsetY;
                     points[1][1] -= changeOffsetY;
                     points[2][0] -= changeOffsetX;
-                } else if (moveX < 0 && moveY < 0) {
+                } else if (moveX <= 0 && moveY < 0) {
                     points[0][0] -= changeOffsetX;
                     points[0][1] -= changeOffsetY;
                     points[1][1] -= changeOffsetY;
                     points[2][0] -= changeOffsetX;
-                } else if (moveX > 0 && moveY > 0) {
+                } else if (moveX >= 0 && moveY > 0) {
                     points[0][0] += changeOffsetX;
                     points[0][1] += changeOffsetY;
                     points[1][1] += changeOffsetY;
@@ -215,22 +220,22 @@ public class FloatChoiceView extends View {
                 }
                 break;
             case 1:
-                if (moveX > 0 && moveY < 0) {
+                if (moveX >= 0 && moveY < 0) {
                     points[1][0] += changeOffsetX;
                     points[1][1] -= changeOffsetY;
                     points[0][1] -= changeOffsetY;
                     points[3][0] += changeOffsetX;
-                } else if (moveX < 0 && moveY > 0) {
+                } else if (moveX <= 0 && moveY > 0) {
                     points[1][0] -= changeOffsetX;
                     points[1][1] += changeOffsetY;
                     points[0][1] += changeOffsetY;
                     points[3][0] -= changeOffsetX;
-                } else if (moveX < 0 && moveY < 0) {
+                } else if (moveX < 0 && moveY <= 0) {
                     points[1][0] -= changeOffsetX;
                     points[1][1] += changeOffsetY;
                     points[0][1] += changeOffsetY;
                     points[3][0] -= changeOffsetX;
-                } else if (moveX > 0 && moveY > 0) {
+                } else if (moveX > 0 && moveY >= 0) {
                     points[1][0] += changeOffsetX;
                     points[1][1] -= changeOffsetY;
                     points[0][1] -= changeOffsetY;
@@ -238,22 +243,22 @@ public class FloatChoiceView extends View {
                 }
                 break;
             case 2:
-                if (moveX > 0 && moveY < 0) {
+                if (moveX >= 0 && moveY < 0) {
                     points[2][0] += changeOffsetX;
                     points[2][1] -= changeOffsetY;
                     points[3][1] -= changeOffsetY;
                     points[0][0] += changeOffsetX;
-                } else if (moveX < 0 && moveY > 0) {
+                } else if (moveX <= 0 && moveY > 0) {
                     points[2][0] -= changeOffsetX;
                     points[2][1] += changeOffsetY;
                     points[3][1] += changeOffsetY;
                     points[0][0] -= changeOffsetX;
-                } else if (moveX < 0 && moveY < 0) {
+                } else if (moveX < 0 && moveY <= 0) {
                     points[2][0] -= changeOffsetX;
                     points[2][1] += changeOffsetY;
                     points[3][1] += changeOffsetY;
                     points[0][0] -= changeOffsetX;
-                } else if (moveX > 0 && moveY > 0) {
+                } else if (moveX > 0 && moveY >= 0) {
                     points[2][0] += changeOffsetX;
                     points[2][1] -= changeOffsetY;
                     points[3][1] -= changeOffsetY;
@@ -261,23 +266,23 @@ public class FloatChoiceView extends View {
                 }
                 break;
             case 3:
-                if (moveX > 0 && moveY < 0) {
+                if (moveX > 0 && moveY <= 0) {
                     points[3][0] += changeOffsetX;
                     points[3][1] += changeOffsetY;
                     points[2][1] += changeOffsetY;
                     points[1][0] += changeOffsetX;
-                } else if (moveX < 0 && moveY > 0) {
+                } else if (moveX < 0 && moveY >= 0) {
                     points[3][0] -= changeOffsetX;
                     points[3][1] -= changeOffsetY;
                     points[2][1] -= changeOffsetY;
                     points[1][0] -= changeOffsetX;
-                } else if (moveX < 0 && moveY < 0) {
+                } else if (moveX <= 0 && moveY < 0) {
                     Log.i(logTag, "changeOffsetX: " + changeOffsetX + ",changeOffsetY:" + changeOffsetY);
                     points[3][0] -= changeOffsetX;
                     points[3][1] -= changeOffsetY;
                     points[2][1] -= changeOffsetY;
                     points[1][0] -= changeOffsetX;
-                } else if (moveX > 0 && moveY > 0) {
+                } else if (moveX >= 0 && moveY > 0) {
                     points[3][0] += changeOffsetX;
                     points[3][1] += changeOffsetY;
                     points[2][1] += changeOffsetY;
@@ -355,30 +360,30 @@ public class FloatChoiceView extends View {
             moveMode = -1;
             return;
         }
-        // As in moveCornerPoint, only offsetX picks the mode. It is 0 when the corner moves away
-        // from the frame horizontally (grow) and 1 when it moves toward the centre (shrink). An
-        // offsetX of zero counts as growing.
+        // As in moveCornerPoint, offsetX picks the mode. It is 0 when the corner moves away from
+        // the frame horizontally (grow) and 1 when it moves toward the centre (shrink). An offsetX
+        // of zero leaves the choice to offsetY the same way.
         switch (activeIndex) {
             case 0:
-                if (offsetX <= 0 && offsetY <= 0 || offsetX <= 0 && offsetY >= 0) {
+                if (offsetX <= 0 && offsetY <= 0 || offsetX < 0 && offsetY >= 0) {
                     moveMode = 0;
                 } else
                     moveMode = 1;
                 break;
             case 1:
-                if (offsetX >= 0 && offsetY <= 0 || offsetX >= 0 && offsetY >= 0) {
+                if (offsetX >= 0 && offsetY <= 0 || offsetX > 0 && offsetY >= 0) {
                     moveMode = 0;
                 } else
                     moveMode = 1;
                 break;
             case 2:
-                if (offsetX <= 0 && offsetY >= 0 || offsetX <= 0 && offsetY <= 0) {
+                if (offsetX <= 0 && offsetY >= 0 || offsetX < 0 && offsetY <= 0) {
                     moveMode = 0;
                 } else
                     moveMode = 1;
                 break;
             case 3:
-                if (offsetX >= 0 && offsetY >= 0 || offsetX >= 0 && offsetY <= 0) {
+                if (offsetX >= 0 && offsetY >= 0 || offsetX > 0 && offsetY <= 0) {
                     moveMode = 0;
                 } else
                     moveMode = 1;
@@ -662,6 +667,7 @@ public class FloatChoiceView extends View {
                 invalidate();// 触发重绘
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 showGuides = false;
                 idle = true;
                 invalidate();// 触发重绘
