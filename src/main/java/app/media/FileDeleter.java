@@ -77,12 +77,16 @@ public class FileDeleter {
                     photoEntities.remove(photo);
                     pes.remove(photo);
                     deleUrlPhotoFile(photoEntities, pes, totalCount, client, FileDeleter.this.cancelled, activity, deleteCallback);
+                } else {
+                    onError(null);
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
                 Log.i("DeleteUtils", "error: ");
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 if (deleteCallback != null) {
                     deleteCallback.onError();
                 }
@@ -137,15 +141,20 @@ public class FileDeleter {
             @Override
             public void onResponse(String response) {
                 Log.i("DeleteUtils", "response: " + response);
-                videoEntities.remove(photo);
-                pes.remove(photo);
-                deleUrlVideoFile(videoEntities, pes, totalCount, client, FileDeleter.this.cancelled, activity, deleteCallback);
-
+                if (response.contains("<Status>0</Status>")) {
+                    videoEntities.remove(photo);
+                    pes.remove(photo);
+                    deleUrlVideoFile(videoEntities, pes, totalCount, client, FileDeleter.this.cancelled, activity, deleteCallback);
+                } else {
+                    onError(null);
+                }
             }
 
             @Override
             public void onError(Throwable ex) {
                 Log.i("DeleteUtils", "error: ");
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 if (deleteCallback != null) {
                     deleteCallback.onError();
                 }

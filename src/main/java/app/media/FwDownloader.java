@@ -275,6 +275,11 @@ public class FwDownloader {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("AllDownloadUtils", "onError: " + ex + " ,isCallback:" + isOnCallback);
+                if (messageDialog != null) {
+                    messageDialog.setInfoText(context.getString(R.string.updata_fail));
+                    messageDialog.setOkVisible(true);
+                    messageDialog.show();
+                }
             }
 
             @Override

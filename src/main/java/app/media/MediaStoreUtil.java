@@ -64,6 +64,8 @@ public abstract class MediaStoreUtil {
                 if (exist) {
                     return;
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
@@ -164,6 +166,8 @@ public abstract class MediaStoreUtil {
                     }
                 }
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         } else {
             // Below Q the entry is matched by its file path in the DATA column instead of by name
@@ -172,13 +176,13 @@ public abstract class MediaStoreUtil {
             Uri uri;
             if (isVideo) {
                 uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                where = MediaStore.Video.Media.DATA + " like ?";
+                where = MediaStore.Video.Media.DATA + "=?";
             } else {
                 uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                where = MediaStore.Images.Media.DATA + " like ?";
+                where = MediaStore.Images.Media.DATA + "=?";
             }
             int deleted = context.getContentResolver().delete(
-                    uri, where, new String[]{path + "%"});
+                    uri, where, new String[]{path});
             Log.e("SystemUtil", "deleteMediaStore " + deleted + ": " + path);
             if (deleted > 0) {
                 Log.e("SystemUtil", "媒体库更新成功！");
@@ -261,6 +265,8 @@ public abstract class MediaStoreUtil {
                     if (exist) {
                         return;
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             } else {
                 Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
@@ -280,6 +286,8 @@ public abstract class MediaStoreUtil {
                     if (exist) {
                         return;
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
 
@@ -343,8 +351,8 @@ public abstract class MediaStoreUtil {
             values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
-            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis());
-            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
             if (!isVideo) {
                 values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -87,6 +88,9 @@ public class CameraFilesTest {
         assertEquals("DRF_20240101_120000_0001", normal.get(2));
         assertEquals(List.of("EVT_20240101_120500_0001"), titles(browser.eventVideoFragment.getData()));
         assertEquals(List.of("IMG_20240102_120600_0002", "IMG_20240101_120600_0001"), titles(browser.dvrPhotosFragment.getData()));
+        VideoEntity clip = (VideoEntity) browser.normalVideoFragment.getData().get(0);
+        assertFalse(clip.equals(null));
+        assertFalse(clip.equals(browser.dvrPhotosFragment.getData().get(0)));
         assertEquals(3, grid(browser, 0).getChildCount());
         assertNull(browser.timer);
         assertEquals(text(R.string.cam_label_event_videos), ((TextView) browser.findViewById(R.id.tv_event_video)).getText().toString());
@@ -198,6 +202,14 @@ public class CameraFilesTest {
         return mediaStore.rows.contains(collection + "/" + name);
     }
 
+    /** Every look-up the app made in the media store was closed. */
+    static void mediaStoreCursorsClosed() {
+        assertFalse(mediaStore.cursors.isEmpty());
+        for (Cursor cursor : mediaStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
     @Test
     public void downloadVideos() {
         DvrPhotosActivity browser = openBrowser();
@@ -230,6 +242,7 @@ public class CameraFilesTest {
         assertFalse(browser.downloadDialog.isShowing());
         assertTrue(toasts().contains("DRF_20240102_120000_0002.MP4\n" + text(R.string.video_is_exist)));
         assertTrue(new File(AppPaths.videoDir + "/DRF_20240101_120000_0001.MP4").exists());
+        mediaStoreCursorsClosed();
 
         // an event video goes to the event folder
         click(browser.findViewById(R.id.btn_event_video));
@@ -249,6 +262,7 @@ public class CameraFilesTest {
         assertTrue(new File(AppPaths.photoDir + "/IMG_20240101_120600_0001.JPG").exists());
         assertTrue(new File(AppPaths.photoDir + "/IMG_20240102_120600_0002.JPG").exists());
         assertTrue(inMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "IMG_20240101_120600_0001.JPG"));
+        mediaStoreCursorsClosed();
     }
 
     @Test
@@ -288,6 +302,19 @@ public class CameraFilesTest {
         waitFor(() -> browser.dvrPhotosFragment.getData().isEmpty());
         assertFalse(new File(card, IMG1).exists());
         assertFalse(new File(card, IMG2).exists());
+    }
+
+    @Test
+    public void aFileTheCameraCannotDeleteEndsTheBatch() {
+        DvrPhotosActivity browser = openBrowser();
+        click(browser.findViewById(R.id.btn_dvr_photos));
+        // the camera answers -1 for a photo no longer on its card
+        assertTrue(new File(card, IMG1).delete());
+        selectAllAndConfirm(browser, R.id.btn_dvr_video_delete);
+        waitFor(() -> !browser.editMode);
+        assertFalse(browser.deleteDialog.isShowing());
+        assertFalse(new File(card, IMG2).exists());
+        assertEquals(List.of("IMG_20240101_120600_0001"), titles(browser.dvrPhotosFragment.getData()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -48,6 +49,7 @@ public class CameraFixture {
      */
     public static class MediaStoreDouble extends ContentProvider {
         public final List<String> rows = new ArrayList<>();
+        public final List<Cursor> cursors = new ArrayList<>();
 
         public boolean onCreate() {
             return true;
@@ -58,8 +60,11 @@ public class CameraFixture {
             return ContentUris.withAppendedId(uri, rows.size());
         }
 
+        /** No stored row is looked up: an empty answer, kept to see that the app closes it. */
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
+            Cursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
+            cursors.add(cursor);
+            return cursor;
         }
 
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {

@@ -110,6 +110,11 @@ public class UpdateTest {
         assertEquals(2, camera.getMode());
         assertFalse(camera.isRecording());
         camera.stop();
+
+        // with the camera gone the upload fails, and says so
+        home.loadingDialog.updateButton.performClick();
+        waitFor(() -> home.tipDialog.isShowing());
+        assertEquals(home.getString(R.string.updata_fail), home.tipDialog.infoView.getText().toString());
     }
 
     @Test

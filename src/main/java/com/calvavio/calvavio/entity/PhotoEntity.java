@@ -57,7 +57,7 @@ public class PhotoEntity implements Serializable,Comparable {
     @Override
     public boolean equals(Object obj) { //判断是否相等的重写
         if (!(obj instanceof PhotoEntity))
-            throw new ClassCastException("不是图片对象");
+            return false;
         PhotoEntity o = (PhotoEntity) obj;
         return this.title.equals(o.title);//使用文件名区分文件
     }

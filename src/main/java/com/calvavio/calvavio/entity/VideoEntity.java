@@ -78,7 +78,7 @@ public class VideoEntity implements Serializable, Comparable { //Serializable �
     @Override
     public boolean equals(Object obj) { //判断是否相等的重写
         if (!(obj instanceof VideoEntity))
-            throw new ClassCastException("不是影片对象");
+            return false;
         VideoEntity o = (VideoEntity) obj;
         return this.title.equals(o.title);//使用文件名区分文件
     }
