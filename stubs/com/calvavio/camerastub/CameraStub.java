@@ -246,7 +246,8 @@ public class CameraStub {
         }
     }
 
-    private void push(int status, String value) {
+    /** Pushes <Status>status</Status>, with <Value>value</Value> unless value is null, to the status clients. */
+    public void push(int status, String value) {
         String doc = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>3020</Cmd>\n<Status>" + status
                 + "</Status>\n" + (value == null ? "" : "<Value>" + value + "</Value>\n") + "</Function>\n";
         for (Socket client : statusClients) {

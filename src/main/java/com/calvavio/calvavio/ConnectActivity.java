@@ -1260,7 +1260,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * True only when all of these hold: a local firmware record exists for the connected model; if
-     * network data is present, the local version is not older than the network one and the device
+     * network data lists it, the local version is not older than the network one and the device
      * is older than the network one; the local version is newer than the device; and every
      * firmware file is on the phone. Example: device 1.0, local 1.2, network 1.2 gives true. With
      * the device at 1.2, the network check already returns false. This method also sets the
@@ -1285,7 +1285,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         }
 
         FwInfo fwInfoFromNet;
-        if (fwInfoListFromNet != null) {
+        if (fwInfoListFromNet != null && fwInfoListFromNet.get(app.getDvrInfo().getModel()) != null) {
             fwInfoFromNet = fwInfoListFromNet.get(app.getDvrInfo().getModel());
             if (AppUtils.compareVersions(fwInfo.getDvr_ver().trim(),
                     fwInfoFromNet.getDvr_ver().trim()) < 0) {

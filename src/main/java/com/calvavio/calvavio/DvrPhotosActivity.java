@@ -86,7 +86,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
     public LinearLayout waitLoadList;
     public TextView waitText;
     public AnimationDrawable loadingAnimation;
-    public Timer timer;
+    public volatile Timer timer;
     public boolean busy;
     public List<ListInfo> normalVideoList = new ArrayList<>();
     public List<ListInfo> eventVideoList = new ArrayList<>();
@@ -901,8 +901,9 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void cancelTimer() {
-        if (timer != null) {
-            timer.cancel();
+        Timer pending = timer;
+        if (pending != null) {
+            pending.cancel();
             timer = null;
         }
     }

@@ -42,6 +42,8 @@ import java.util.Map;
 public class StartActivity extends BaseActivity {
 
     public final String TAG = "StartActivity";
+    // Set once the start-up task runs; requestEach reports every permission on its own.
+    private boolean initStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,7 +122,7 @@ public class StartActivity extends BaseActivity {
         } else {
             // A firmware entry is dropped, both from the map and from the database, if any of its
             // files is gone from the phone. Entries with no file list are kept.
-            for (Map.Entry<String, FwInfo> entry : fwInfoMap.entrySet()) {
+            for (Map.Entry<String, FwInfo> entry : new HashMap<>(fwInfoMap).entrySet()) {
                 FwInfo fwInfo = entry.getValue();
                 List<FileUrlInfo> fileUrlInfos = fwInfo.getFileUrlInfos();
                 if (fileUrlInfos != null) {
@@ -206,7 +208,7 @@ public class StartActivity extends BaseActivity {
         @Override
         public void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            // One task runs per granted permission: only the first opens ConnectActivity, and none after a denial.
+            // A permission denied after the task started closes the splash: ConnectActivity is not opened.
             if (StartActivity.this.isFinishing()) return;
             Intent intent = new Intent(StartActivity.this, ConnectActivity.class);
             StartActivity.this.startActivity(intent);
@@ -316,12 +318,15 @@ public class StartActivity extends BaseActivity {
                 .subscribe(new Consumer<PermissionResult>() {
                     @Override
                     public void accept(PermissionResult permission) {
-                        // This runs once per PermissionResult. Every granted one starts an
+                        // This runs once per PermissionResult. The first granted one starts the
                         // InitTask, and any denied one closes the splash.
                         if (permission.granted) {
                             // `permission.name` is granted !
                             Log.d(TAG, permission.name + " is granted.");
-                            new InitTask(StartActivity.this).execute();
+                            if (!initStarted) {
+                                initStarted = true;
+                                new InitTask(StartActivity.this).execute();
+                            }
                         } else if (permission.shouldShowRationale) {
                             // Denied permission without ask never again
                             Log.d(TAG, permission.name + " is denied. More info should be provided.");

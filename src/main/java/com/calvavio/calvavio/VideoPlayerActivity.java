@@ -444,10 +444,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         if (this.mediaPlayer != null) {
             try {
                 this.mediaPlayer.stop();
-                this.mediaPlayer.release();
-                this.mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
             }
         }
 

@@ -73,6 +73,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 	private InfoDialog loadingDialog;
 	private boolean isScanning = false;
 	private WifiConnector wifiConnector;
+	private ConnectStateHandler connectStateHandler;
 	private TextView helpTextView;
 	
 	@Override
@@ -212,7 +213,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 		this.wifiConnector = this.appState.getWifiConnector();
 		// This activity registers as the connector's second listener and receives the result in
 		// ConnectStateHandler.
-		this.wifiConnector.setSecondListener(new ConnectStateHandler());
+		this.wifiConnector.setSecondListener(connectStateHandler = new ConnectStateHandler());
 		this.initLoadingDialog(this);
 	}
 	
@@ -228,6 +229,14 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 	{
 		super.onPause();
 		stopScanTimer();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// A newer list page may have set its own listener by now.
+		if (wifiConnector.secondListener == connectStateHandler) wifiConnector.setSecondListener(null);
 	}
 
 	private void connectWifi()

@@ -721,7 +721,9 @@ public void notifyCaptureStop(){
                 // getBytes uses the platform default charset, which is UTF-8 on Android.
                 Document document =doc.parse(new ByteArrayInputStream(socketValue.getBytes()));
                 NodeList valueList = document.getElementsByTagName("Value");
-                result =valueList.item(0).getFirstChild().getNodeValue();
+                if (valueList.getLength() > 0 && valueList.item(0).getFirstChild() != null) {
+                    result =valueList.item(0).getFirstChild().getNodeValue();
+                }
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
             } catch (SAXException e) {

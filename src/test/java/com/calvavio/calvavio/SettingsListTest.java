@@ -53,7 +53,7 @@ public class SettingsListTest {
 
     @Test
     public void screenOffSwitchIsSaved() {
-        app().setAutoScreen(false); // the start holds the lock once per granted permission
+        app().setAutoScreen(false); // the start holds the lock
         app().setAutoScreen(false);
         SettingListActivity list = open(SettingListActivity.class);
         click(list, R.id.screen_close_switchCompat);
@@ -90,6 +90,8 @@ public class SettingsListTest {
         SettingListActivity list = open(SettingListActivity.class);
         app().initMediaManager();
         waitFor(() -> camera.statusClientCount() > 0);
+        camera.push(17, null); // area pushes without a value, or with an empty one, are dropped
+        camera.push(18, "");
         get((Observer<String> o) -> new HttpClient().setBackLiveYInfo(o, 2)); // the camera pushes 18 with 2
         waitFor(() -> app().getString(R.string.four_gear).equals(text(list, R.id.tv_backcamera_area)));
     }

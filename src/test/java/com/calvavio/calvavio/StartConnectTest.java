@@ -22,6 +22,8 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.calvavio.calvavio.greendao.FileUrlInfo;
+import com.calvavio.calvavio.greendao.FwInfo;
 import com.calvavio.camerastub.CameraStub;
 import com.calvavio.drive.camera.R;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
+import app.media.DbManager2;
 import permissions.PermissionRequester;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +69,15 @@ public class StartConnectTest {
         File stray = new File(config.AppPaths.photoPath, "notes.txt");
         stray.getParentFile().mkdirs();
         assertTrue(stray.createNewFile());
+        for (String model : new String[]{"CSM-D1", "CSM-D2"}) { // firmware whose file was deleted from the phone
+            FwInfo fw = new FwInfo(null, model, "H01J1_V-1.0.2");
+            DbManager2.getInstance().saveOrUpdate(fw);
+            DbManager2.getInstance().saveOrUpdate(new FileUrlInfo(null, "fw.bin", "x", "/gone/" + model + ".bin", fw.getId()));
+        }
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(ConnectActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(start.isFinishing());
-        CameraPhone.idle(1000); // the other permissions' start-up tasks end without opening it again
+        CameraPhone.idle(1000); // the other permissions start no second start-up task that opens it again
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("CSM-1234", app().getWifiSsid());
         assertEquals("1.0", app().getAppVersion()); // the manifest's
@@ -77,6 +85,8 @@ public class StartConnectTest {
         assertTrue(app().isKeepAwake()); // the screen-off switch as saved
         assertFalse(app().getSharedPreferences("app_info", 0).getBoolean("isFirstRun", true));
         assertFalse(stray.exists()); // not a video or photo
+        assertTrue(app().getFirmwareMap().isEmpty());
+        assertTrue(DbManager2.getInstance().loadFwInfoMap().isEmpty());
     }
 
     @Test

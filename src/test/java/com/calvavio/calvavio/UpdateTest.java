@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.calvavio.calvavio.entity.DvrInfo;
+import com.calvavio.calvavio.greendao.FileUrlInfo;
 import com.calvavio.calvavio.greendao.FwInfo;
 import com.calvavio.camerastub.CameraStub;
 import com.calvavio.drive.camera.R;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 
 import app.media.AppUtils;
@@ -109,6 +111,22 @@ public class UpdateTest {
         assertEquals("FW96658A.bin (70000 bytes)", camera.getFlashedFirmware());
         assertEquals(2, camera.getMode());
         assertFalse(camera.isRecording());
+        camera.stop();
+    }
+
+    @Test
+    public void firmwareOnThePhoneIsOfferedWhenTheNetworkListLacksTheCamera() throws Exception {
+        server.addFile("manifest.json", MANIFEST.replace("CSM-D1", "CSM-D2").getBytes()); // another camera's only
+        app.setVersionCode(2);
+        FwInfo phone = new FwInfo(null, "CSM-D1", "H01J1_V-1.0.2"); // downloaded before
+        phone.setFileUrlInfos(Collections.singletonList(new FileUrlInfo(null, "FW96658A.bin", "x",
+                File.createTempFile("FW96658A", ".bin").getPath(), null)));
+        app.putFirmware(phone);
+        CameraStub camera = CameraFixture.start();
+        ConnectActivity home = Robolectric.buildActivity(ConnectActivity.class).setup().get();
+        waitFor(() -> app.getPendingFirmwareMap() != null);
+        home.getDvrInfo();
+        waitFor(() -> home.loadingDialog.isShowing() && home.pendingAction == 2750);
         camera.stop();
     }
 
