@@ -63,7 +63,7 @@ public class HintDialog extends Dialog implements View.OnClickListener {
 		// is that plus 20% of screen height, e.g. 300 + 0.2 × 1920 = 684 px.
 		view.measure(0, 0);
 		lp.height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.2) + view.getMeasuredHeight(); // 设置窗口高度
-		lp.alpha = 9.0f; // 透明度
+		lp.alpha = 0.9f; // 透明度
 
 		window.setAttributes(lp);
 

@@ -22,11 +22,11 @@ import java.util.List;
 public class WifiConnector {
     public final Object lock = new Object();
     public WifiManager wifiManager;
-    public boolean monitoring = false;
-    public boolean connecting = false;
-    public boolean cancelled = false;
-    public int networkId = -1;
-    public boolean connected = false;
+    public volatile boolean monitoring = false;
+    public volatile boolean connecting = false;
+    public volatile boolean cancelled = false;
+    public volatile int networkId = -1;
+    public volatile boolean connected = false;
     public Context context;
 
     public ConnectionListener firstListener;
@@ -97,7 +97,6 @@ public class WifiConnector {
 
         monitoring = false;
         connected = false;
-        connecting = false;
         cancelled = true;
 
         // Waking the lock ends the 15 s wait in attemptConnect early; with cancelled set the

@@ -1053,6 +1053,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
         if (soundPool != null) {
             // The pool is set to null, so a later initSound builds a new one.
             soundPool.unload(soundId);
+            soundPool.release();
             soundPool = null;
         }
         super.onDestroy();

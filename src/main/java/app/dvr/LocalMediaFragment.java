@@ -96,6 +96,7 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
         photoFragment = new PhotoListFragment();
         videoFragment.setSelectionListener(this);
         photoFragment.setSelectionListener(this);
+        fragments.clear();
         fragments.add(videoFragment);
         fragments.add(photoFragment);
         pagerAdapter = new FragmentTabAdapter(this.getFragmentManager(), fragments);

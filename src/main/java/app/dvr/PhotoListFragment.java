@@ -187,6 +187,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
     @Override
     public void onItemLongClick(View view, int position) {
 
+        if ((position < 0) || (position >= photos.size())) return;
         if (!editMode) {
             if (selectionListener != null) {
                 selectionListener.onSelectionStart();
@@ -222,9 +223,11 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
             holder.titleView.setText(FormatUtils.formatRecordName(((PhotoEntity) photos.get(position)).getTitle()));
             holder.sizeView.setText(FormatUtils.formatSize(((PhotoEntity) photos.get(position)).getSize()));
             File thumbFile = new File(((PhotoEntity) photos.get(position)).getThunbPath());
-            // The thumbnail loads only when its file exists.
+            // The thumbnail loads only when its file exists; otherwise the view is cleared.
             if (thumbFile.exists()) {
                 com.squareup.picasso.Picasso.with(context).load(Uri.fromFile(thumbFile)).into(holder.thumbView);
+            } else {
+                com.squareup.picasso.Picasso.with(context).load((Uri) null).into(holder.thumbView);
             }
 
             // The selected state is set on every bind because holders are reused by RecyclerView.

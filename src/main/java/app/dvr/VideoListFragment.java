@@ -184,6 +184,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
     @Override
     public void onItemLongClick(View view, int position) {
 
+        if ((position < 0) || (position >= videos.size())) return;
         if (!editMode) {
             if (selectionListener != null) {
                 selectionListener.onSelectionStart();
@@ -216,9 +217,11 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
             holder.titleView.setText(FormatUtils.formatRecordName(((VideoEntity) videos.get(position)).getTitle()));
             holder.sizeView.setText(FormatUtils.formatSize(((VideoEntity) videos.get(position)).getSize()));
             File thumbFile = new File(((VideoEntity) videos.get(position)).getThunbPath());
-            // The thumbnail loads only when its file exists.
+            // The thumbnail loads only when its file exists; otherwise the view is cleared.
             if (thumbFile.exists()) {
                 holder.thumbView.setImageBitmap(((VideoEntity) videos.get(position)).getBitmap()); // frame taken when listed
+            } else {
+                holder.thumbView.setImageBitmap(null);
             }
 
             holder.selectedIcon.setSelected(((VideoEntity) videos.get(position)).isSelected());

@@ -557,7 +557,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 		{
 			// The list may have been replaced by a newer scan since the row was bound, so stale
 			// positions are dropped.
-			if(position >= scanResults.size()) return;
+			if(position < 0 || position >= scanResults.size()) return;
 			
 			selectedIndex = position;
 			selectedSsid = scanResults.get(position).SSID;

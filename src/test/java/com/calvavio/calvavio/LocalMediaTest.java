@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvavio.calvavio.entity.VideoEntity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.dvr.LocalMediaFragment;
 import config.AppPaths;
@@ -25,6 +27,7 @@ import config.AppPaths;
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaTest {
     WificamApplication app;
+    ActivityController<MainActivity> controller;
     MainActivity main;
     View root;
     LocalMediaFragment page;
@@ -34,7 +37,8 @@ public class LocalMediaTest {
         app = (WificamApplication) RuntimeEnvironment.getApplication();
         placeMedia();
         app.setDvrPage("local_photos");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle();
         page = (LocalMediaFragment) main.getFragmentForPage();
         root = page.getView();
@@ -131,6 +135,51 @@ public class LocalMediaTest {
         assertEquals("20240101_100000", ((VideoEntity) app.getVideoEntities().get(0)).getTitle());
         assertFalse(page.isSelecting());
         assertFalse(((VideoEntity) app.getVideoEntities().get(0)).isSelected());
+    }
+
+    @Test
+    public void theTabsStayWholeWhenThePageViewIsMadeAgain() {
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNowAllowingStateLoss();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNowAllowingStateLoss();
+        idle();
+        root = page.getView();
+        assertEquals(2, page.pagerAdapter.getCount());
+        assertEquals(2, grid(R.id.recy_local_video).getChildCount());
+    }
+
+    @Test
+    public void aLongPressOnAnItemLeavingTheGridIsIgnored() {
+        for (int[] tab : new int[][]{{R.id.btn_local_video, R.id.recy_local_video}, {R.id.btn_local_photo, R.id.recy_local_photos}}) {
+            click(root, tab[0]);
+            ViewGroup grid = grid(tab[1]);
+            View leaving = grid.getChildAt(0);
+            leaving.performLongClick();
+            idle();
+            click(root, R.id.btn_local_photos_delete);
+            page.deleteDialog.confirmButton.performClick();
+            assertSame(grid, leaving.getParent()); // still fading out
+            leaving.performLongClick();
+            idle();
+            assertFalse(page.isSelecting());
+        }
+    }
+
+    @Test
+    public void aPhotoWhoseFileIsGoneShowsNoOtherPhotosThumbnail() {
+        click(root, R.id.btn_local_photo);
+        ImageView first = grid(R.id.recy_local_photos).getChildAt(0).findViewById(R.id.img);
+        CameraFixture.waitFor(() -> first.getDrawable() != null); // photo_b's thumbnail
+        // photo_b is deleted in the viewer, and photo_a's file is gone meanwhile
+        Intent show = new Intent(main, PhotoActivity.class).putExtra("page", "local_photo_browser");
+        PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, show).setup().get();
+        click(viewer.getWindow().getDecorView(), R.id.tv_photo_delete);
+        viewer.confirmDialog.confirmButton.performClick();
+        idle();
+        new java.io.File(AppPaths.photoPath + "/photo_a.jpg").delete();
+        controller.pause().resume();
+        idle();
+        assertEquals(1, grid(R.id.recy_local_photos).getChildCount());
+        assertNull(first.getDrawable());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -97,6 +98,18 @@ public class WifiListTest {
         // the home screen hears of the join too and runs the session with the camera
         assertEquals(MainActivity.class.getName(), CameraPhone.nextStarted().getComponent().getClassName());
         assertTrue(app().isDvrConnected());
+    }
+
+    @Test
+    public void aTapOnARowNotYetLaidOutAfterARescanIsIgnored() {
+        ShadowChoreographer.setPaused(true); // the rows are laid out again only on the next frame
+        shadowOf(CameraPhone.wifi()).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("CSM-CCC3", "00:00:00:00:00:04", "WPA2", -20, 2412),
+                ShadowScanResult.newInstance("CSM-AAA1", "00:00:00:00:00:01", "WPA2", -70, 2412)));
+        list.findViewById(R.id.btn_refresh_wifi).performClick();
+        waitFor(() -> "CSM-CCC3".equals(title()));
+        ((RecyclerView) list.findViewById(R.id.wifi_list_view)).getChildAt(1).performClick();
+        assertEquals("CSM-CCC3", title());
     }
 
     @Test
