@@ -41,7 +41,7 @@ public class DvrInfoBinding extends DvrInfoBaseBinding  {
         // Reordering either side changes which TextView each field refers to.
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[2], (TextView) bindings[5], (TextView) bindings[8], (TextView) bindings[7]
-                , (TextView) bindings[4], (TextView) bindings[3], (TextView) bindings[6], (LinearLayout)bindings[1]
+                , (TextView) bindings[3], (TextView) bindings[6], (TextView) bindings[4], (LinearLayout)bindings[1]
         );
         this.rootLayout = (RelativeLayout) bindings[0];
         // Clears the root's tag once the views have been mapped.

@@ -138,10 +138,10 @@ public class SettingsScreensTest {
     public void cameraInformation() {
         DvrInfoActivity page = open(DvrInfoActivity.class);
         waitFor(() -> !text(page, R.id.dvr_hw_ver).isEmpty());
-        assertEquals("E-Mirror+", text(page, R.id.dvr_model));
-        assertEquals("CSM-D", text(page, R.id.dvr_updater_ver));
+        assertEquals("E-Mirror+", text(page, R.id.dvr_name));
+        assertEquals("CSM-D", text(page, R.id.dvr_model));
         assertEquals("_V-1.0.0", text(page, R.id.dvr_fw_ver));
-        assertEquals("SNCSM-D10001", text(page, R.id.dvr_name));
+        assertEquals("SNCSM-D10001", text(page, R.id.dvr_updater_ver));
         assertEquals("MCU_1.0", text(page, R.id.dvr_mcu_ver));
         assertEquals("HW_1.0", text(page, R.id.dvr_hw_ver));
     }
