@@ -65,6 +65,7 @@ public class CameraStub {
     private final Map<String, String> settings = new LinkedHashMap<>();
     private final List<Socket> statusClients = new CopyOnWriteArrayList<>();
     private final Set<String> badFiles = new HashSet<>();
+    private final Set<String> failures = Collections.synchronizedSet(new HashSet<>());
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "CameraStub-timer");
         t.setDaemon(true);
@@ -211,6 +212,16 @@ public class CameraStub {
         return new int[]{frontArea, backArea, rearAngle};
     }
 
+    /** The model getDvrInfo reports. */
+    public synchronized void setModel(String model) {
+        this.model = model;
+    }
+
+    /** The next request of this command fails with HTTP 500 and is not carried out. */
+    public void failNext(String cmd) {
+        failures.add(cmd);
+    }
+
     /** The firmware version getDvrInfo reports. */
     public synchronized void setFwVersion(String version) {
         fwVersion = version;
@@ -270,6 +281,8 @@ public class CameraStub {
                 reply(exchange, 200, "text/xml", envelope("3026", upload(exchange), null).getBytes(StandardCharsets.UTF_8));
             } else if (query.get("cmd") == null) {
                 serveFile(exchange, path);
+            } else if (failures.remove(query.get("cmd"))) {
+                reply(exchange, 500, "text/plain", new byte[0]);
             } else if ("/".equals(path)) {
                 reply(exchange, 200, "text/xml", command(query.get("cmd"), query.get("par"), query.get("str")).getBytes(StandardCharsets.UTF_8));
             } else if ("4001".equals(query.get("cmd"))) {

@@ -57,7 +57,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
     public BackCameraAreaBaseBinding binding;
 
     public int currentMode;
-    public Timer delayTimer;
+    public volatile Timer delayTimer;
     public Timer startRecordTimer;
 
     private void setListeners() {
@@ -87,8 +87,8 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Shows one mode icon for modes 0–8. Modes 4 and 5 both light modeIcon4, and extraIcon is
-     * always hidden. A value outside 0–8 leaves the icons as they are.
+     * Shows one mode icon for modes 0–8; mode 5 lights extraIcon, the first row's icon. A value
+     * outside 0–8 leaves the icons as they are.
      */
     public void updateModeIcons(int i) {
         switch (i) {
@@ -153,12 +153,12 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                 break;
             }
             case 5: {
-                extraIcon.setVisibility(View.GONE);
+                extraIcon.setVisibility(View.VISIBLE);
                 modeIcon0.setVisibility(View.GONE);
                 modeIcon1.setVisibility(View.GONE);
                 modeIcon2.setVisibility(View.GONE);
                 modeIcon3.setVisibility(View.GONE);
-                modeIcon4.setVisibility(View.VISIBLE);
+                modeIcon4.setVisibility(View.GONE);
                 modeIcon5.setVisibility(View.GONE);
                 modeIcon6.setVisibility(View.GONE);
                 modeIcon7.setVisibility(View.GONE);
@@ -360,6 +360,8 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                             BackCameraAreaActivity.this.getString(R.string.cut_error),
                             2000);
                     hideWaitState();
+                    scheduleRecordStop();
+                    scheduleRecordStart();
                     updateModeIcons(currentMode);
                 }
             }
@@ -480,10 +482,10 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Buttons 1 and 2 both select mode 0, and no button selects mode 5. Buttons 7 to 9
+            // Button 1 selects mode 5 and buttons 2 to 6 select modes 0 to 4. Buttons 7 to 9
             // select modes 6 to 8.
             case R.id.btn_backcamera_area_setting_1:
-                changeMode(0);
+                changeMode(5);
                 break;
             case R.id.btn_backcamera_area_setting_2:
                 changeMode(0);

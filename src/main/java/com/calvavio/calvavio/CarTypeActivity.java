@@ -35,7 +35,7 @@ import text.FontUtil;
  */
 public class CarTypeActivity extends BaseActivity implements View.OnClickListener {
     public CarTypeSettingBaseBinding binding;
-    public Timer waitTimer;
+    public volatile Timer waitTimer;
     public LinearLayout waitLayout;
     public TextView waitText;
     public AnimationDrawable waitAnimation;
@@ -212,6 +212,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
                 if (requestStr.contains("<Status>0</Status>")) {
                     app.setFrontCamera(frontCamera);
+                    app.setCarModel(carModel);
 
                     // The front camera and car model are saved even if the back request later
                     // fails. behind_camera is saved only on the back request's success.
@@ -351,27 +352,24 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_car_type_setting_1:
-                app.setCarModel(0);
                 applyFrontLiveY(5, 4, 0);
                 break;
             case R.id.btn_car_type_setting_2:
-                app.setCarModel(1);
                 applyFrontLiveY(5, 2, 1);
                 break;
             case R.id.btn_car_type_setting_3:
-                app.setCarModel(2);
                 applyFrontLiveY(5, 4, 2);
                 break;
             case R.id.btn_car_type_setting_4:
-                binding.btnCarTypeSetting4.setEnabled(false);
                 // A request is sent only when the angle differs from the stored one.
                 if (app.getRearAngle() != 1) {
+                    binding.btnCarTypeSetting4.setEnabled(false);
                     applyRearAngle(1);
                 }
                 break;
             case R.id.btn_car_type_setting_5:
-                binding.btnCarTypeSetting5.setEnabled(false);
                 if (app.getRearAngle() != 0) {
+                    binding.btnCarTypeSetting5.setEnabled(false);
                     applyRearAngle(0);
                 }
                 break;

@@ -79,7 +79,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
             TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_wifi_password_title), 1);
             TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_display_tips), 1);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(etPassword, 1);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(etPassword, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(etConfirmPassword, 1);
         }
     }
 
@@ -202,8 +202,8 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         } else if (etPassword.getText().toString().length() < 8) {
             CustomToast.showToast(ChangeWifiPasswordActivity.this, getString(R.string.password_8_num), 1000);
         } else {
-            // The wait overlay stays up through the whole chain and is hidden only on an error
-            // or in resetWifi.
+            // The wait overlay stays up through the whole chain and is hidden only on an error, a
+            // refused passphrase or in resetWifi.
             showWaitView();
             if (client == null) {
                 client = new HttpClient();
@@ -228,6 +228,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onError(Throwable e) {
+                    startRecord();
                     CustomToast.showToast(ChangeWifiPasswordActivity.this, getString(R.string.updata_fail), 2000);
                     hideWaitView();
                 }
@@ -261,7 +262,9 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
                     AppUtils.saveStringPref(context, "wifi_info", "WifiPW", etPassword.getText().toString());
                     resetWifi();
                 } else {
+                    startRecord();
                     CustomToast.showToast(ChangeWifiPasswordActivity.this, getString(R.string.updata_fail), 2000);
+                    hideWaitView();
                 }
             }
 
@@ -353,6 +356,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
             @Override
             public void onNext(String s) {
                 Log.i(TAG, "onNext: " + s);
+                settings.setRecording(s.contains("<Status>0</Status>"));
             }
 
             @Override

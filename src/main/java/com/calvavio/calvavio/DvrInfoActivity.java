@@ -117,8 +117,8 @@ public class DvrInfoActivity extends BaseActivity implements View.OnClickListene
 
             private void handleInfo(XmlDvrInfo xmlDvrInfo) {
                 productText.setText("E-Mirror+");
-                // Null values show as empty text. The model keeps only its first five characters.
-                modelText.setText(xmlDvrInfo.getDvrModel() == null ? "" : xmlDvrInfo.getDvrModel().substring(0, 5));
+                // Null values show as empty text. The model keeps at most its first five characters.
+                modelText.setText(xmlDvrInfo.getDvrModel() == null ? "" : xmlDvrInfo.getDvrModel().substring(0, Math.min(5, xmlDvrInfo.getDvrModel().length())));
                 // Every occurrence of the literal prefix is replaced by "_". The rest of the
                 // version string is kept.
                 firmwareText.setText(xmlDvrInfo.getFwVersion() == null? "": xmlDvrInfo.getFwVersion().replace("H01J1_","_"));

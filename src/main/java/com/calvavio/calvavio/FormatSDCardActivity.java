@@ -45,7 +45,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
     public LinearLayout waitLayout;
     public AnimationDrawable waitAnimation;
     public HintDialog confirmDialog;
-    public Timer timer;
+    public volatile Timer timer;
     public TextView waitText;
 
     @Override
@@ -245,7 +245,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Throwable e) {
                 CustomToast.showToast(FormatSDCardActivity.this, getString(R.string.network_error), 2000);
-                hideWaitView();
+                startRecord();
             }
 
             @Override
@@ -273,6 +273,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNext(String response) {
                 Log.i("FormatSDCardActivity", "onNext: " + response);
+                deviceStatus.setRecording(response.contains("<Status>0</Status>"));
                 // The wait view is hidden and the 2000 ms window started on both success and error
                 // of the restart.
                 hideWaitView();

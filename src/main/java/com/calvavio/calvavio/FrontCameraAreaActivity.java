@@ -39,7 +39,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
     public HttpClient httpClient;
     public FrontCameraAreaBaseBinding binding;
     // Blocks further area changes for a short time after a request finished
-    public Timer recordTimer;
+    public volatile Timer recordTimer;
     // Restarts recording some time after a request finished
     public Timer recordStartTimer;
     /**
@@ -128,7 +128,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                 this.finish();
             }
         } else if (id == R.id.btn_frontcamera_area_setting_1) {
-            switchCameraArea(0);
+            switchCameraArea(5);
         } else if (id == R.id.btn_frontcamera_area_setting_2) {
             switchCameraArea(0);
         } else if (id == R.id.btn_frontcamera_area_setting_3) {
@@ -280,12 +280,12 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                 this.areaIcon9.setVisibility(View.GONE);
                 break;
             case 5:
-                this.areaIcon1.setVisibility(View.GONE);
+                this.areaIcon1.setVisibility(View.VISIBLE);
                 this.areaIcon2.setVisibility(View.GONE);
                 this.areaIcon3.setVisibility(View.GONE);
                 this.areaIcon4.setVisibility(View.GONE);
                 this.areaIcon5.setVisibility(View.GONE);
-                this.areaIcon6.setVisibility(View.VISIBLE);
+                this.areaIcon6.setVisibility(View.GONE);
                 this.areaIcon7.setVisibility(View.GONE);
                 this.areaIcon8.setVisibility(View.GONE);
                 this.areaIcon9.setVisibility(View.GONE);
@@ -392,6 +392,8 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                     } else {
                         CustomToast.showToast(context, getString(R.string.cut_error), 2000);
                         hideWaitIndicator();
+                        rescheduleRecordTimer(FrontCameraAreaActivity.this);
+                        restartRecordSchedule(FrontCameraAreaActivity.this);
                         updateAreaView(cameraArea);
                     }
                 }

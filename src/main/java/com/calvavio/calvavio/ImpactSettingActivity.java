@@ -44,7 +44,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
     public ImageView closeIcon, lowerIcon, middleIcon, heightIcon;
     public TextView waitText;
     public AnimationDrawable waitAnimation;
-    public Timer dismissTimer;
+    public volatile Timer dismissTimer;
 
     public HttpClient httpClient;
 
@@ -298,6 +298,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onNext(String response) {
                 Log.i("ImpactSettingActivity","onNext: startRecord = " + response) ;
+                appState.setRecording(response.contains("<Status>0</Status>"));
                 hideWaiting();
                 scheduleDismissTimer();
             }

@@ -30,7 +30,7 @@ import base.BaseActivity;
  */
 public class MovieParkingActivity extends BaseActivity implements View.OnClickListener {
     public AnimationDrawable mAnimationDrawable;
-    public Timer mTimer;
+    public volatile Timer mTimer;
     public LinearLayout mBackButton;
     public ImageView mOpenButton;
     public ImageView mCloseButton;
@@ -309,6 +309,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNext(String s) {
                 Log.i("MovieParkingActivity", "onNext: "+s);
+                mSettings.setRecording(s.contains("<Status>0</Status>"));
                 //取消
                 hideWaitView();
                 startControlTimer();

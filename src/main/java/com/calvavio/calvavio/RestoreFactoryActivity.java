@@ -50,7 +50,7 @@ public class RestoreFactoryActivity extends BaseActivity implements
     public TextView waitText;
     public AnimationDrawable waitAnimation;
     public HttpClient httpClient;
-    public Timer timer;
+    public volatile Timer timer;
 
     @Override
     public void onCreate (Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class RestoreFactoryActivity extends BaseActivity implements
             public void onError (Throwable e) {
                 CustomToast.showToast(RestoreFactoryActivity.this,
                         RestoreFactoryActivity.this.getString(R.string.network_error), 2000);
-                hideWaitView();
+                startRecord();
             }
 
             @Override
@@ -222,11 +222,11 @@ public class RestoreFactoryActivity extends BaseActivity implements
             @Override
             public void onNext (String s) {
                 Log.i("RestoreFactoryActivity", "onNext: " + s);
-                // The wait view is hidden only here and in the onError handlers. It therefore stays up across
+                // The wait view is hidden only here and in onError below. It therefore stays up across
                 // the whole stop, reset and start chain, and the back paths stay blocked for that
                 // time.
                 hideWaitView();
-                deviceState.setMediaReady(true);
+                deviceState.setMediaReady(s.contains("<Status>0</Status>"));
                 // This starts the 2000 ms lockout that stopRecord checks before allowing another
                 // reset.
                 startWaitTimer();

@@ -326,6 +326,7 @@ public class SettingListActivity extends BaseActivity implements
                 } else {
                     CustomToast.showToast(SettingListActivity.this,
                             SettingListActivity.this.getString(R.string.set_fail), 2000);
+                    binding.parkMoveSwitch.setChecked(deviceState.isParkingEnabled());
                 }
                 // Event 4156 is posted with false after any reply, success or failure, but not
                 // after a network error.
@@ -336,6 +337,7 @@ public class SettingListActivity extends BaseActivity implements
             public void onError (Throwable e) {
                 CustomToast.showToast(SettingListActivity.this,
                         SettingListActivity.this.getString(R.string.network_error), 2000);
+                binding.parkMoveSwitch.setChecked(deviceState.isParkingEnabled());
             }
 
             @Override

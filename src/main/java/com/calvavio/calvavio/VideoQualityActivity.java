@@ -134,7 +134,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         updateResolutionIcons(resolution);
     }
 
-    public Timer timeoutTimer;
+    public volatile Timer timeoutTimer;
     private static final long TIMEOUT_DELAY = 2000; // 2秒超时时间
 
     /**
@@ -229,6 +229,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNext(@NonNull String s) {
                 Log.i("VideoQualityActivity", "onNext: " + s);
+                deviceSettings.setRecording(s.contains("<Status>0</Status>"));
                 hideWaitSetting();
 
                 // 启动2秒倒计时

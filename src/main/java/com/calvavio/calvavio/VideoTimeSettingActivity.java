@@ -127,7 +127,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
         waitSettingLayout.setVisibility(View.GONE);
     }
 
-    public Timer timeoutTimer;
+    public volatile Timer timeoutTimer;
     private static final long TIMEOUT_DELAY = 2000; // 2秒超时时间
 
     /**
@@ -225,6 +225,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
             @Override
             public void onNext(@NonNull String s) {
                 Log.i("VideoTimeSettingActivity", "onNext: " + s);
+                deviceSettings.setRecording(s.contains("<Status>0</Status>"));
                 // Both outcomes of the start request end the sequence the same way: the overlay is
                 // hidden and the 2 s cooldown begins.
                 hideWaitSetting();
@@ -405,7 +406,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
                 // 网络错误，显示错误消息并恢复状态
                 updateTimeIcons(selectedTime);
                 CustomToast.showToast (VideoTimeSettingActivity.this, getString(R.string.network_error),2000);
-                hideWaitSetting();
+                startRecord();
             }
         }, savedValue);
     }

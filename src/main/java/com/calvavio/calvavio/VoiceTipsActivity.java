@@ -38,7 +38,7 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
     public int voiceStatus;
 
     // 设置完成后的短时间内防抖
-    public Timer delayTimer;
+    public volatile Timer delayTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -445,7 +445,7 @@ public class WificamApplication  extends  Application implements StatusListener 
             httpClient = new HttpClient();
         }
         Log.i("WificamApplication", "saveMenuInfo: ");
-        setMenuRequested(true);
+        setMenuRequested(false);
         httpClient.saveMenuInfo(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {

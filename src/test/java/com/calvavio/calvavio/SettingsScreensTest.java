@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -74,6 +75,7 @@ public class SettingsScreensTest {
         waitFor(() -> "2".equals(camera.getSetting("2003")) && !shown(page, R.id.wait_setting));
         assertTrue(toastIs(R.string.set_sucess));
         assertTrue(camera.isRecording());
+        assertTrue(app().isMediaReady());
         assertTrue(shown(page, R.id.iv_video_time_setting_2));
         assertFalse(shown(page, R.id.iv_video_time_setting_1));
         // another change within 2 s is refused
@@ -81,6 +83,9 @@ public class SettingsScreensTest {
         assertTrue(toastIs(R.string.not_control_most));
         assertEquals("2", camera.getSetting("2003"));
         assertEquals(app().getString(R.string.video_time_2), text(open(SettingListActivity.class), R.id.tv_video_time_setting));
+        // closing the list saves the changed settings, once
+        Robolectric.buildActivity(SettingListActivity.class).setup().destroy();
+        assertFalse(app().menuRequested);
     }
 
     @Test
@@ -90,6 +95,7 @@ public class SettingsScreensTest {
         waitFor(() -> "3".equals(camera.getSetting("2011")) && !shown(page, R.id.wait_setting));
         assertTrue(toastIs(R.string.set_sucess));
         assertTrue(camera.isRecording());
+        assertTrue(app().isMediaReady());
         assertEquals(app().getString(R.string.impact_setting_heigh), text(open(SettingListActivity.class), R.id.tv_impact_setting));
     }
 
@@ -144,6 +150,10 @@ public class SettingsScreensTest {
         assertEquals("SNCSM-D10001", text(page, R.id.dvr_name));
         assertEquals("MCU_1.0", text(page, R.id.dvr_mcu_ver));
         assertEquals("HW_1.0", text(page, R.id.dvr_hw_ver));
+        camera.setModel("CSM");
+        DvrInfoActivity shortModel = open(DvrInfoActivity.class);
+        waitFor(() -> !text(shortModel, R.id.dvr_hw_ver).isEmpty());
+        assertEquals("CSM", text(shortModel, R.id.dvr_updater_ver));
     }
 
     @Test
@@ -210,16 +220,61 @@ public class SettingsScreensTest {
         SettingListActivity list = open(SettingListActivity.class);
         assertEquals(app().getString(R.string.four_gear), text(list, R.id.tv_backcamera_area));
         assertEquals(app().getString(R.string.fr_three_gear), text(list, R.id.tv_frontcamera_area));
+        // the first row is area 5
+        waitFor(() -> back.delayTimer == null && front.recordTimer == null);
+        click(back, R.id.btn_backcamera_area_setting_1);
+        waitFor(() -> camera.getAreas()[1] == 5 && !shown(back, R.id.wait_setting));
+        assertTrue(shown(back, R.id.iv_backcamera_area_setting_1));
+        click(front, R.id.btn_frontcamera_area_setting_1);
+        waitFor(() -> camera.getAreas()[0] == 5 && !shown(front, R.id.wait_setting));
+        assertTrue(shown(front, R.id.iv_frontcamera_area_setting_1));
     }
 
     @Test
-    public void refusedPipStyleClearsTheWait() {
+    public void refusalsClearTheWait() {
         camera.setCarMoving(true);
         BackCameraAreaActivity back = open(BackCameraAreaActivity.class);
         click(back, R.id.btn_backcamera_area_setting_4);
         waitFor(() -> toastIs(R.string.cut_error));
         assertFalse(shown(back, R.id.wait_setting));
         assertFalse(shown(back, R.id.iv_backcamera_area_setting_4));
+        assertNotNull(back.startRecordTimer); // recording restarts as after any other reply
+        FrontCameraAreaActivity front = open(FrontCameraAreaActivity.class);
+        click(front, R.id.btn_frontcamera_area_setting_3);
+        waitFor(() -> !shown(front, R.id.wait_setting));
+        assertTrue(toastIs(R.string.cut_error));
+        assertNotNull(front.recordStartTimer);
+        ChangeWifiPasswordActivity password = open(ChangeWifiPasswordActivity.class);
+        typePasswords(password, "abcdefgh", "abcdefgh");
+        waitFor(() -> toastIs(R.string.updata_fail) && !shown(password, R.id.wait_change_password));
+    }
+
+    @Test
+    public void failedRequestsStillRestartRecording() {
+        VideoTimeSettingActivity time = open(VideoTimeSettingActivity.class);
+        camera.failNext("2003");
+        click(time, R.id.btn_video_time_setting_2);
+        waitFor(() -> camera.isRecording() && !shown(time, R.id.wait_setting));
+        assertTrue(toastIs(R.string.network_error));
+        // the camera stopped recording, but the reply to the stop request is lost
+        get((Observer<String> o) -> new HttpClient().changeRecordStatus(o, "0"));
+        FormatSDCardActivity format = open(FormatSDCardActivity.class);
+        camera.failNext("2001");
+        click(format, R.id.format_tfcard_text);
+        format.confirmDialog.confirmButton.performClick();
+        waitFor(() -> camera.isRecording() && !shown(format, R.id.wait_formatSD));
+        get((Observer<String> o) -> new HttpClient().changeRecordStatus(o, "0"));
+        RestoreFactoryActivity reset = open(RestoreFactoryActivity.class);
+        camera.failNext("2001");
+        click(reset, R.id.restore_factory_text);
+        reset.confirmDialog.confirmButton.performClick();
+        waitFor(() -> camera.isRecording() && !shown(reset, R.id.wait_reset_system));
+        get((Observer<String> o) -> new HttpClient().changeRecordStatus(o, "0"));
+        ChangeWifiPasswordActivity password = open(ChangeWifiPasswordActivity.class);
+        camera.failNext("2001");
+        typePasswords(password, "abcdefgh", "abcdefgh");
+        waitFor(() -> camera.isRecording() && !shown(password, R.id.wait_change_password));
+        assertEquals("12345678", camera.getPassphrase());
     }
 
     @Test
@@ -229,6 +284,7 @@ public class SettingsScreensTest {
         click(quality, R.id.btn_video_quality_heigh);
         waitFor(() -> "13".equals(camera.getSetting("2002")) && !shown(quality, R.id.wait_setting));
         assertTrue(camera.isRecording());
+        assertTrue(app().isMediaReady());
         app().setVoiceEnabled(true);
         VoiceTipsActivity voice = open(VoiceTipsActivity.class);
         click(voice, R.id.btn_voice_tips_close);
