@@ -153,7 +153,7 @@ public class SettingsScreensTest {
         camera.setModel("CSM");
         DvrInfoActivity shortModel = open(DvrInfoActivity.class);
         waitFor(() -> !text(shortModel, R.id.dvr_hw_ver).isEmpty());
-        assertEquals("CSM", text(shortModel, R.id.dvr_updater_ver));
+        assertEquals("CSM", text(shortModel, R.id.dvr_model));
     }
 
     @Test
