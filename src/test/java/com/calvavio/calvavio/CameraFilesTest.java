@@ -154,13 +154,13 @@ public class CameraFilesTest {
 
         click(player.playPauseButton);
         assertFalse(player.mediaPlayer.isPlaying());
-        click(player.playPauseButton);
-        assertTrue(player.mediaPlayer.isPlaying());
-
+        // seeking while paused, so the position read back doesn't move with the clock
         player.progressBar.setProgress(50);
         shadowOf(player.progressBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.progressBar);
         idle();
         assertEquals(5000, player.mediaPlayer.getCurrentPosition());
+        click(player.playPauseButton);
+        assertTrue(player.mediaPlayer.isPlaying());
 
         click(player.prevButton);
         surfaceCreated(player);
