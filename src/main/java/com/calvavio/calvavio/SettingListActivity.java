@@ -291,9 +291,10 @@ public class SettingListActivity extends BaseActivity implements
 
     public final void setMovieParking (final boolean enabled) {
 
-        // Without an SD card, no request is sent and only a toast is shown.
+        // Without an SD card, no request is sent: a toast is shown and the switch goes back.
         if (!this.deviceState.isLoggedIn()) {
             CustomToast.showToast(getApplicationContext(), getString(R.string.check_sdcard), 1000);
+            this.binding.parkMoveSwitch.setChecked(this.deviceState.isParkingEnabled());
             return;
         }
 

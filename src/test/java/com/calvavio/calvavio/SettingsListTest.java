@@ -83,6 +83,7 @@ public class SettingsListTest {
         parking.performClick();
         assertTrue(toastIs(R.string.check_sdcard));
         assertEquals("1", camera.getSetting("8050"));
+        assertTrue(parking.isChecked());
     }
 
     @Test
