@@ -314,7 +314,7 @@ public class UpdateProgressDialog extends Dialog {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			listener.onClose();
+			if (listener != null) listener.onClose();
 			return true;
 		} else {
 			return super.onKeyUp(keyCode, event);
@@ -366,14 +366,14 @@ public class UpdateProgressDialog extends Dialog {
 	}
 
 	/**
-	 * Both maps are keyed by DVR model. If either map is null, nothing changes, and the same holds
-	 * when there is no pending entry for the model. With no stored entry, only the version labels
+	 * Both maps are keyed by DVR model. If either map or the DVR info is null, nothing changes, and
+	 * the same holds when there is no pending entry for the model. With no stored entry, only the version labels
 	 * update.
 	 */
 	public void checkFwVersion() {
 		Map<String, FwInfo> fwMap = application.getFirmwareMap();
 		Map<String, FwInfo> lastFwMap = application.getPendingFirmwareMap();
-		if (fwMap == null || lastFwMap == null) {
+		if (fwMap == null || lastFwMap == null || application.getDvrInfo() == null) {
 			return;
 		}
 		FwInfo fwInfo = fwMap.get(application.getDvrInfo().getModel());
