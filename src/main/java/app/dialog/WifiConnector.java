@@ -323,8 +323,8 @@ public class WifiConnector {
         synchronized (lock) {
             try {
                 // The poller or cancel can end this wait early; otherwise it times out after 15000
-                // ms.
-                lock.wait(15000);
+                // ms. A cancel that came before the wait began skips it.
+                if (!cancelled) lock.wait(15000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
