@@ -192,26 +192,19 @@ public class PhotoEditorTest {
     }
 
     @Test
-    public void aLockedRatioHoldsThroughOnePixelSteps() {
-        BeautyActivity beauty = editor(AppPaths.photoPath + "/photo_a.jpg");
-        click(beauty.getWindow().getDecorView(), R.id.btn_cut);
-        child(beauty, CutPictureActivity.class, cut -> {
-            click(cut.getWindow().getDecorView(), R.id.btn_3_4);
-            int h = cut.clipImageLayout.getClip_height();
-            dragCorner(cut.clipImageLayout.getChildAt(1), 60, -1, -1);
-            assertEquals(h - 60, cut.clipImageLayout.getClip_height(), 1);
-            assertEquals(cut.clipImageLayout.getClip_height() * 3 / 4f, cut.clipImageLayout.getClip_width(), 2);
-        });
-    }
-
-    @Test
-    public void aLockedCornerFollowsAStraightDrag() {
+    public void aLockedRatioHoldsThroughOnePixelStepsAndStraightDrags() {
         BeautyActivity beauty = editor(AppPaths.photoPath + "/photo_a.jpg");
         click(beauty.getWindow().getDecorView(), R.id.btn_cut);
         child(beauty, CutPictureActivity.class, cut -> {
             click(cut.getWindow().getDecorView(), R.id.btn_3_4);
             View frame = cut.clipImageLayout.getChildAt(1);
-            int h = cut.clipImageLayout.getClip_height(), w = cut.clipImageLayout.getClip_width();
+            int h = cut.clipImageLayout.getClip_height();
+            dragCorner(frame, 60, -1, -1);
+            assertEquals(h - 60, cut.clipImageLayout.getClip_height(), 1);
+            assertEquals(cut.clipImageLayout.getClip_height() * 3 / 4f, cut.clipImageLayout.getClip_width(), 2);
+
+            h = cut.clipImageLayout.getClip_height();
+            int w = cut.clipImageLayout.getClip_width();
             dragCorner(frame, 5, 0, -10); // straight up
             assertEquals(h - 50, cut.clipImageLayout.getClip_height(), 1);
             assertEquals(w - 37.5f, cut.clipImageLayout.getClip_width(), 1);
