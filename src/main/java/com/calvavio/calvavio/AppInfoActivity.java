@@ -140,15 +140,15 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void registerEvents() {
-        l0Placeholder();
+        subscribeVersionEvents();
     }
 
-    private void l0Placeholder() {
+    private void subscribeVersionEvents() {
         // The null checks skip the refresh if the event arrives before the views are bound. The
         // update dialog then rechecks the APK version against the new info.
         addDisposable(EventDispatcher.getDefault().toObservable(2748, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(historyApiResponseEvent -> {
+                .subscribe(event -> {
                     if (newVersionView != null) {
                         AppInfo newInfo = appData.getNewAppInfo();
                         if ("".equals(newInfo.getPhone_ver().trim())) {
@@ -164,7 +164,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
         // changes.
         addDisposable(EventDispatcher.getDefault().toObservable(2746, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(historyApiResponseEvent -> {
+                .subscribe(event -> {
                     if (newTip != null && updateButton != null) {
                         if (appData.hasNewVersion()) {
                             newTip.setVisibility(View.VISIBLE);

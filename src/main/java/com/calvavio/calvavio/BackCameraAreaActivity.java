@@ -463,17 +463,17 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         // 4306 reloads the mode from appData.
         addDisposable(EventDispatcher.getDefault().toObservable(2751, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(historyApiResponseEvent -> finish())
+                .subscribe(event -> finish())
         );
         addDisposable(EventDispatcher.getDefault().toObservable(267, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(historyApiResponseEvent -> {
+                .subscribe(event -> {
                     if (appData.shouldClosePage())
                         finish();
                 }));
         addDisposable(EventDispatcher.getDefault().toObservable(4306, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(historyApiResponseEvent -> {
+                .subscribe(event -> {
                     Log.e("BackCameraAreaActivity","REFLASH_BIHIND_AREA_UI: ");
                     refreshCurrentMode();
                 }));
