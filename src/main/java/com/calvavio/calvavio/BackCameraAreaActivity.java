@@ -230,7 +230,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         waitAnimation = (AnimationDrawable) waitText.getBackground();
 
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_backcamera_area_title), 1);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(findViewById(R.id.tv_backcamera_area_title), TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 
@@ -239,7 +239,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         mTongjiName = "back_camera_page";
         // bindViews reads from binding, so this assignment must come first.
-        binding = (BackCameraAreaBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_backcamera_area);
+        binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_backcamera_area);
         bindViews();
         setListeners();
         initModeState();

@@ -81,14 +81,14 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        waitLayout = (LinearLayout) findViewById(R.id.wait_setting);
-        waitText = (TextView) findViewById(R.id.tx_wait_setting);
+        waitLayout = findViewById(R.id.wait_setting);
+        waitText = findViewById(R.id.tx_wait_setting);
         // The text view's background in the layout must be an AnimationDrawable, or this cast
         // throws.
         waitAnimation = (AnimationDrawable) waitText.getBackground();
         // The alternate font is applied only when the system language is English.
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            FontUtil.applyFont((TextView) findViewById(R.id.tv_car_type_title), 1);
+            FontUtil.applyFont(findViewById(R.id.tv_car_type_title), TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 
@@ -341,7 +341,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "car_type_page";
-        binding = (CarTypeSettingBaseBinding) BindingInflater.setContent(this, R.layout.activity_car_type);
+        binding = BindingInflater.setContent(this, R.layout.activity_car_type);
 
         initViews();
         bindClickListeners();

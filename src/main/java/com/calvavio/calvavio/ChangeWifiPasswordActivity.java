@@ -57,7 +57,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         currentPage = "wifi_password_page";
         // The layout is bound here and every view field below is read from this binding, so it
         // must come before initViews.
-        binding = (SwitchSettingBaseBinding) DataBindingUtil.setContentView(this, R.layout.activity_change_wifi_password);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_change_wifi_password);
         initViews();
         bindClickListeners();
         initSettings();
@@ -76,10 +76,10 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         // The TextViewCompat.setAutoSizeTextTypeWithDefaults calls run only when the system language is exactly "en"; other languages leave
         // these views unchanged.
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_wifi_password_title), 1);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_display_tips), 1);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(etPassword, 1);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(etConfirmPassword, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(findViewById(R.id.tv_wifi_password_title), TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(findViewById(R.id.tv_display_tips), TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(etPassword, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(etConfirmPassword, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 

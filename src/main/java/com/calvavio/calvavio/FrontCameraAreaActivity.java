@@ -50,7 +50,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
         super.onCreate(savedInstanceState);
 
         this.pageName = "front_camera_page";
-        this.binding = (FrontCameraAreaBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_frontcamera_area);
+        this.binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_frontcamera_area);
 
         this.bindViews();
         this.bindClickListeners();
@@ -184,14 +184,14 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
         this.areaIcon8 = this.binding.icon8;
         this.areaIcon9 = this.binding.icon9;
 
-        this.waitSettingLayout = (LinearLayout) this.findViewById(R.id.wait_setting);
-        this.waitSettingText = (TextView) this.findViewById(R.id.tx_wait_setting);
+        this.waitSettingLayout = this.findViewById(R.id.wait_setting);
+        this.waitSettingText = this.findViewById(R.id.tx_wait_setting);
         // The background of tx_wait_setting must be an AnimationDrawable, or this cast throws
         // ClassCastException.
         this.waitAnimation = (AnimationDrawable) this.waitSettingText.getBackground();
 
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) this.findViewById(R.id.tv_frontcamera_area_title), 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this.findViewById(R.id.tv_frontcamera_area_title), TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 

@@ -70,15 +70,15 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
         heightIcon = binding.optionIcon2;
         closeIcon = binding.optionIcon1;
 
-        waitLayout = (LinearLayout) findViewById(R.id.wait_setting);
-        waitText = (TextView) findViewById(R.id.tx_wait_setting);
+        waitLayout = findViewById(R.id.wait_setting);
+        waitText = findViewById(R.id.tx_wait_setting);
         // The cast requires tx_wait_setting to have an AnimationDrawable background; any other
         // drawable throws ClassCastException during onCreate.
         waitAnimation = (AnimationDrawable) waitText.getBackground();
         // Only an "en" system language changes the title font; other languages keep the font from
         // the layout.
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            FontUtil.applyFont((TextView) findViewById(R.id.tv_impact_setting_title), 1);
+            FontUtil.applyFont(findViewById(R.id.tv_impact_setting_title), TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 

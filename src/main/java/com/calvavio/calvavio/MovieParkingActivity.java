@@ -94,13 +94,13 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
 
     private void findView() {
         //返回按钮
-        mBackButton = (LinearLayout)findViewById(R.id.btn_movie_parking_back);
+        mBackButton = findViewById(R.id.btn_movie_parking_back);
 
-        mOpenButton = (ImageView)findViewById(R.id.btn_movie_parking_open);
-        mCloseButton = (ImageView) findViewById(R.id.btn_movie_parking_close);
+        mOpenButton = findViewById(R.id.btn_movie_parking_open);
+        mCloseButton = findViewById(R.id.btn_movie_parking_close);
 
-        mLayout = (LinearLayout) findViewById(R.id.wait_setting);
-        mTextView = (TextView) findViewById(R.id.tx_wait_setting);
+        mLayout = findViewById(R.id.wait_setting);
+        mTextView = findViewById(R.id.tx_wait_setting);
 
         // The text view's background must be an AnimationDrawable, or this cast throws.
         mAnimationDrawable = (AnimationDrawable) mTextView.getBackground();

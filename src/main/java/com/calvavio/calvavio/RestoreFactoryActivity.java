@@ -65,12 +65,12 @@ public class RestoreFactoryActivity extends BaseActivity implements
     private void initViews () {
         backButton = binding.backButton;
         restoreFactoryText = binding.restoreFactoryText;
-        waitLayout = (LinearLayout) findViewById(R.id.wait_reset_system);
-        waitText = (TextView) findViewById(R.id.tx_wait_setting);
+        waitLayout = findViewById(R.id.wait_reset_system);
+        waitText = findViewById(R.id.tx_wait_setting);
         // The tx_wait_setting background must be an AnimationDrawable, or this cast throws.
         waitAnimation = (AnimationDrawable) waitText.getBackground();
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(restoreFactoryText, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(restoreFactoryText, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 
