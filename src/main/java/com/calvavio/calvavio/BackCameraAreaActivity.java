@@ -270,7 +270,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                 // Runs on every reply, success or not: the overlay is hidden, the 500 ms lockout
                 // starts and recording is scheduled to restart.
                 hideWaitState();
-                scheduleRecordStop();
+                startDelayTimer();
                 scheduleRecordStart();
                 // Only a reply containing status 0 counts as success. Only then are currentMode
                 // and the stored area updated; otherwise the icons revert.
@@ -293,7 +293,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Throwable e) {
                 hideWaitState();
-                scheduleRecordStop();
+                startDelayTimer();
                 scheduleRecordStart();
                 CustomToast.showToast(
                         BackCameraAreaActivity.this.mContext,
@@ -360,7 +360,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                             BackCameraAreaActivity.this.getString(R.string.cut_error),
                             2000);
                     hideWaitState();
-                    scheduleRecordStop();
+                    startDelayTimer();
                     scheduleRecordStart();
                     updateModeIcons(currentMode);
                 }
@@ -370,7 +370,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
             public void onError(Throwable e) {
                 Log.i("BackCameraAreaActivity", "onError: " + e);
                 hideWaitState();
-                scheduleRecordStop();
+                startDelayTimer();
                 scheduleRecordStart();
                 CustomToast.showToast(
                         BackCameraAreaActivity.this.mContext,
@@ -430,8 +430,8 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
     }
 
     // blocks further changes for a short moment
-    public final void scheduleRecordStop() {
-        cancelRecordStopTimer();
+    public final void startDelayTimer() {
+        cancelDelayTimer();
         // The lockout ends when the task clears delayTimer on the timer thread, while changeMode
         // reads it on the main thread.
         delayTimer = new Timer();
@@ -450,7 +450,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         startRecordTimer = null;
     }
 
-    public final void cancelRecordStopTimer() {
+    public final void cancelDelayTimer() {
         if (delayTimer != null) {
             delayTimer.cancel();
         }
@@ -528,7 +528,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // Without this, a pending timer would still fire and call startRecord after the page is
         // gone.
-        cancelRecordStopTimer();
+        cancelDelayTimer();
         cancelRecordStartTimer();
     }
 

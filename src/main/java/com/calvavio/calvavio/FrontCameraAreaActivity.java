@@ -39,7 +39,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
     public HttpClient httpClient;
     public FrontCameraAreaBaseBinding binding;
     // Blocks further area changes for a short time after a request finished
-    public volatile Timer recordTimer;
+    public volatile Timer delayTimer;
     // Restarts recording some time after a request finished
     public Timer recordStartTimer;
     /**
@@ -63,7 +63,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
      */
     public void onDestroy() {
         super.onDestroy();
-        this.cancelRecordTimer();
+        this.cancelDelayTimer();
         this.cancelRecordStartTimer();
     }
 
@@ -336,9 +336,9 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
             return;
         }
 
-        // recordTimer is non-null for 500 ms after a request ends, so clicks in that window only
+        // delayTimer is non-null for 500 ms after a request ends, so clicks in that window only
         // get a toast.
-        if (this.recordTimer != null) {
+        if (this.delayTimer != null) {
             CustomToast.showToast(this.getApplicationContext(), this.getString(R.string.not_control_most), 1000);
             return;
         }
@@ -371,7 +371,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                 public void onError(Throwable e) {
                     Log.i("FrontCameraAreaActivity", "onError: " + e);
                     stopWaitAnimation(FrontCameraAreaActivity.this);
-                    rescheduleRecordTimer(FrontCameraAreaActivity.this);
+                    restartDelayTimer(FrontCameraAreaActivity.this);
                     restartRecordSchedule(FrontCameraAreaActivity.this);
                     CustomToast.showToast(context, getString(R.string.network_error), 2000);
                     updateAreaView(getCameraArea(FrontCameraAreaActivity.this));
@@ -392,7 +392,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                     } else {
                         CustomToast.showToast(context, getString(R.string.cut_error), 2000);
                         hideWaitIndicator();
-                        rescheduleRecordTimer(FrontCameraAreaActivity.this);
+                        restartDelayTimer(FrontCameraAreaActivity.this);
                         restartRecordSchedule(FrontCameraAreaActivity.this);
                         updateAreaView(cameraArea);
                     }
@@ -415,13 +415,13 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
      * The previous timer is cancelled first, so only one clear is ever pending; the task runs on
      * the Timer's own thread after 500 ms.
      */
-    private void scheduleRecordTimerClear() {
-        this.cancelRecordTimer();
-        this.recordTimer = new Timer();
-        this.recordTimer.schedule(new TimerTask() {
+    private void startDelayTimer() {
+        this.cancelDelayTimer();
+        this.delayTimer = new Timer();
+        this.delayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                recordTimer = null;
+                delayTimer = null;
             }
         }, 500L);
     }
@@ -484,7 +484,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
             public void onError(Throwable e) {
                 Log.e("FrontCameraAreaActivity", "setFrontLiveYInfo e: " + e);
                 stopWaitAnimation(FrontCameraAreaActivity.this);
-                rescheduleRecordTimer(FrontCameraAreaActivity.this);
+                restartDelayTimer(FrontCameraAreaActivity.this);
                 restartRecordSchedule(FrontCameraAreaActivity.this);
                 CustomToast.showToast(context, getString(R.string.network_error), 2000);
                 updateAreaView(getCameraArea(FrontCameraAreaActivity.this));
@@ -497,7 +497,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
             @Override
             public void onNext(String response) {
                 stopWaitAnimation(FrontCameraAreaActivity.this);
-                rescheduleRecordTimer(FrontCameraAreaActivity.this);
+                restartDelayTimer(FrontCameraAreaActivity.this);
                 restartRecordSchedule(FrontCameraAreaActivity.this);
                 Log.e("FrontCameraAreaActivity", "setFrontLiveYInfo s: " + response);
                 if (response.contains("<Status>0</Status>")) {
@@ -518,11 +518,11 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
      * Timer.cancel only stops future runs; the field is cleared either way so the click check sees
      * no block.
      */
-    private void cancelRecordTimer() {
-        if (this.recordTimer != null) {
-            this.recordTimer.cancel();
+    private void cancelDelayTimer() {
+        if (this.delayTimer != null) {
+            this.delayTimer.cancel();
         }
-        this.recordTimer = null;
+        this.delayTimer = null;
     }
 
     private void cancelRecordStartTimer() {
@@ -535,8 +535,8 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
     /**
      * Static helpers let the anonymous observers reach private members of the activity.
      */
-    public static Timer setRecordTimer(FrontCameraAreaActivity activity, Timer timer) {
-        activity.recordTimer = timer;
+    public static Timer setDelayTimer(FrontCameraAreaActivity activity, Timer timer) {
+        activity.delayTimer = timer;
         return timer;
     }
 
@@ -548,8 +548,8 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
         activity.hideWaitIndicator();
     }
 
-    public static void rescheduleRecordTimer(FrontCameraAreaActivity activity) {
-        activity.scheduleRecordTimerClear();
+    public static void restartDelayTimer(FrontCameraAreaActivity activity) {
+        activity.startDelayTimer();
     }
 
     public static void restartRecordSchedule(FrontCameraAreaActivity activity) {

@@ -221,7 +221,7 @@ public class SettingsScreensTest {
         assertEquals(app().getString(R.string.four_gear), text(list, R.id.tv_backcamera_area));
         assertEquals(app().getString(R.string.fr_three_gear), text(list, R.id.tv_frontcamera_area));
         // the first row is area 5
-        waitFor(() -> back.delayTimer == null && front.recordTimer == null);
+        waitFor(() -> back.delayTimer == null && front.delayTimer == null);
         click(back, R.id.btn_backcamera_area_setting_1);
         waitFor(() -> camera.getAreas()[1] == 5 && !shown(back, R.id.wait_setting));
         assertTrue(shown(back, R.id.iv_backcamera_area_setting_1));
