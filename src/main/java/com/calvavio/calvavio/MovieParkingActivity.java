@@ -34,13 +34,13 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
     public LinearLayout mBackButton;
     public ImageView mOpenButton;
     public ImageView mCloseButton;
-    public LinearLayout mLayout;
-    public TextView mTextView;
+    public LinearLayout mWaitLayout;
+    public TextView mWaitText;
     /**
      * Holds the state the device last confirmed, 1 for on and 2 for off; it changes only when the
      * device reports success.
      */
-    public int mCurrentTime; //1--开  2--关
+    public int mParkingState; //1--开  2--关
     public HttpClient mHttpClient;
 
     @Override
@@ -67,7 +67,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(mLayout.getVisibility() == View.VISIBLE){
+            if(mWaitLayout.getVisibility() == View.VISIBLE){
                 CustomToast.showToast(mContext
                         , getString(R.string.wait_setting)
                         , 2000);
@@ -79,17 +79,17 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
 
     private void initData() {
         loadState();
-        mTextView.setText(this.getString(R.string.wait_setting));
+        mWaitText.setText(this.getString(R.string.wait_setting));
     }
 
     //加载状态
     public final void loadState() {
         if (mSettings.isAudioEnabled()) { //开
-            mCurrentTime = 1;
+            mParkingState = 1;
         }else {
-            mCurrentTime = 2;
+            mParkingState = 2;
         }
-        setImage(mCurrentTime);
+        setImage(mParkingState);
     }
 
     private void findView() {
@@ -99,11 +99,11 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
         mOpenButton = findViewById(R.id.btn_movie_parking_open);
         mCloseButton = findViewById(R.id.btn_movie_parking_close);
 
-        mLayout = findViewById(R.id.wait_setting);
-        mTextView = findViewById(R.id.tx_wait_setting);
+        mWaitLayout = findViewById(R.id.wait_setting);
+        mWaitText = findViewById(R.id.tx_wait_setting);
 
         // The text view's background must be an AnimationDrawable, or this cast throws.
-        mAnimationDrawable = (AnimationDrawable) mTextView.getBackground();
+        mAnimationDrawable = (AnimationDrawable) mWaitText.getBackground();
     }
 
     private void setOnClickListener() {
@@ -148,7 +148,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
                 stopRecord(2);
                 break;
             case R.id.btn_movie_parking_back:
-                if(mLayout.getVisibility() == View.VISIBLE){
+                if(mWaitLayout.getVisibility() == View.VISIBLE){
                     CustomToast.showToast(mContext
                             , getString(R.string.wait_setting)
                             , 2000);
@@ -165,8 +165,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
     /**
      * 发送录像命令：0--stop  1--start
      */
-    private void stopRecord(int i) {
-        String stopRecord = "0";
+    private void stopRecord(int state) {
         // Without an SD card nothing is sent and the selection stays as it is.
         if (!mSettings.isSdCardReady()) {
             CustomToast.showToast(getApplicationContext()
@@ -176,9 +175,9 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
 
         // Choosing the current state, a change already in progress, or a press within the
         // two-second cooldown does nothing.
-        if (mCurrentTime == i){
+        if (mParkingState == state){
             return;
-        } else if (mLayout.getVisibility() == View.VISIBLE){
+        } else if (mWaitLayout.getVisibility() == View.VISIBLE){
             return;
         } else if (mTimer != null) {
             CustomToast.showToast(getApplicationContext(), getString(R.string.not_control_most), 1000);
@@ -187,7 +186,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
         mSettings.setMenuRequested(true);
         showWaitView();
         //根据当前选择置灰
-        setImage(i);
+        setImage(state);
 
         if(mHttpClient == null){
             mHttpClient = new HttpClient();
@@ -204,7 +203,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNext(String s) {
                 //发送命令
-                sendParkingCommand(i);
+                sendParkingCommand(state);
             }
 
             @Override
@@ -213,7 +212,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
                 // and the app is told recording is off through event 259.
                 CustomToast.showToast(mContext
                         , getString(R.string.network_error),2000);
-                setImage(mCurrentTime);
+                setImage(mParkingState);
                 restartRecord();
 
                 mSettings.setRecording(false);
@@ -224,20 +223,20 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
             public void onComplete() {
 
             }
-        }, stopRecord);
+        }, "0");
 
     }
 
-    public final void sendParkingCommand(int i) {
+    public final void sendParkingCommand(int state) {
         if(mHttpClient == null){
             mHttpClient = new HttpClient();
         }
         //参数 1--打开 0--关闭
         String isEnable = null;
         // Only 1 and 2 map to a command; any other value returns before anything is sent.
-        if (i == 2) { //关
+        if (state == 2) { //关
             isEnable = "0";
-        }else if(i == 1){
+        }else if(state == 1){
             isEnable = "1";
         }
 
@@ -257,12 +256,12 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
                 // A response counts as success only if it contains a status of 0. Only then are
                 // the state and the saved setting updated.
                 if (s.contains("<Status>0</Status>")) {
-                    mCurrentTime = i;
+                    mParkingState = state;
 
-                    if (mCurrentTime == 1){
+                    if (mParkingState == 1){
                         mSettings.setAudioEnabled(true);
                     }
-                    else if (mCurrentTime == 2) {
+                    else if (mParkingState == 2) {
                         mSettings.setAudioEnabled(false);
                     }
                     CustomToast.showToast(MovieParkingActivity.this,
@@ -271,7 +270,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
                     //恢复
                     CustomToast.showToast(MovieParkingActivity.this,
                             MovieParkingActivity.this.getString(R.string.set_fail), 2000);
-                    setImage(mCurrentTime);
+                    setImage(mParkingState);
                 }
                 //恢复
                 restartRecord();
@@ -281,7 +280,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
             public void onError(Throwable e) {
                 CustomToast.showToast(MovieParkingActivity.this
                         , MovieParkingActivity.this.getString(R.string.network_error),2000);
-                setImage(mCurrentTime);
+                setImage(mParkingState);
                 //恢复
                 restartRecord();
             }
@@ -352,7 +351,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
 
     private void showWaitView() {
         //显示
-        mLayout.setVisibility(View.VISIBLE);
+        mWaitLayout.setVisibility(View.VISIBLE);
         //开始动画
         mAnimationDrawable.start();
     }
@@ -361,14 +360,14 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
         //停止动画
         mAnimationDrawable.stop();
         //隐藏
-        mLayout.setVisibility(View.GONE);
+        mWaitLayout.setVisibility(View.GONE);
     }
 
     /**
      * Any value other than 1 or 2 leaves both buttons unchanged.
      */
-    public void setImage(int i) {
-        switch (i) {
+    public void setImage(int state) {
+        switch (state) {
             case 1: //on
                 mOpenButton.setBackgroundResource(R.mipmap.xuanzhang_d);
                 mCloseButton.setBackgroundResource(R.mipmap.xuanzhang_u);
