@@ -40,8 +40,8 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
     public SettingsBaseBinding binding;
     public int currentLevel;
 
-    public LinearLayout backLayout, closeLayout, heightLayout, middleLayout, lowerLayout, waitLayout;
-    public ImageView closeIcon, lowerIcon, middleIcon, heightIcon;
+    public LinearLayout backLayout, closeLayout, highLayout, middleLayout, lowerLayout, waitLayout;
+    public ImageView closeIcon, lowerIcon, middleIcon, highIcon;
     public TextView waitText;
     public AnimationDrawable waitAnimation;
     public volatile Timer dismissTimer;
@@ -62,12 +62,12 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
     private void bindViews() {
         backLayout = binding.optionLayout1;
         closeLayout = binding.optionLayout4;
-        heightLayout = binding.optionLayout5;
+        highLayout = binding.optionLayout5;
         middleLayout = binding.optionLayout3;
         lowerLayout = binding.optionLayout2;
         lowerIcon = binding.optionIcon3;
         middleIcon = binding.optionIcon4;
-        heightIcon = binding.optionIcon2;
+        highIcon = binding.optionIcon2;
         closeIcon = binding.optionIcon1;
 
         waitLayout = findViewById(R.id.wait_setting);
@@ -85,7 +85,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
     private void bindClickListeners() {
         backLayout.setOnClickListener(this);
         closeLayout.setOnClickListener(this);
-        heightLayout.setOnClickListener(this);
+        highLayout.setOnClickListener(this);
         middleLayout.setOnClickListener(this);
         lowerLayout.setOnClickListener(this);
     }
@@ -128,25 +128,25 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
                 closeIcon.setVisibility(View.VISIBLE);
                 lowerIcon.setVisibility(View.GONE);
                 middleIcon.setVisibility(View.GONE);
-                heightIcon.setVisibility(View.GONE);
+                highIcon.setVisibility(View.GONE);
                 break;
             case 2:
                 closeIcon.setVisibility(View.GONE);
                 lowerIcon.setVisibility(View.VISIBLE);
                 middleIcon.setVisibility(View.GONE);
-                heightIcon.setVisibility(View.GONE);
+                highIcon.setVisibility(View.GONE);
                 break;
             case 3:
                 closeIcon.setVisibility(View.GONE);
                 lowerIcon.setVisibility(View.GONE);
                 middleIcon.setVisibility(View.VISIBLE);
-                heightIcon.setVisibility(View.GONE);
+                highIcon.setVisibility(View.GONE);
                 break;
             case 4:
                 closeIcon.setVisibility(View.GONE);
                 lowerIcon.setVisibility(View.GONE);
                 middleIcon.setVisibility(View.GONE);
-                heightIcon.setVisibility(View.VISIBLE);
+                highIcon.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
@@ -161,17 +161,17 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
         if (httpClient == null) {
             httpClient = new HttpClient();
         }
-        String sentivity = null;
+        String sensitivity = null;
         if (level == 1) {
-            sentivity = "0";
+            sensitivity = "0";
         } else if (level == 2) {
-            sentivity = "1";
+            sensitivity = "1";
         } else if (level == 3) {
-            sentivity = "2";
+            sensitivity = "2";
         } else if (level == 4) {
-            sentivity = "3";
+            sensitivity = "3";
         }
-        if (sentivity == null)
+        if (sensitivity == null)
             return;
         httpClient.setGSensorSensitivity(new ResponseCallback() {
             @Override
@@ -221,7 +221,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
             public void onComplete() {
 
             }
-        }, sentivity);
+        }, sensitivity);
     }
 
     // recording is stopped while the sensitivity is changed and started again afterwards

@@ -35,10 +35,10 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
     public VideoQualityBaseBinding vb;
     public AnimationDrawable waitAnimation;
     public LinearLayout backLayout;
-    public LinearLayout heighLayout;
+    public LinearLayout highLayout;
     public LinearLayout lowerLayout;
     public LinearLayout waitSettingLayout;
-    public ImageView lowerIcon, heighIcon;
+    public ImageView lowerIcon, highIcon;
     public TextView waitSettingText;
 
     public HttpClient httpClient;
@@ -59,9 +59,9 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
      */
     private void bindViews() {
         backLayout = vb.btnVideoQualityBack;
-        heighLayout = vb.btnVideoQualityHeigh;
+        highLayout = vb.btnVideoQualityHeigh;
         lowerLayout = vb.btnVideoQualityLower;
-        heighIcon = vb.ivVideoQualityHeigh;
+        highIcon = vb.ivVideoQualityHeigh;
         lowerIcon = vb.ivVideoQualityLower;
         waitSettingLayout = findViewById(R.id.wait_setting);
         waitSettingText = findViewById(R.id.tx_wait_setting);
@@ -73,7 +73,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
      */
     private void setClickListeners() {
         backLayout.setOnClickListener(this);
-        heighLayout.setOnClickListener(this);
+        highLayout.setOnClickListener(this);
         lowerLayout.setOnClickListener(this);
     }
 
@@ -109,11 +109,11 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         // as they are.
         switch (i){
             case 2: //高画质
-                heighIcon.setVisibility(View.VISIBLE);
+                highIcon.setVisibility(View.VISIBLE);
                 lowerIcon.setVisibility(View.GONE);
                 break;
             case 1: //标准画质
-                heighIcon.setVisibility(View.GONE);
+                highIcon.setVisibility(View.GONE);
                 lowerIcon.setVisibility(View.VISIBLE);
                 break;
         }
