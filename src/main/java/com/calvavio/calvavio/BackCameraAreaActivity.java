@@ -90,8 +90,8 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
      * Shows one mode icon for modes 0–8; mode 5 lights extraIcon, the first row's icon. A value
      * outside 0–8 leaves the icons as they are.
      */
-    public void updateModeIcons(int i) {
-        switch (i) {
+    public void updateModeIcons(int mode) {
+        switch (mode) {
             case 0: {
                 extraIcon.setVisibility(View.GONE);
                 modeIcon0.setVisibility(View.VISIBLE);
@@ -309,10 +309,10 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         }, mode);
     }
 
-    public final void changeMode(final int i) {
+    public final void changeMode(final int mode) {
         // Ignores reselecting the current mode and taps while a request is still waiting for its
         // reply.
-        if (currentMode == i || waitLayout.getVisibility() == View.VISIBLE) {
+        if (currentMode == mode || waitLayout.getVisibility() == View.VISIBLE) {
             return;
         }
         // a change was made moments ago
@@ -331,13 +331,13 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         // handlers schedule a new one.
         cancelRecordStartTimer();
         // The icons change before the reply arrives; failure paths restore currentMode.
-        updateModeIcons(i);
+        updateModeIcons(mode);
         if (httpClient == null)
             httpClient = new HttpClient();
-        String model = appData.getSessionKey();
+        String pipStyle = appData.getSessionKey();
         // If the style is already "6", the area is sent directly without the extra request.
-        if ("6".equals(model)) {
-            sendBackLiveMode(i);
+        if ("6".equals(pipStyle)) {
+            sendBackLiveMode(mode);
             return;
         }
         // switch the PIP style to "6" first, then send the area
@@ -352,7 +352,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                 Log.i("BackCameraAreaActivity", "onNext: " + s);
                 if (s.contains("<Status>0</Status>")) {
                     // The stored style is set to "6" only after the device accepts it.
-                    sendBackLiveMode(i);
+                    sendBackLiveMode(mode);
                     appData.setPipStyle("6");
                 } else {
                     CustomToast.showToast(
@@ -533,13 +533,13 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // Returning true consumes the back key, so the activity stays open.
-        if (i == KeyEvent.KEYCODE_BACK && waitLayout.getVisibility() == View.VISIBLE) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && waitLayout.getVisibility() == View.VISIBLE) {
             CustomToast.showToast(mContext, getString(R.string.wait_setting), 2000);
             return true;
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     public final void initModeState() {

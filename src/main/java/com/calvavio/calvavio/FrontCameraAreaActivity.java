@@ -71,12 +71,12 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
      * While a request is pending, the back key is swallowed and a toast is shown, so the screen
      * cannot close mid-change.
      */
-    public boolean onKeyUp(int key_code, KeyEvent key_event) {
-        if ((key_code == KeyEvent.KEYCODE_BACK) && (this.waitSettingLayout.getVisibility() == View.VISIBLE)) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.waitSettingLayout.getVisibility() == View.VISIBLE)) {
             CustomToast.showToast(this.context, this.getString(R.string.wait_setting), 2000);
             return true;
         }
-        return super.onKeyUp(key_code, key_event);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
