@@ -58,7 +58,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
         setupListeners();
         // The dialog is only built here. It is shown when the format text is tapped and a card is
         // present.
-        showFormatDialog();
+        initFormatDialog();
     }
 
     private void bindViews() {
@@ -78,7 +78,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
         formatButton.setOnClickListener(this);
     }
 
-    private void showFormatDialog() {
+    private void initFormatDialog() {
         createFormatDialog(this);
     }
 
@@ -162,11 +162,11 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onResponse(String str) {
-                Log.i("FormatSDCardActivity", "response: "+str);
+            public void onResponse(String response) {
+                Log.i("FormatSDCardActivity", "response: "+response);
                 // Success is only this exact substring in the raw response. Any other content
                 // counts as failure.
-                if(str.contains("<Status>0</Status>")){
+                if(response.contains("<Status>0</Status>")){
                     CustomToast.showToast(FormatSDCardActivity.this, getString(R.string.format_sd_sucess), 2000);
                 }else {
                     CustomToast.showToast(FormatSDCardActivity.this, getString(R.string.format_sd_fail), 2000);
@@ -189,7 +189,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
     }
 
     // While the timer is set, another format request is refused.
-    private void scheduleHideWait() {
+    private void startWaitTimer() {
         // Cancelling first keeps a single 2000 ms window. When it ends, the field is cleared and
         // stopRecord accepts requests again.
         cancelTimer();
@@ -277,13 +277,13 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
                 // The wait view is hidden and the 2000 ms window started on both success and error
                 // of the restart.
                 hideWaitView();
-                scheduleHideWait();
+                startWaitTimer();
             }
 
             @Override
             public void onError(Throwable e) {
                 hideWaitView();
-                scheduleHideWait();
+                startWaitTimer();
             }
 
             @Override
