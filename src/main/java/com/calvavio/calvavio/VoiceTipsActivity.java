@@ -212,7 +212,7 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
                     callStartDelayTimer(VoiceTipsActivity.this);
 
                     // 检查返回结果
-                    if (response.contains("<Status>" + 0 + "</Status>")) {
+                    if (response.contains("<Status>0</Status>")) {
                         // 如果成功
                         // 设置语音状态
                         setVoiceStatus(VoiceTipsActivity.this, voiceStatus);
@@ -339,8 +339,8 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
         return voiceTipsActivity.voiceStatus = voiceStatus;
     }
 
-    public static Timer setDelayTimer(VoiceTipsActivity voiceTipsActivity, Timer aTimer) {
-        return voiceTipsActivity.delayTimer = aTimer;
+    public static Timer setDelayTimer(VoiceTipsActivity voiceTipsActivity, Timer timer) {
+        return voiceTipsActivity.delayTimer = timer;
     }
 
 
