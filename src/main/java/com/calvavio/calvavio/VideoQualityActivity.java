@@ -32,7 +32,7 @@ import java.util.TimerTask;
 
 public class VideoQualityActivity extends BaseActivity implements View.OnClickListener {
 
-    public VideoQualityBaseBinding vb;
+    public VideoQualityBaseBinding binding;
     public AnimationDrawable waitAnimation;
     public LinearLayout backLayout;
     public LinearLayout highLayout;
@@ -48,7 +48,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "video_quality_page";
-        vb = DataBindingUtil.setContentView(this, R.layout.activity_video_quality);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_video_quality);
         bindViews();
         setClickListeners();
         showInitialState();
@@ -58,11 +58,11 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
      * 绑定视图控件
      */
     private void bindViews() {
-        backLayout = vb.btnVideoQualityBack;
-        highLayout = vb.btnVideoQualityHeigh;
-        lowerLayout = vb.btnVideoQualityLower;
-        highIcon = vb.ivVideoQualityHeigh;
-        lowerIcon = vb.ivVideoQualityLower;
+        backLayout = binding.btnVideoQualityBack;
+        highLayout = binding.btnVideoQualityHeigh;
+        lowerLayout = binding.btnVideoQualityLower;
+        highIcon = binding.ivVideoQualityHeigh;
+        lowerIcon = binding.ivVideoQualityLower;
         waitSettingLayout = findViewById(R.id.wait_setting);
         waitSettingText = findViewById(R.id.tx_wait_setting);
         waitAnimation = (AnimationDrawable) waitSettingText.getBackground();

@@ -33,7 +33,7 @@ import java.util.TimerTask;
 
 public class VideoTimeSettingActivity extends BaseActivity implements View.OnClickListener {
 
-    public VideoTimeBaseBinding vb; // 视频时间设置页面布局绑定
+    public VideoTimeBaseBinding binding; // 视频时间设置页面布局绑定
     public AnimationDrawable waitAnimation; // 设置过程中等待动画
 
     // 界面组件
@@ -58,7 +58,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         pageName = "video_time_page";
         // 初始化数据绑定
-        vb = DataBindingUtil.setContentView(this, R.layout.activity_video_time_setting);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_video_time_setting);
         bindViews(); // 绑定视图
         setClickListeners(); // 设置点击监听
         showInitialState(); // 显示初始状态
@@ -71,15 +71,15 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
      */
     private void bindViews() {
         // 使用DataBinding绑定视图
-        option1Layout = vb.btnVideoTimeSetting1;
-        option2Layout = vb.btnVideoTimeSetting2;
-        option3Layout = vb.btnVideoTimeSetting3;
-        backLayout = vb.btnVideoTimeSettingBack;
+        option1Layout = binding.btnVideoTimeSetting1;
+        option2Layout = binding.btnVideoTimeSetting2;
+        option3Layout = binding.btnVideoTimeSetting3;
+        backLayout = binding.btnVideoTimeSettingBack;
 
         // 状态图标用于显示当前选中状态
-        option1Icon = vb.ivVideoTimeSetting1;
-        option2Icon = vb.ivVideoTimeSetting2;
-        option3Icon = vb.ivVideoTimeSetting3;
+        option1Icon = binding.ivVideoTimeSetting1;
+        option2Icon = binding.ivVideoTimeSetting2;
+        option3Icon = binding.ivVideoTimeSetting3;
 
         // 等待设置界面及动画
         waitSettingLayout = findViewById(R.id.wait_setting);
