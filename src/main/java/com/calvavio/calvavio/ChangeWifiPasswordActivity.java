@@ -121,12 +121,12 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
                 // in submitPassword.
                 etPassword.setText(password);
                 etConfirmPassword.setText(password);
-                Editable etable = etPassword.getText();
+                Editable passwordText = etPassword.getText();
                 // The cursor is moved to the end of each field so typing appends to the loaded
                 // text.
-                Selection.setSelection(etable, etable.length());
-                Editable etable1 = etConfirmPassword.getText();
-                Selection.setSelection(etable1, etable1.length());
+                Selection.setSelection(passwordText, passwordText.length());
+                Editable confirmText = etConfirmPassword.getText();
+                Selection.setSelection(confirmText, confirmText.length());
             }
 
             @Override
@@ -158,17 +158,17 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         if (checked) {
             etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             etConfirmPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            Editable etable = etPassword.getText();
-            Selection.setSelection(etable, etable.length());
-            Editable etable1 = etConfirmPassword.getText();
-            Selection.setSelection(etable1, etable1.length());
+            Editable passwordText = etPassword.getText();
+            Selection.setSelection(passwordText, passwordText.length());
+            Editable confirmText = etConfirmPassword.getText();
+            Selection.setSelection(confirmText, confirmText.length());
         } else {
             etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             etConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            Editable etable = etPassword.getText();
-            Selection.setSelection(etable, etable.length());
-            Editable etable1 = etConfirmPassword.getText();
-            Selection.setSelection(etable1, etable1.length());
+            Editable passwordText = etPassword.getText();
+            Selection.setSelection(passwordText, passwordText.length());
+            Editable confirmText = etConfirmPassword.getText();
+            Selection.setSelection(confirmText, confirmText.length());
         }
     }
 
