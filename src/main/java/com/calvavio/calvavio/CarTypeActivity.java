@@ -116,12 +116,12 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onNext(Object result) {
-                String requestStr = (String) result;
+                String reply = (String) result;
 
                 hideWaitIndicator();
                 startWaitTimer();
 
-                if (requestStr.contains("<Status>0</Status>")) {
+                if (reply.contains("<Status>0</Status>")) {
                     app.setRearAngle(angle);
 
                     showSelectedIcon();
@@ -208,9 +208,9 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onNext(Object result) {
-                String requestStr = (String) result;
+                String reply = (String) result;
 
-                if (requestStr.contains("<Status>0</Status>")) {
+                if (reply.contains("<Status>0</Status>")) {
                     app.setFrontCamera(frontCamera);
                     app.setCarModel(carModel);
 
@@ -264,13 +264,13 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onNext(Object result) {
-                String requestStr = (String) result;
+                String reply = (String) result;
 
                 // The back reply ends the chain started in applyFrontLiveY.
                 hideWaitIndicator();
                 startWaitTimer();
 
-                if (requestStr.contains("<Status>0</Status>")) {
+                if (reply.contains("<Status>0</Status>")) {
                     CustomToast.showToast(CarTypeActivity.this, getString(R.string.set_sucess), 2000);
                     app.setBehindCamera(behindCamera);
 
