@@ -297,26 +297,26 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         // Each option maps to two device code sets. High (2) becomes "13" or "5", and standard (1)
         // becomes "14" or "8". For example, 1 with usesNewResolutionCodes() false sends "8". Other
         // values return before any request.
-        String savedValue = null;
+        String requestValue = null;
         if (newResolution == 2) {
             if (deviceSettings.usesNewResolutionCodes()) {
-                savedValue = "13";
+                requestValue = "13";
             } else {
-                savedValue = "5";
+                requestValue = "5";
             }
         } else if (newResolution == 1) {
             if (deviceSettings.usesNewResolutionCodes()) {
-                savedValue = "14";
+                requestValue = "14";
             } else {
-                savedValue = "8";
+                requestValue = "8";
             }
         }
 
-        if (savedValue == null) {
+        if (requestValue == null) {
             return;
         }
 
-        Log.i("VideoQualityActivity", "setVideores: " + savedValue);
+        Log.i("VideoQualityActivity", "setVideores: " + requestValue);
 
         // 调用接口设置Videoresolution
         httpClient.setResolution(new Observer<String>() {
@@ -363,7 +363,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
             public void onComplete() {
                 // 什么也不做
             }
-        }, savedValue);
+        }, requestValue);
     }
 
     @Override

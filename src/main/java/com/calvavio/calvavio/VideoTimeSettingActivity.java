@@ -343,23 +343,23 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
         }
 
         // 将时间选项转换为API参数值
-        String savedValue = null;
+        String requestValue = null;
         // The API value is the option number as text. For example, 2 becomes "2". Anything outside
         // 1–3 returns before any request is sent.
         if (newTime == 1) {
-            savedValue = "1";
+            requestValue = "1";
         } else if (newTime == 2) {
-            savedValue = "2";
+            requestValue = "2";
         } else if (newTime == 3) {
-            savedValue = "3";
+            requestValue = "3";
         }
 
         // 异常检查
-        if (savedValue == null) {
+        if (requestValue == null) {
             return;
         }
 
-        Log.i("VideoTimeSettingActivity", "setCyclicRecordTime: " + savedValue);
+        Log.i("VideoTimeSettingActivity", "setCyclicRecordTime: " + requestValue);
 
         httpClient.setCyclicRecordTime(new CommandCallback() {
             @Override
@@ -408,7 +408,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
                 CustomToast.showToast (VideoTimeSettingActivity.this, getString(R.string.network_error),2000);
                 startRecord();
             }
-        }, savedValue);
+        }, requestValue);
     }
 
     @Override
