@@ -30,7 +30,7 @@ import androidx.core.widget.TextViewCompat;
 
 public class FrontCameraAreaActivity extends BaseActivity implements android.view.View.OnClickListener{
     public int cameraArea;
-    public LinearLayout settingLayout1, settingLayout2, settingLayout3, settingLayout4, settingLayout5, settingLayout6, settingLayout7, settingLayout8, settingLayout9, settingLayout10;
+    public LinearLayout backButton, area1Button, area2Button, area3Button, area4Button, area5Button, area6Button, area7Button, area8Button, area9Button;
 
     public ImageView areaIcon1, areaIcon2, areaIcon3, areaIcon4, areaIcon5, areaIcon6, areaIcon7, areaIcon8, areaIcon9;
     public LinearLayout waitSettingLayout;
@@ -149,31 +149,29 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
     }
 
     private void bindClickListeners() {
-        this.settingLayout1.setOnClickListener(this);
-        this.settingLayout2.setOnClickListener(this);
-        this.settingLayout3.setOnClickListener(this);
-        this.settingLayout4.setOnClickListener(this);
-        this.settingLayout5.setOnClickListener(this);
-        this.settingLayout6.setOnClickListener(this);
-        this.settingLayout7.setOnClickListener(this);
-        this.settingLayout8.setOnClickListener(this);
-        this.settingLayout9.setOnClickListener(this);
-        this.settingLayout10.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+        this.area1Button.setOnClickListener(this);
+        this.area2Button.setOnClickListener(this);
+        this.area3Button.setOnClickListener(this);
+        this.area4Button.setOnClickListener(this);
+        this.area5Button.setOnClickListener(this);
+        this.area6Button.setOnClickListener(this);
+        this.area7Button.setOnClickListener(this);
+        this.area8Button.setOnClickListener(this);
+        this.area9Button.setOnClickListener(this);
     }
 
     private void bindViews() {
-        // settingLayout1 is the back button; settingLayout2 to settingLayout10 are area buttons 1
-        // to 9.
-        this.settingLayout1 = this.binding.backButton;
-        this.settingLayout2 = this.binding.area1Button;
-        this.settingLayout3 = this.binding.area2Button;
-        this.settingLayout4 = this.binding.area3Button;
-        this.settingLayout5 = this.binding.area4Button;
-        this.settingLayout6 = this.binding.area5Button;
-        this.settingLayout7 = this.binding.area6Button;
-        this.settingLayout8 = this.binding.area7Button;
-        this.settingLayout9 = this.binding.area8Button;
-        this.settingLayout10 = this.binding.area9Button;
+        this.backButton = this.binding.backButton;
+        this.area1Button = this.binding.area1Button;
+        this.area2Button = this.binding.area2Button;
+        this.area3Button = this.binding.area3Button;
+        this.area4Button = this.binding.area4Button;
+        this.area5Button = this.binding.area5Button;
+        this.area6Button = this.binding.area6Button;
+        this.area7Button = this.binding.area7Button;
+        this.area8Button = this.binding.area8Button;
+        this.area9Button = this.binding.area9Button;
         this.areaIcon1 = this.binding.icon1;
         this.areaIcon2 = this.binding.icon2;
         this.areaIcon3 = this.binding.icon3;
