@@ -90,8 +90,8 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
      * Shows one mode icon for modes 0–8; mode 5 lights extraIcon, the first row's icon. A value
      * outside 0–8 leaves the icons as they are.
      */
-    public void updateModeIcons(int i) {
-        switch (i) {
+    public void updateModeIcons(int mode) {
+        switch (mode) {
             case 0: {
                 extraIcon.setVisibility(View.GONE);
                 modeIcon0.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         waitAnimation = (AnimationDrawable) waitText.getBackground();
 
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_backcamera_area_title), 1);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(findViewById(R.id.tv_backcamera_area_title), TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 
@@ -239,7 +239,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         mTongjiName = "back_camera_page";
         // bindViews reads from binding, so this assignment must come first.
-        binding = (BackCameraAreaBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_backcamera_area);
+        binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_backcamera_area);
         bindViews();
         setListeners();
         initModeState();
@@ -270,7 +270,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                 // Runs on every reply, success or not: the overlay is hidden, the 500 ms lockout
                 // starts and recording is scheduled to restart.
                 hideWaitState();
-                scheduleRecordStop();
+                startDelayTimer();
                 scheduleRecordStart();
                 // Only a reply containing status 0 counts as success. Only then are currentMode
                 // and the stored area updated; otherwise the icons revert.
@@ -293,7 +293,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Throwable e) {
                 hideWaitState();
-                scheduleRecordStop();
+                startDelayTimer();
                 scheduleRecordStart();
                 CustomToast.showToast(
                         BackCameraAreaActivity.this.mContext,
@@ -309,10 +309,10 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         }, mode);
     }
 
-    public final void changeMode(final int i) {
+    public final void changeMode(final int mode) {
         // Ignores reselecting the current mode and taps while a request is still waiting for its
         // reply.
-        if (currentMode == i || waitLayout.getVisibility() == View.VISIBLE) {
+        if (currentMode == mode || waitLayout.getVisibility() == View.VISIBLE) {
             return;
         }
         // a change was made moments ago
@@ -331,13 +331,13 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         // handlers schedule a new one.
         cancelRecordStartTimer();
         // The icons change before the reply arrives; failure paths restore currentMode.
-        updateModeIcons(i);
+        updateModeIcons(mode);
         if (httpClient == null)
             httpClient = new HttpClient();
-        String model = appData.getSessionKey();
+        String pipStyle = appData.getSessionKey();
         // If the style is already "6", the area is sent directly without the extra request.
-        if ("6".equals(model)) {
-            sendBackLiveMode(i);
+        if ("6".equals(pipStyle)) {
+            sendBackLiveMode(mode);
             return;
         }
         // switch the PIP style to "6" first, then send the area
@@ -352,7 +352,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                 Log.i("BackCameraAreaActivity", "onNext: " + s);
                 if (s.contains("<Status>0</Status>")) {
                     // The stored style is set to "6" only after the device accepts it.
-                    sendBackLiveMode(i);
+                    sendBackLiveMode(mode);
                     appData.setPipStyle("6");
                 } else {
                     CustomToast.showToast(
@@ -360,7 +360,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                             BackCameraAreaActivity.this.getString(R.string.cut_error),
                             2000);
                     hideWaitState();
-                    scheduleRecordStop();
+                    startDelayTimer();
                     scheduleRecordStart();
                     updateModeIcons(currentMode);
                 }
@@ -370,7 +370,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
             public void onError(Throwable e) {
                 Log.i("BackCameraAreaActivity", "onError: " + e);
                 hideWaitState();
-                scheduleRecordStop();
+                startDelayTimer();
                 scheduleRecordStart();
                 CustomToast.showToast(
                         BackCameraAreaActivity.this.mContext,
@@ -430,8 +430,8 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
     }
 
     // blocks further changes for a short moment
-    public final void scheduleRecordStop() {
-        cancelRecordStopTimer();
+    public final void startDelayTimer() {
+        cancelDelayTimer();
         // The lockout ends when the task clears delayTimer on the timer thread, while changeMode
         // reads it on the main thread.
         delayTimer = new Timer();
@@ -450,7 +450,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         startRecordTimer = null;
     }
 
-    public final void cancelRecordStopTimer() {
+    public final void cancelDelayTimer() {
         if (delayTimer != null) {
             delayTimer.cancel();
         }
@@ -463,17 +463,17 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         // 4306 reloads the mode from appData.
         addDisposable(EventDispatcher.getDefault().toObservable(2751, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(historyApiResponseEvent -> finish())
+                .subscribe(event -> finish())
         );
         addDisposable(EventDispatcher.getDefault().toObservable(267, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(historyApiResponseEvent -> {
+                .subscribe(event -> {
                     if (appData.shouldClosePage())
                         finish();
                 }));
         addDisposable(EventDispatcher.getDefault().toObservable(4306, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(historyApiResponseEvent -> {
+                .subscribe(event -> {
                     Log.e("BackCameraAreaActivity","REFLASH_BIHIND_AREA_UI: ");
                     refreshCurrentMode();
                 }));
@@ -528,18 +528,18 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // Without this, a pending timer would still fire and call startRecord after the page is
         // gone.
-        cancelRecordStopTimer();
+        cancelDelayTimer();
         cancelRecordStartTimer();
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // Returning true consumes the back key, so the activity stays open.
-        if (i == KeyEvent.KEYCODE_BACK && waitLayout.getVisibility() == View.VISIBLE) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && waitLayout.getVisibility() == View.VISIBLE) {
             CustomToast.showToast(mContext, getString(R.string.wait_setting), 2000);
             return true;
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     public final void initModeState() {

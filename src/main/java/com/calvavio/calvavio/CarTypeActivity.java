@@ -81,14 +81,14 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        waitLayout = (LinearLayout) findViewById(R.id.wait_setting);
-        waitText = (TextView) findViewById(R.id.tx_wait_setting);
+        waitLayout = findViewById(R.id.wait_setting);
+        waitText = findViewById(R.id.tx_wait_setting);
         // The text view's background in the layout must be an AnimationDrawable, or this cast
         // throws.
         waitAnimation = (AnimationDrawable) waitText.getBackground();
         // The alternate font is applied only when the system language is English.
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            FontUtil.applyFont((TextView) findViewById(R.id.tv_car_type_title), 1);
+            FontUtil.applyFont(findViewById(R.id.tv_car_type_title), TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 
@@ -116,12 +116,12 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onNext(Object result) {
-                String requestStr = (String) result;
+                String reply = (String) result;
 
                 hideWaitIndicator();
                 startWaitTimer();
 
-                if (requestStr.contains("<Status>0</Status>")) {
+                if (reply.contains("<Status>0</Status>")) {
                     app.setRearAngle(angle);
 
                     showSelectedIcon();
@@ -208,9 +208,9 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onNext(Object result) {
-                String requestStr = (String) result;
+                String reply = (String) result;
 
-                if (requestStr.contains("<Status>0</Status>")) {
+                if (reply.contains("<Status>0</Status>")) {
                     app.setFrontCamera(frontCamera);
                     app.setCarModel(carModel);
 
@@ -264,13 +264,13 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onNext(Object result) {
-                String requestStr = (String) result;
+                String reply = (String) result;
 
                 // The back reply ends the chain started in applyFrontLiveY.
                 hideWaitIndicator();
                 startWaitTimer();
 
-                if (requestStr.contains("<Status>0</Status>")) {
+                if (reply.contains("<Status>0</Status>")) {
                     CustomToast.showToast(CarTypeActivity.this, getString(R.string.set_sucess), 2000);
                     app.setBehindCamera(behindCamera);
 
@@ -341,7 +341,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "car_type_page";
-        binding = (CarTypeSettingBaseBinding) BindingInflater.setContent(this, R.layout.activity_car_type);
+        binding = BindingInflater.setContent(this, R.layout.activity_car_type);
 
         initViews();
         bindClickListeners();

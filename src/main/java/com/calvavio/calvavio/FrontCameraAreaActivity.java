@@ -30,7 +30,7 @@ import androidx.core.widget.TextViewCompat;
 
 public class FrontCameraAreaActivity extends BaseActivity implements android.view.View.OnClickListener{
     public int cameraArea;
-    public LinearLayout settingLayout1, settingLayout2, settingLayout3, settingLayout4, settingLayout5, settingLayout6, settingLayout7, settingLayout8, settingLayout9, settingLayout10;
+    public LinearLayout backButton, area1Button, area2Button, area3Button, area4Button, area5Button, area6Button, area7Button, area8Button, area9Button;
 
     public ImageView areaIcon1, areaIcon2, areaIcon3, areaIcon4, areaIcon5, areaIcon6, areaIcon7, areaIcon8, areaIcon9;
     public LinearLayout waitSettingLayout;
@@ -39,7 +39,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
     public HttpClient httpClient;
     public FrontCameraAreaBaseBinding binding;
     // Blocks further area changes for a short time after a request finished
-    public volatile Timer recordTimer;
+    public volatile Timer delayTimer;
     // Restarts recording some time after a request finished
     public Timer recordStartTimer;
     /**
@@ -50,7 +50,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
         super.onCreate(savedInstanceState);
 
         this.pageName = "front_camera_page";
-        this.binding = (FrontCameraAreaBaseBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_frontcamera_area);
+        this.binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_frontcamera_area);
 
         this.bindViews();
         this.bindClickListeners();
@@ -63,7 +63,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
      */
     public void onDestroy() {
         super.onDestroy();
-        this.cancelRecordTimer();
+        this.cancelDelayTimer();
         this.cancelRecordStartTimer();
     }
 
@@ -71,12 +71,12 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
      * While a request is pending, the back key is swallowed and a toast is shown, so the screen
      * cannot close mid-change.
      */
-    public boolean onKeyUp(int key_code, KeyEvent key_event) {
-        if ((key_code == KeyEvent.KEYCODE_BACK) && (this.waitSettingLayout.getVisibility() == View.VISIBLE)) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.waitSettingLayout.getVisibility() == View.VISIBLE)) {
             CustomToast.showToast(this.context, this.getString(R.string.wait_setting), 2000);
             return true;
         }
-        return super.onKeyUp(key_code, key_event);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
@@ -149,31 +149,29 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
     }
 
     private void bindClickListeners() {
-        this.settingLayout1.setOnClickListener(this);
-        this.settingLayout2.setOnClickListener(this);
-        this.settingLayout3.setOnClickListener(this);
-        this.settingLayout4.setOnClickListener(this);
-        this.settingLayout5.setOnClickListener(this);
-        this.settingLayout6.setOnClickListener(this);
-        this.settingLayout7.setOnClickListener(this);
-        this.settingLayout8.setOnClickListener(this);
-        this.settingLayout9.setOnClickListener(this);
-        this.settingLayout10.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+        this.area1Button.setOnClickListener(this);
+        this.area2Button.setOnClickListener(this);
+        this.area3Button.setOnClickListener(this);
+        this.area4Button.setOnClickListener(this);
+        this.area5Button.setOnClickListener(this);
+        this.area6Button.setOnClickListener(this);
+        this.area7Button.setOnClickListener(this);
+        this.area8Button.setOnClickListener(this);
+        this.area9Button.setOnClickListener(this);
     }
 
     private void bindViews() {
-        // settingLayout1 is the back button; settingLayout2 to settingLayout10 are area buttons 1
-        // to 9.
-        this.settingLayout1 = this.binding.backButton;
-        this.settingLayout2 = this.binding.area1Button;
-        this.settingLayout3 = this.binding.area2Button;
-        this.settingLayout4 = this.binding.area3Button;
-        this.settingLayout5 = this.binding.area4Button;
-        this.settingLayout6 = this.binding.area5Button;
-        this.settingLayout7 = this.binding.area6Button;
-        this.settingLayout8 = this.binding.area7Button;
-        this.settingLayout9 = this.binding.area8Button;
-        this.settingLayout10 = this.binding.area9Button;
+        this.backButton = this.binding.backButton;
+        this.area1Button = this.binding.area1Button;
+        this.area2Button = this.binding.area2Button;
+        this.area3Button = this.binding.area3Button;
+        this.area4Button = this.binding.area4Button;
+        this.area5Button = this.binding.area5Button;
+        this.area6Button = this.binding.area6Button;
+        this.area7Button = this.binding.area7Button;
+        this.area8Button = this.binding.area8Button;
+        this.area9Button = this.binding.area9Button;
         this.areaIcon1 = this.binding.icon1;
         this.areaIcon2 = this.binding.icon2;
         this.areaIcon3 = this.binding.icon3;
@@ -184,14 +182,14 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
         this.areaIcon8 = this.binding.icon8;
         this.areaIcon9 = this.binding.icon9;
 
-        this.waitSettingLayout = (LinearLayout) this.findViewById(R.id.wait_setting);
-        this.waitSettingText = (TextView) this.findViewById(R.id.tx_wait_setting);
+        this.waitSettingLayout = this.findViewById(R.id.wait_setting);
+        this.waitSettingText = this.findViewById(R.id.tx_wait_setting);
         // The background of tx_wait_setting must be an AnimationDrawable, or this cast throws
         // ClassCastException.
         this.waitAnimation = (AnimationDrawable) this.waitSettingText.getBackground();
 
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) this.findViewById(R.id.tv_frontcamera_area_title), 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this.findViewById(R.id.tv_frontcamera_area_title), TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 
@@ -336,9 +334,9 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
             return;
         }
 
-        // recordTimer is non-null for 500 ms after a request ends, so clicks in that window only
+        // delayTimer is non-null for 500 ms after a request ends, so clicks in that window only
         // get a toast.
-        if (this.recordTimer != null) {
+        if (this.delayTimer != null) {
             CustomToast.showToast(this.getApplicationContext(), this.getString(R.string.not_control_most), 1000);
             return;
         }
@@ -371,7 +369,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                 public void onError(Throwable e) {
                     Log.i("FrontCameraAreaActivity", "onError: " + e);
                     stopWaitAnimation(FrontCameraAreaActivity.this);
-                    rescheduleRecordTimer(FrontCameraAreaActivity.this);
+                    restartDelayTimer(FrontCameraAreaActivity.this);
                     restartRecordSchedule(FrontCameraAreaActivity.this);
                     CustomToast.showToast(context, getString(R.string.network_error), 2000);
                     updateAreaView(getCameraArea(FrontCameraAreaActivity.this));
@@ -392,7 +390,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                     } else {
                         CustomToast.showToast(context, getString(R.string.cut_error), 2000);
                         hideWaitIndicator();
-                        rescheduleRecordTimer(FrontCameraAreaActivity.this);
+                        restartDelayTimer(FrontCameraAreaActivity.this);
                         restartRecordSchedule(FrontCameraAreaActivity.this);
                         updateAreaView(cameraArea);
                     }
@@ -415,13 +413,13 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
      * The previous timer is cancelled first, so only one clear is ever pending; the task runs on
      * the Timer's own thread after 500 ms.
      */
-    private void scheduleRecordTimerClear() {
-        this.cancelRecordTimer();
-        this.recordTimer = new Timer();
-        this.recordTimer.schedule(new TimerTask() {
+    private void startDelayTimer() {
+        this.cancelDelayTimer();
+        this.delayTimer = new Timer();
+        this.delayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                recordTimer = null;
+                delayTimer = null;
             }
         }, 500L);
     }
@@ -484,7 +482,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
             public void onError(Throwable e) {
                 Log.e("FrontCameraAreaActivity", "setFrontLiveYInfo e: " + e);
                 stopWaitAnimation(FrontCameraAreaActivity.this);
-                rescheduleRecordTimer(FrontCameraAreaActivity.this);
+                restartDelayTimer(FrontCameraAreaActivity.this);
                 restartRecordSchedule(FrontCameraAreaActivity.this);
                 CustomToast.showToast(context, getString(R.string.network_error), 2000);
                 updateAreaView(getCameraArea(FrontCameraAreaActivity.this));
@@ -497,7 +495,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
             @Override
             public void onNext(String response) {
                 stopWaitAnimation(FrontCameraAreaActivity.this);
-                rescheduleRecordTimer(FrontCameraAreaActivity.this);
+                restartDelayTimer(FrontCameraAreaActivity.this);
                 restartRecordSchedule(FrontCameraAreaActivity.this);
                 Log.e("FrontCameraAreaActivity", "setFrontLiveYInfo s: " + response);
                 if (response.contains("<Status>0</Status>")) {
@@ -518,11 +516,11 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
      * Timer.cancel only stops future runs; the field is cleared either way so the click check sees
      * no block.
      */
-    private void cancelRecordTimer() {
-        if (this.recordTimer != null) {
-            this.recordTimer.cancel();
+    private void cancelDelayTimer() {
+        if (this.delayTimer != null) {
+            this.delayTimer.cancel();
         }
-        this.recordTimer = null;
+        this.delayTimer = null;
     }
 
     private void cancelRecordStartTimer() {
@@ -535,8 +533,8 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
     /**
      * Static helpers let the anonymous observers reach private members of the activity.
      */
-    public static Timer setRecordTimer(FrontCameraAreaActivity activity, Timer timer) {
-        activity.recordTimer = timer;
+    public static Timer setDelayTimer(FrontCameraAreaActivity activity, Timer timer) {
+        activity.delayTimer = timer;
         return timer;
     }
 
@@ -548,8 +546,8 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
         activity.hideWaitIndicator();
     }
 
-    public static void rescheduleRecordTimer(FrontCameraAreaActivity activity) {
-        activity.scheduleRecordTimerClear();
+    public static void restartDelayTimer(FrontCameraAreaActivity activity) {
+        activity.startDelayTimer();
     }
 
     public static void restartRecordSchedule(FrontCameraAreaActivity activity) {

@@ -32,13 +32,13 @@ import java.util.TimerTask;
 
 public class VideoQualityActivity extends BaseActivity implements View.OnClickListener {
 
-    public VideoQualityBaseBinding vb;
+    public VideoQualityBaseBinding binding;
     public AnimationDrawable waitAnimation;
     public LinearLayout backLayout;
-    public LinearLayout heighLayout;
+    public LinearLayout highLayout;
     public LinearLayout lowerLayout;
     public LinearLayout waitSettingLayout;
-    public ImageView lowerIcon, heighIcon;
+    public ImageView lowerIcon, highIcon;
     public TextView waitSettingText;
 
     public HttpClient httpClient;
@@ -48,7 +48,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "video_quality_page";
-        vb = DataBindingUtil.setContentView(this, R.layout.activity_video_quality);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_video_quality);
         bindViews();
         setClickListeners();
         showInitialState();
@@ -58,11 +58,11 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
      * 绑定视图控件
      */
     private void bindViews() {
-        backLayout = vb.btnVideoQualityBack;
-        heighLayout = vb.btnVideoQualityHeigh;
-        lowerLayout = vb.btnVideoQualityLower;
-        heighIcon = vb.ivVideoQualityHeigh;
-        lowerIcon = vb.ivVideoQualityLower;
+        backLayout = binding.btnVideoQualityBack;
+        highLayout = binding.btnVideoQualityHeigh;
+        lowerLayout = binding.btnVideoQualityLower;
+        highIcon = binding.ivVideoQualityHeigh;
+        lowerIcon = binding.ivVideoQualityLower;
         waitSettingLayout = findViewById(R.id.wait_setting);
         waitSettingText = findViewById(R.id.tx_wait_setting);
         waitAnimation = (AnimationDrawable) waitSettingText.getBackground();
@@ -73,7 +73,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
      */
     private void setClickListeners() {
         backLayout.setOnClickListener(this);
-        heighLayout.setOnClickListener(this);
+        highLayout.setOnClickListener(this);
         lowerLayout.setOnClickListener(this);
     }
 
@@ -109,11 +109,11 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         // as they are.
         switch (i){
             case 2: //高画质
-                heighIcon.setVisibility(View.VISIBLE);
+                highIcon.setVisibility(View.VISIBLE);
                 lowerIcon.setVisibility(View.GONE);
                 break;
             case 1: //标准画质
-                heighIcon.setVisibility(View.GONE);
+                highIcon.setVisibility(View.GONE);
                 lowerIcon.setVisibility(View.VISIBLE);
                 break;
         }
@@ -297,26 +297,26 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         // Each option maps to two device code sets. High (2) becomes "13" or "5", and standard (1)
         // becomes "14" or "8". For example, 1 with usesNewResolutionCodes() false sends "8". Other
         // values return before any request.
-        String savedValue = null;
+        String requestValue = null;
         if (newResolution == 2) {
             if (deviceSettings.usesNewResolutionCodes()) {
-                savedValue = "13";
+                requestValue = "13";
             } else {
-                savedValue = "5";
+                requestValue = "5";
             }
         } else if (newResolution == 1) {
             if (deviceSettings.usesNewResolutionCodes()) {
-                savedValue = "14";
+                requestValue = "14";
             } else {
-                savedValue = "8";
+                requestValue = "8";
             }
         }
 
-        if (savedValue == null) {
+        if (requestValue == null) {
             return;
         }
 
-        Log.i("VideoQualityActivity", "setVideores: " + savedValue);
+        Log.i("VideoQualityActivity", "setVideores: " + requestValue);
 
         // 调用接口设置Videoresolution
         httpClient.setResolution(new Observer<String>() {
@@ -363,7 +363,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
             public void onComplete() {
                 // 什么也不做
             }
-        }, savedValue);
+        }, requestValue);
     }
 
     @Override
