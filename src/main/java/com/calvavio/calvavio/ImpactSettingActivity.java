@@ -60,15 +60,15 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void bindViews() {
-        backLayout = binding.optionLayout1;
-        closeLayout = binding.optionLayout4;
-        heightLayout = binding.optionLayout5;
-        middleLayout = binding.optionLayout3;
-        lowerLayout = binding.optionLayout2;
-        lowerIcon = binding.optionIcon3;
-        middleIcon = binding.optionIcon4;
-        heightIcon = binding.optionIcon2;
-        closeIcon = binding.optionIcon1;
+        backLayout = binding.backButton;
+        closeLayout = binding.closeButton;
+        heightLayout = binding.heightButton;
+        middleLayout = binding.middleButton;
+        lowerLayout = binding.lowerButton;
+        lowerIcon = binding.lowerIcon;
+        middleIcon = binding.middleIcon;
+        heightIcon = binding.heightIcon;
+        closeIcon = binding.closeIcon;
 
         waitLayout = (LinearLayout) findViewById(R.id.wait_setting);
         waitText = (TextView) findViewById(R.id.tx_wait_setting);
