@@ -64,11 +64,11 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        btnBack = binding.middleLayout;
-        btnSave = binding.layoutSwitch;
-        etPassword = binding.txtInput2;
-        etConfirmPassword = binding.txtInput3;
-        switchShowPassword = binding.swb;
+        btnBack = binding.backButton;
+        btnSave = binding.saveButton;
+        etPassword = binding.passwordInput;
+        etConfirmPassword = binding.confirmPasswordInput;
+        switchShowPassword = binding.lookPasswordSwitch;
         layoutWait = findViewById(R.id.wait_change_password);
         tvWaitSetting = findViewById(R.id.tx_wait_setting);
         waitAnimation = (AnimationDrawable) tvWaitSetting.getBackground();
