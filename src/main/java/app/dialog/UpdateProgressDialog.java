@@ -98,11 +98,10 @@ public class UpdateProgressDialog extends Dialog {
 	 * Converts bytes to megabytes with two decimals, e.g. 1572864 gives "1.50MB". A negative count
 	 * prints as a negative size.
 	 */
-	public final String formatSize(long bt) {
+	public final String formatSize(long bytes) {
 		DecimalFormat df = new DecimalFormat("0.00");
-		float info = (float) (((bt) / 1024.00) / 1024.00);
-		String downSize = df.format(info) + "MB";
-		return downSize;
+		float megabytes = (float) ((bytes / 1024.00) / 1024.00);
+		return df.format(megabytes) + "MB";
 	}
 
 	/**
@@ -111,13 +110,11 @@ public class UpdateProgressDialog extends Dialog {
 	 */
 	public final String formatLatest(String src) {
 		if (src == null || src.equals("")) {
-			String latest = context.getString(R.string.latest)
+			return context.getString(R.string.latest)
 					+ "："
 					+ context.getString(R.string.not_get);
-			return latest;
 		} else {
-			String latest = context.getString(R.string.latest) + "：" + src;
-			return latest;
+			return context.getString(R.string.latest) + "：" + src;
 		}
 	}
 
@@ -126,19 +123,17 @@ public class UpdateProgressDialog extends Dialog {
 	 */
 	public final String formatNow(String src) {
 		if (src == null || src.equals("")) {
-			String now = "（" + context.getString(R.string.now) + "："
+			return "（" + context.getString(R.string.now) + "："
 					+ context.getString(R.string.not_get) + "）";
-			return now;
 		}
-		String now = "（" + context.getString(R.string.now) + "：" + src + "）";
-		return now;
+		return "（" + context.getString(R.string.now) + "：" + src + "）";
 	}
 
 	/**
 	 * No clamping: 42 gives "42 %", and 150 would print as "150 %".
 	 */
-	public final String formatPercent(int persent) {
-		return persent + " %";
+	public final String formatPercent(int percent) {
+		return percent + " %";
 	}
 
 	public final void initViews() {
@@ -372,19 +367,19 @@ public class UpdateProgressDialog extends Dialog {
 	 */
 	public void checkFwVersion() {
 		Map<String, FwInfo> fwMap = application.getFirmwareMap();
-		Map<String, FwInfo> lastFwMap = application.getPendingFirmwareMap();
-		if (fwMap == null || lastFwMap == null || application.getDvrInfo() == null) {
+		Map<String, FwInfo> pendingFwMap = application.getPendingFirmwareMap();
+		if (fwMap == null || pendingFwMap == null || application.getDvrInfo() == null) {
 			return;
 		}
 		FwInfo fwInfo = fwMap.get(application.getDvrInfo().getModel());
-		FwInfo lastFW = lastFwMap.get(application.getDvrInfo().getModel());
-		if (lastFW != null) {
-			setFwNetVersion(lastFW.getDvr_ver());
+		FwInfo pendingFw = pendingFwMap.get(application.getDvrInfo().getModel());
+		if (pendingFw != null) {
+			setFwNetVersion(pendingFw.getDvr_ver());
 			// The pending version becomes the "latest" text on both firmware rows.
-			setFwPhoneVersion(lastFW.getDvr_ver());
+			setFwPhoneVersion(pendingFw.getDvr_ver());
 			if (fwInfo != null) {
 				// Stored firmware at or above the pending version counts as fully downloaded.
-				if (AppUtils.compareVersions(fwInfo.getDvr_ver(), lastFW.getDvr_ver()) >= 0) {
+				if (AppUtils.compareVersions(fwInfo.getDvr_ver(), pendingFw.getDvr_ver()) >= 0) {
 					setFwProgress(100);
 				} else {
 					setFwProgress(0);
@@ -393,7 +388,7 @@ public class UpdateProgressDialog extends Dialog {
 				// The version running on the DVR at or above the pending version counts as fully
 				// uploaded.
 				if (AppUtils.compareVersions(application.getDvrInfo()
-						.getVersion(), lastFW.getDvr_ver()) >= 0) {
+						.getVersion(), pendingFw.getDvr_ver()) >= 0) {
 					setFwUploadProgress(100);
 				} else {
 					setFwUploadProgress(0);
