@@ -49,14 +49,12 @@ public abstract class CustomToast {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_toast, null);
-        RelativeLayout toast_v = (RelativeLayout) view.findViewById(R.id.toast_layout);
-        toast_v.setBackground(context.getResources().getDrawable(R.mipmap.bg_toast));
+        RelativeLayout toastLayout = (RelativeLayout) view.findViewById(R.id.toast_layout);
+        toastLayout.setBackground(context.getResources().getDrawable(R.mipmap.bg_toast));
         TextView textView = (TextView) view.findViewById(R.id.tv_msg);
 
         textView.setText(msg);
-        Toast toast = new Toast(context);
-
-        currentToast = toast;
+        currentToast = new Toast(context);
         currentToast.setView(view);
         // duration is in milliseconds, e.g. 2000. The toast keeps its default length, so the timer
         // can only hide it earlier.
@@ -77,18 +75,17 @@ public abstract class CustomToast {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_toast, null);
-        RelativeLayout toast_v = (RelativeLayout) view.findViewById(R.id.toast_layout);
+        RelativeLayout toastLayout = (RelativeLayout) view.findViewById(R.id.toast_layout);
         TextView textView = (TextView) view.findViewById(R.id.tv_msg);
         textView.setText(msg);
         if (opaque) {
-        	toast_v.setBackground(context.getResources().getDrawable(R.mipmap.bg_toast));
+        	toastLayout.setBackground(context.getResources().getDrawable(R.mipmap.bg_toast));
         	textView.setTextColor(context.getResources().getColor(R.color.white));
 		} else {
-			toast_v.setBackground(context.getResources().getDrawable(R.mipmap.bg_transparent_toast));
+			toastLayout.setBackground(context.getResources().getDrawable(R.mipmap.bg_transparent_toast));
 			textView.setTextColor(context.getResources().getColor(R.color.black_txt));
 		}
-        Toast toast = new Toast(context);
-        currentToast = toast;
+        currentToast = new Toast(context);
         currentToast.setView(view);
         handler.postDelayed(dismissRunnable, duration);
         Log.i("CustomToast", "showToast: " + msg);
