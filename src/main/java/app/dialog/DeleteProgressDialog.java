@@ -61,7 +61,7 @@ public class DeleteProgressDialog extends Dialog {
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // With no listener set, tapping cancel does nothing.
                 if (null != listener) {
                     listener.onCancel();

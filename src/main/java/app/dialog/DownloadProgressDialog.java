@@ -60,7 +60,7 @@ public class DownloadProgressDialog extends Dialog {
         cancelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Cancel taps are dropped while no listener is set.
                 if (null != listener) {
                     listener.onCancel();

@@ -72,8 +72,8 @@ public class InfoDialog extends Dialog {
      * GONE also removes the button's space. Back still cancels the dialog, since onKeyUp is not
      * overridden here.
      */
-    public void setOkVisible(boolean b){
-    	if (b) {
+    public void setOkVisible(boolean visible){
+    	if (visible) {
     		okButton.setVisibility(View.VISIBLE);
 		} else {
 			okButton.setVisibility(View.GONE);

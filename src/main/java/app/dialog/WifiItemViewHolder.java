@@ -34,8 +34,8 @@ public class WifiItemViewHolder extends RecyclerView.ViewHolder implements Check
     }
 
     @Override
-    public void setChecked(boolean b) {
-        choiceButton.setChecked(b);
+    public void setChecked(boolean checked) {
+        choiceButton.setChecked(checked);
     }
 
     @Override
