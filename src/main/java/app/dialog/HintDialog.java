@@ -73,9 +73,8 @@ public class HintDialog extends Dialog implements View.OnClickListener {
 		confirmButton.setText(text);
 		
 		// The confirm font is adjusted only when the system language is "en".
-		String currentLanguage = MediaStoreUtil.getSystemLanguage();
-		if ("en".equals(currentLanguage)) {
-			FontUtil.adjustFont((TextView) findViewById(R.id.btn_dialog_confirm), 1);
+		if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
+			FontUtil.adjustFont((TextView) findViewById(R.id.btn_dialog_confirm), TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 		}
 	}
 
