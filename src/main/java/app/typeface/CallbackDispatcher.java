@@ -27,7 +27,6 @@ public class CallbackDispatcher {
     }
 
     public final void dispatchError(final int reason) {
-        final TypefaceLoader.FontCallback callback = this.callback;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -37,7 +36,6 @@ public class CallbackDispatcher {
     }
 
     public final void dispatchSuccess(final Typeface typeface) {
-        final TypefaceLoader.FontCallback callback = this.callback;
         executor.execute(new Runnable() {
             @Override
             public void run() {
