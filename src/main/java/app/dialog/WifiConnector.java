@@ -188,9 +188,9 @@ public class WifiConnector {
 
         for (Method m : methods) {
             if ("connect".equalsIgnoreCase(m.getName())) {
-                Class[] p = m.getParameterTypes();
+                Class[] paramTypes = m.getParameterTypes();
                 // Only WifiManager's own declared methods are scanned, and the last match wins.
-                if (p != null && p.length > 0 && "int".equalsIgnoreCase(p[0].getName())) {
+                if (paramTypes != null && paramTypes.length > 0 && "int".equalsIgnoreCase(paramTypes[0].getName())) {
                     connectMethod = m;
                 }
             }
@@ -280,8 +280,8 @@ public class WifiConnector {
             networkId = config.networkId;
         }
 
-        Method connectByReflection = connectByReflection(networkId);
-        if (connectByReflection == null) {
+        Method connectMethod = connectByReflection(networkId);
+        if (connectMethod == null) {
             // 通过enableNetwork(netId, true) 该方法触发wifi连接
             Log.i("WifiConnector", "connect wifi by enableNetwork method, Add by alex.wu");
             // On failure the poller is never started and connected is still false from connect.
