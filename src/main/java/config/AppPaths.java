@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Folders and files of the app. init must run first (WificamApplication.onCreate); it creates every
  * folder under the app's external files dir, or under the files dir when there is no external storage.
- * The media folders are dedicated: FileUtils2.listLocalMediaFiles deletes anything but .mp4/.ts/.jpg in them.
+ * The media folders are dedicated: FileUtils.listLocalMediaFiles deletes anything but .mp4/.ts/.jpg in them.
  */
 public class AppPaths {
     public static final String DB_NAME = "wificam.db";

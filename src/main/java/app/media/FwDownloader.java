@@ -102,8 +102,8 @@ public class FwDownloader {
                     try {
                         Log.e("AllDownloadUtils", "download onSuccess: ");
                         app.setRemoteAppInfo(app.getLocalAppInfo());
-                        DbManager2.getInstance().saveOrUpdate(app.getLocalAppInfo());
-                        FileUtils2.installDownloadedApk(context);
+                        DbManager.getInstance().saveOrUpdate(app.getLocalAppInfo());
+                        FileUtils.installDownloadedApk(context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -124,13 +124,13 @@ public class FwDownloader {
                             int n = 3;
                             FwInfo fwInfo1;
                             do {
-                                DbManager2.getInstance().saveOrUpdate(fwInfo);
+                                DbManager.getInstance().saveOrUpdate(fwInfo);
                                 for (FileUrlInfo fileUrlInfo : fileUrlInfos) {
                                     fileUrlInfo.setFw_id(fwInfo.getId());
-                                    DbManager2.getInstance().saveOrUpdate(fileUrlInfo);
+                                    DbManager.getInstance().saveOrUpdate(fileUrlInfo);
                                 }
                                 Log.i("AllDownloadUtils", "onSuccess: " + fwInfo);
-                                fwInfo1 = DbManager2.getInstance().getFwInfoByModel(fwInfo.getModel());
+                                fwInfo1 = DbManager.getInstance().getFwInfoByModel(fwInfo.getModel());
                                 Log.i("AllDownloadUtils", "fwInfo: " + fwInfo);
                                 n--;
                                 if (!"".equals(fwInfo1.getDvr_ver()))

@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import event.EventDispatcher;
 
-import app.media.FileUtils2;
+import app.media.FileUtils;
 import app.media.FwDownloader;
 import app.media.NetworkUtils;
 
@@ -62,7 +62,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
                 }
                 // the downloaded package is already the newest one, so install it directly
                 if (appData.getNewAppInfo().getVercode() == appData.getRemoteAppInfo().getVercode()) {
-                    FileUtils2.installDownloadedApk(AppInfoActivity.this);
+                    FileUtils.installDownloadedApk(AppInfoActivity.this);
                 } else {
                     // 2746 is the same number this screen subscribes to for refreshing the
                     // new-version tip and the update button.

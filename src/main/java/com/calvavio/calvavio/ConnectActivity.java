@@ -53,8 +53,8 @@ import app.dialog.InfoDialog;
 import app.dialog.UpdateProgressDialog;
 import app.dialog.WifiConnector;
 import app.media.AppUtils;
-import app.media.DbManager2;
-import app.media.FileUtils2;
+import app.media.DbManager;
+import app.media.FileUtils;
 import app.media.FormatUtils;
 import app.media.FwDownloader;
 import app.media.NetworkUtils;
@@ -540,7 +540,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                                 (app.getNetApkInfo().getVercode() == app.getRemoteAppInfo().getVercode()) ? true : false;
                         if (sameVertion) {
                             Log.i(TAG, "APK_NEET_UPATDA installApk");
-                            FileUtils2.installDownloadedApk(ConnectActivity.this);
+                            FileUtils.installDownloadedApk(ConnectActivity.this);
                         } else {
                             Log.i(TAG, "APK_NEET_UPATDA");
                             upgradeManager.downloadFile(app.getNetApkInfo().getUrl(),
@@ -1327,10 +1327,10 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         }
 
         for (FileUrlInfo info : fileUrlInfos) {
-            if (!FileUtils2.fileExists(info.getPhone_path())) {
+            if (!FileUtils.fileExists(info.getPhone_path())) {
                 fwInfoList.remove(app.getDvrInfo().getModel());
                 try {
-                    DbManager2.getInstance().delete(fwInfo);
+                    DbManager.getInstance().delete(fwInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.dialog.CustomToast;
 import app.dialog.HintDialog;
 import app.media.BitmapLoader;
-import app.media.FileUtils2;
+import app.media.FileUtils;
 import app.media.MediaStoreUtil;
 import app.media.VideoPlaybackController;
 
@@ -97,7 +97,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         if ("dvr_photo_browser".equals(pageName)) {
             String path = ((PhotoEntity) photoList.get(currentPosition)).getFilepath_Dvr();
 
-            FileUtils2.deleteRemoteFile(path, httpClient, new CommandCallback() {
+            FileUtils.deleteRemoteFile(path, httpClient, new CommandCallback() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     addDisposable(disposable);
@@ -162,7 +162,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         if ("local_photo_browser".equals(pageName)) {
             // The toast and list removal below run without checking what the file and MediaStore
             // calls returned.
-            FileUtils2.deleteFile(sharePhotoPath);
+            FileUtils.deleteFile(sharePhotoPath);
             // sharePhotoPath holds the Filepath_M of the selected photo, as set in onItemSelected.
             MediaStoreUtil.deleteFromMediaStore(this, false, sharePhotoPath);
 

@@ -24,8 +24,8 @@ import permissions.PermissionResult;
 import task.BaseAsyncTask;
 import app.media.AppUtils;
 import app.media.BitmapLoader;
-import app.media.DbManager2;
-import app.media.FileUtils2;
+import app.media.DbManager;
+import app.media.FileUtils;
 import app.media.MediaStoreUtil;
 
 import io.reactivex.functions.Consumer;
@@ -116,7 +116,7 @@ public class StartActivity extends BaseActivity {
         Log.i(TAG, "carBack: " + appData.getBehindCamera());
         Log.i(TAG, "carModel: " + appData.getCarModel());
 
-        Map<String, FwInfo> fwInfoMap = DbManager2.getInstance().loadFwInfoMap();
+        Map<String, FwInfo> fwInfoMap = DbManager.getInstance().loadFwInfoMap();
         if (fwInfoMap == null) {
             fwInfoMap = new HashMap<>();
         } else {
@@ -128,7 +128,7 @@ public class StartActivity extends BaseActivity {
                 if (fileUrlInfos != null) {
                     boolean deleteFw = false;
                     for (FileUrlInfo info : fileUrlInfos) {
-                        boolean fileExists = FileUtils2.fileExists(info.getPhone_path());
+                        boolean fileExists = FileUtils.fileExists(info.getPhone_path());
                         if (!fileExists) {
                             deleteFw = true;
                             break;
@@ -138,7 +138,7 @@ public class StartActivity extends BaseActivity {
                         // Removes by model, so map keys must be the firmware model.
                         fwInfoMap.remove(fwInfo.getModel());
                         Log.e(TAG, "delete fwInfo: " + fwInfo);
-                        DbManager2.getInstance().delete(fwInfo);
+                        DbManager.getInstance().delete(fwInfo);
                     }
                 }
             }
@@ -146,7 +146,7 @@ public class StartActivity extends BaseActivity {
         appData.setFirmwareMap(fwInfoMap);
         Log.e(TAG, "PhoFwInfos: " + appData.getFirmwareMap());
 
-        AppInfo load = DbManager2.getInstance().loadAppInfo(1L);
+        AppInfo load = DbManager.getInstance().loadAppInfo(1L);
         String path;
         int appVerCode;
         // No stored record is replaced by a placeholder with vercode -1, which later runs skip in
@@ -161,10 +161,10 @@ public class StartActivity extends BaseActivity {
                 // example, stored 5 with installed 5 or 6 is deleted and reset, while stored 7 is
                 // kept if its file still exists.
                 if (appVerCode <= verCode) {
-                    FileUtils2.deleteFile(path);
+                    FileUtils.deleteFile(path);
                     load = new AppInfo(null, "", -1, "", "");
                 } else {
-                    if (!FileUtils2.fileExists(path)) {
+                    if (!FileUtils.fileExists(path)) {
                         load = new AppInfo(null, "", -1, "", "");
                     }
                 }
@@ -173,7 +173,7 @@ public class StartActivity extends BaseActivity {
         appData.setRemoteAppInfo(load);
         // The record is always written back, including the placeholder, so id 1 exists on the next
         // start.
-        DbManager2.getInstance().saveOrUpdate(load);
+        DbManager.getInstance().saveOrUpdate(load);
         appData.setWifiScanning(false);
         boolean isVtr = isVtrDevice();
         if (isVtr) {
@@ -229,9 +229,9 @@ public class StartActivity extends BaseActivity {
 
     public final void loadMediaLists() {
 
-        List<String> pictureLists = FileUtils2.listLocalMediaFiles(AppPaths.videoPath);
-        List<String> videoLists = FileUtils2.listLocalMediaFiles(AppPaths.localVideoPath);
-        List<String> locVideoLists = FileUtils2.listLocalMediaFiles(AppPaths.photoPath);
+        List<String> pictureLists = FileUtils.listLocalMediaFiles(AppPaths.videoPath);
+        List<String> videoLists = FileUtils.listLocalMediaFiles(AppPaths.localVideoPath);
+        List<String> locVideoLists = FileUtils.listLocalMediaFiles(AppPaths.photoPath);
 
         addVideos(pictureLists, false);
         addVideos(videoLists, true);

@@ -36,7 +36,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import app.media.DbManager2;
+import app.media.DbManager;
 import app.media.LocalMediaLoader;
 
 import app.dialog.WifiConnector;
@@ -628,7 +628,7 @@ public void notifyCaptureStop(){
         x.Ext.init(this);
         x.Ext.setDebug(false);
         LibraryInitializer.init(this);
-        DbManager2.getInstance().init(this);
+        DbManager.getInstance().init(this);
         socketManager = new WifiConnector(this);
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         // Android 6.0 and above

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-import app.media.DbManager2;
+import app.media.DbManager;
 import permissions.PermissionRequester;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +71,8 @@ public class StartConnectTest {
         assertTrue(stray.createNewFile());
         for (String model : new String[]{"CSM-D1", "CSM-D2"}) { // firmware whose file was deleted from the phone
             FwInfo fw = new FwInfo(null, model, "H01J1_V-1.0.2");
-            DbManager2.getInstance().saveOrUpdate(fw);
-            DbManager2.getInstance().saveOrUpdate(new FileUrlInfo(null, "fw.bin", "x", "/gone/" + model + ".bin", fw.getId()));
+            DbManager.getInstance().saveOrUpdate(fw);
+            DbManager.getInstance().saveOrUpdate(new FileUrlInfo(null, "fw.bin", "x", "/gone/" + model + ".bin", fw.getId()));
         }
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(ConnectActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -86,7 +86,7 @@ public class StartConnectTest {
         assertFalse(app().getSharedPreferences("app_info", 0).getBoolean("isFirstRun", true));
         assertFalse(stray.exists()); // not a video or photo
         assertTrue(app().getFirmwareMap().isEmpty());
-        assertTrue(DbManager2.getInstance().loadFwInfoMap().isEmpty());
+        assertTrue(DbManager.getInstance().loadFwInfoMap().isEmpty());
     }
 
     @Test

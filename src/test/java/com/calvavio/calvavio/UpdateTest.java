@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import app.media.AppUtils;
-import app.media.DbManager2;
+import app.media.DbManager;
 import event.EventDispatcher;
 
 /** App update (AppInfoActivity) and firmware update (ConnectActivity) against the update-server and camera stand-ins. */
@@ -85,7 +85,7 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(100, screen.updateDialog.apkProgress);
         assertEquals(300000, new File(app.getRemoteAppInfo().getPhone_path()).length());
-        assertEquals(2, DbManager2.getInstance().loadAppInfo(1L).getVercode());
+        assertEquals(2, DbManager.getInstance().loadAppInfo(1L).getVercode());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class UpdateTest {
         home.loadingDialog.updateButton.performClick();
         waitFor(() -> home.tipDialog.isShowing());
         assertEquals(100, home.loadingDialog.fwProgress);
-        FwInfo saved = DbManager2.getInstance().getFwInfoByModel("CSM-D1");
+        FwInfo saved = DbManager.getInstance().getFwInfoByModel("CSM-D1");
         assertEquals("H01J1_V-1.0.2", saved.getDvr_ver());
         saved.resetFileUrlInfos();
         assertEquals(2, saved.getFileUrlInfos().size());

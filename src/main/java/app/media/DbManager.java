@@ -18,16 +18,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DbManager2 {
+public class DbManager {
     public DaoSession session;
-    public static DbManager2 instance;
+    public static DbManager instance;
 
 
-    public static DbManager2 getInstance() {
+    public static DbManager getInstance() {
         if (instance == null) {
-            synchronized (DbManager2.class) {
+            synchronized (DbManager.class) {
                 if (instance == null) {
-                    instance = new DbManager2();
+                    instance = new DbManager();
                 }
             }
         }

@@ -17,11 +17,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class DbManager2Test {
+public class DbManagerTest {
 
     @Test
     public void savesFirmwareWithFilesAndLoadsItByModel() {
-        DbManager2 db = new DbManager2();
+        DbManager db = new DbManager();
         db.init(RuntimeEnvironment.getApplication());
         FwInfo fw = new FwInfo(null, "D1", "1.2.0");
         db.saveOrUpdate(fw);
@@ -41,7 +41,7 @@ public class DbManager2Test {
 
     @Test
     public void unknownModelGivesEmptyPlaceholder() {
-        DbManager2 db = new DbManager2();
+        DbManager db = new DbManager();
         db.init(RuntimeEnvironment.getApplication());
         FwInfo missing = db.getFwInfoByModel("none");
         assertNull(missing.getId());

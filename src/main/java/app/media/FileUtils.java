@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class FileUtils2 {
+public abstract class FileUtils {
     public static void deleteFile(String szFile) {
         if (szFile != null && !szFile.equals("")) {
             File f = new File(szFile);
