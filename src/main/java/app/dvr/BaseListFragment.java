@@ -168,6 +168,6 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
 
         public abstract void selectAll();
 
-        public abstract void toggleSelection(int i);
+        public abstract void toggleSelection(int position);
     }
 }

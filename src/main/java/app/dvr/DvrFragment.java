@@ -48,8 +48,8 @@ import network.ServiceFactory;
 
 public class DvrFragment extends BaseFragment implements View.OnClickListener {
     public final String TAG = "MyDvrFragment";
-    public final String MSG_ONE = "查看回放录像会停止录像";
-    public final String MSG_TWO = "紧急录像中，请勿操作";
+    public final String MSG_PLAYBACK_STOPS_RECORDING = "查看回放录像会停止录像";
+    public final String MSG_EMERGENCY_RECORDING = "紧急录像中，请勿操作";
     public TextView cameraText;
     public LinearLayout titleLayout;
     public ConstraintLayout photoLayout;

@@ -103,14 +103,14 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Drops selection mode whatever the argument, so a selection never carries over when
             // paging.
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 if (selectionMode) {
                     selectionMode = false;
                     refreshSelectionUi();

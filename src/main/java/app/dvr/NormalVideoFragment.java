@@ -33,7 +33,7 @@ import com.squareup.picasso.Picasso;
  * the entry is marked bad, asks the host activity to repair it.
  */
 public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosActivity> {
-    public final String tag2 ="NormalVideoFragment";
+    public final String videoTag ="NormalVideoFragment";
 
     @Override
     public void openItem(int position) {
@@ -42,14 +42,14 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
             // Converts the device path to slash form, e.g. "A:\Movie\a.MP4" becomes
             // "/Movie/a.MP4".
             String repairvideo_path = ((VideoEntity) adapter.getData().get(position)).getFilepath_Dvr().replace("A:","").replace("\\","/");
-            Log.e(tag2, "is Bad Video: " + repairvideo_path);
+            Log.e(videoTag, "is Bad Video: " + repairvideo_path);
             // Repair only runs when the host is DvrPhotosActivity; under any other host, tapping a
             // bad video does nothing.
             if(context instanceof DvrPhotosActivity) {
                 ((DvrPhotosActivity) context).repairBadVideo(repairvideo_path,position);
             }
         } else {
-            Log.e(tag2, "enterNewPage: ");
+            Log.e(videoTag, "enterNewPage: ");
             // The player gets only the list index and a page key, never a path, so the index must
             // match the order of the sorted list.
             Intent intent = new Intent(context, VideoPlayerActivity.class);
@@ -85,8 +85,8 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
         for(Object item : entityListInfo){
             ListInfo listInfo = (ListInfo) item;
             String filepath = "http://" + ip + listInfo.getPath().replace("A:", "").replace("\\", "/");
-            // The download URL is the file URL with a fixed command query appended.
-            String download_url = filepath + "?custom=1&cmd=4001";
+            // The thumbnail URL is the file URL with a fixed command query appended.
+            String thumbUrl = filepath + "?custom=1&cmd=4001";
             String file_name = listInfo.getName();
             int lastIndex = file_name.lastIndexOf('.');
             // The title is the name without its extension, e.g. "a.MP4" gives "a".
@@ -100,7 +100,7 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
             }
             // The raw device path is kept unconverted; openItem converts it only when a repair is
             // needed.
-            videoList.add(new VideoEntity(title, false, false, null, download_url, filepath, listInfo.getPath(), size, false));
+            videoList.add(new VideoEntity(title, false, false, null, thumbUrl, filepath, listInfo.getPath(), size, false));
         }
         // The same sorted list object is stored on app and returned, so both share one order.
         Collections.sort(videoList);
@@ -129,7 +129,7 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
             VideoEntity entity = (VideoEntity) data.get(position);
             boolean isSelected = false;
              isSelected = entity.isSelected();
-            Log.i(tag2, "seleteOrUnselect: position = " + position + " seleted = " + isSelected);
+            Log.i(videoTag, "seleteOrUnselect: position = " + position + " seleted = " + isSelected);
             // The old state decides whether the entity is added to or removed from the selected
             // collection.
             entity.setSelected(!isSelected);

@@ -122,7 +122,7 @@ public class FwDownloader {
                             Log.i("AllDownloadUtils", "onSuccess: fwInfo = " + fwInfo.getDvr_ver());
                             boolean isInitVersion = true;
                             int n = 3;
-                            FwInfo fwInfo1;
+                            FwInfo savedFwInfo;
                             do {
                                 DbManager.getInstance().saveOrUpdate(fwInfo);
                                 for (FileUrlInfo fileUrlInfo : fileUrlInfos) {
@@ -130,10 +130,10 @@ public class FwDownloader {
                                     DbManager.getInstance().saveOrUpdate(fileUrlInfo);
                                 }
                                 Log.i("AllDownloadUtils", "onSuccess: " + fwInfo);
-                                fwInfo1 = DbManager.getInstance().getFwInfoByModel(fwInfo.getModel());
+                                savedFwInfo = DbManager.getInstance().getFwInfoByModel(fwInfo.getModel());
                                 Log.i("AllDownloadUtils", "fwInfo: " + fwInfo);
                                 n--;
-                                if (!"".equals(fwInfo1.getDvr_ver()))
+                                if (!"".equals(savedFwInfo.getDvr_ver()))
                                     isInitVersion = false;
                             } while (isInitVersion && n != 0);
                             if (progressDialog != null)

@@ -7,6 +7,6 @@ import android.app.Application;
  * StartActivity's InitTask (loadMediaLists), the first screen, so nothing is loaded here.
  */
 public class LocalMediaLoader {
-    public static void start2(Application application) {
+    public static void start(Application application) {
     }
 }

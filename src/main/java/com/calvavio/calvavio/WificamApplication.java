@@ -643,7 +643,7 @@ public void notifyCaptureStop(){
         // "MyTag" is the tag the system shows for this lock in power diagnostics.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyTag");
         wakeLock.setReferenceCounted(false);
-        LocalMediaLoader.start2(this);
+        LocalMediaLoader.start(this);
     }
     /**
      * onCreate does not call this, so mediaManager stays null until a caller does. Each call

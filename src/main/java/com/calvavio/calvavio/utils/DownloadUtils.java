@@ -67,9 +67,9 @@ public class DownloadUtils {
     /**
      * Progress and result are ignored. The outcome shows only as the file at the save path.
      */
-    public void download(String url, String str) {
+    public void download(String url, String savePath) {
         RequestParams requestParams = new RequestParams(url);
-        requestParams.setSaveFilePath(str);
+        requestParams.setSaveFilePath(savePath);
         cancelable = x.http().get(requestParams, new Callback.ProgressCallback<File>() {
             @Override
             public void onWaiting() {
@@ -107,9 +107,9 @@ public class DownloadUtils {
         });
     }
 
-    public void download(String url, String str, Callback.ProgressCallback<File> progressCallback) {
+    public void download(String url, String savePath, Callback.ProgressCallback<File> progressCallback) {
         RequestParams requestParams = new RequestParams(url);
-        requestParams.setSaveFilePath(str);
+        requestParams.setSaveFilePath(savePath);
         cancelable = x.http().get(requestParams, progressCallback);
     }
 
