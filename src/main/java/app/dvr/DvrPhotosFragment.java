@@ -70,7 +70,7 @@ public class DvrPhotosFragment extends BaseListFragment<PhotoEntity, DvrPhotosAc
             String path = file.getPath();
             String url = "http://" + ipAddress + path.replace("A:", "").replace("\\", "/");
             // Thumbnail URL of the file on the camera
-            String url_thunb = url + "?custom=1&cmd=4001";
+            String thumbUrl = url + "?custom=1&cmd=4001";
             // The title drops only the last extension: F.JPG gives F, and a.b.JPG gives a.b. A
             // name without a dot makes substring throw.
             String title = file.getName().substring(0, file.getName().lastIndexOf('.'));
@@ -82,7 +82,7 @@ public class DvrPhotosFragment extends BaseListFragment<PhotoEntity, DvrPhotosAc
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            list.add(new PhotoEntity(title, false, url_thunb, url, path, size));
+            list.add(new PhotoEntity(title, false, thumbUrl, url, path, size));
         }
         // PhotoEntity must be Comparable, or this raw sort throws ClassCastException. The same
         // sorted list goes to app and back to the adapter.

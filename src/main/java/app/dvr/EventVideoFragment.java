@@ -88,7 +88,7 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
             String path = file.getPath();
             String url = "http://" + ipAddress + path.replace("A:", "").replace("\\", "/");
             // Thumbnail URL of the file on the camera
-            String url_thunb = url + "?custom=1&cmd=4001";
+            String thumbUrl = url + "?custom=1&cmd=4001";
             // The title keeps everything before the last dot. A name without a dot makes substring
             // throw.
             String title = file.getName().substring(0, file.getName().lastIndexOf('.'));
@@ -102,7 +102,7 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
             }
             // New entities start unselected and not bad. The bad flag is set later by the
             // thumbnail callbacks.
-            list.add(new VideoEntity(title, false, false, null, url_thunb, url, path, size, false));
+            list.add(new VideoEntity(title, false, false, null, thumbUrl, url, path, size, false));
         }
         // VideoEntity must be Comparable for this raw sort. The sorted list is also handed to app
         // through setAppMenus.

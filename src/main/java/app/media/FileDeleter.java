@@ -32,7 +32,7 @@ public class FileDeleter {
         client.deleteUrlFile(callback, url);
     }
 
-    public void deleUrlPhotoFile(final List<PhotoEntity> photoEntities, final List<PhotoEntity> pes, final int totalCount, final HttpClient client, boolean cancelled, final BaseActivity activity, final DeleteCallback deleteCallback) {
+    public void deleUrlPhotoFile(final List<PhotoEntity> photoEntities, final List<PhotoEntity> listedPhotos, final int totalCount, final HttpClient client, boolean cancelled, final BaseActivity activity, final DeleteCallback deleteCallback) {
         this.cancelled = cancelled;
         if (this.cancelled) {
             if (progressDialog != null)
@@ -41,7 +41,7 @@ public class FileDeleter {
                 deleteCallback.onCancel();
             return;
         }
-        if (photoEntities == null || pes == null)
+        if (photoEntities == null || listedPhotos == null)
             return;
         if (photoEntities.size() == totalCount) {
             if (progressDialog != null) {
@@ -75,8 +75,8 @@ public class FileDeleter {
                 Log.i("DeleteUtils", "response: " + response);
                 if (response.contains("<Status>0</Status>")) {
                     photoEntities.remove(photo);
-                    pes.remove(photo);
-                    deleUrlPhotoFile(photoEntities, pes, totalCount, client, FileDeleter.this.cancelled, activity, deleteCallback);
+                    listedPhotos.remove(photo);
+                    deleUrlPhotoFile(photoEntities, listedPhotos, totalCount, client, FileDeleter.this.cancelled, activity, deleteCallback);
                 } else {
                     onError(null);
                 }
@@ -100,7 +100,7 @@ public class FileDeleter {
         });
     }
 
-    public void deleUrlVideoFile(final List<VideoEntity> videoEntities, final List<VideoEntity> pes, final int totalCount, final HttpClient client, boolean cancelled, final BaseActivity activity, final DeleteCallback deleteCallback) {
+    public void deleUrlVideoFile(final List<VideoEntity> videoEntities, final List<VideoEntity> listedVideos, final int totalCount, final HttpClient client, boolean cancelled, final BaseActivity activity, final DeleteCallback deleteCallback) {
         this.cancelled = cancelled;
         if (this.cancelled) {
             if (progressDialog != null)
@@ -109,7 +109,7 @@ public class FileDeleter {
                 deleteCallback.onCancel();
             return;
         }
-        if (videoEntities == null || pes == null)
+        if (videoEntities == null || listedVideos == null)
             return;
         if (videoEntities.size() == totalCount) {
             if (progressDialog != null) {
@@ -126,13 +126,13 @@ public class FileDeleter {
                 deleteCallback.onComplete();
             return;
         }
-        final VideoEntity photo = videoEntities.get(0);
+        final VideoEntity video = videoEntities.get(0);
         if (progressDialog != null) {
             progressDialog.setProgress((totalCount - videoEntities.size() + 1) * 100 / totalCount);
-            progressDialog.setDeleteTitle(photo.getTitle());
+            progressDialog.setDeleteTitle(video.getTitle());
             progressDialog.setIndex(videoEntities.size(), totalCount);
         }
-        deleDvrFile(photo.getFilepath_Dvr(), client, new CommandCallback() {
+        deleDvrFile(video.getFilepath_Dvr(), client, new CommandCallback() {
             @Override
             public void onStart() {
 
@@ -142,9 +142,9 @@ public class FileDeleter {
             public void onResponse(String response) {
                 Log.i("DeleteUtils", "response: " + response);
                 if (response.contains("<Status>0</Status>")) {
-                    videoEntities.remove(photo);
-                    pes.remove(photo);
-                    deleUrlVideoFile(videoEntities, pes, totalCount, client, FileDeleter.this.cancelled, activity, deleteCallback);
+                    videoEntities.remove(video);
+                    listedVideos.remove(video);
+                    deleUrlVideoFile(videoEntities, listedVideos, totalCount, client, FileDeleter.this.cancelled, activity, deleteCallback);
                 } else {
                     onError(null);
                 }

@@ -26,7 +26,7 @@ import java.util.Locale;
 public abstract class MediaStoreUtil {
 
     /* 添加文件到媒体库  */
-    public static void addToMediaStore(Context context, File file, String outputUri) {
+    public static void addToMediaStore(Context context, File file, String filePath) {
         Log.i("SystemUtil", "addMediaStore: ");
         // From Q on, the entry gets a relative path and the bytes are copied in through the
         // resolver; below Q, the row only points at the existing file through its absolute path.
@@ -36,7 +36,7 @@ public abstract class MediaStoreUtil {
             ContentResolver resolver = context.getContentResolver();
             // Only the last path segment becomes the display name, e.g. "/sdcard/x/shot.jpg" gives
             // "shot.jpg"; a name without "/" is used unchanged.
-            String fileName = outputUri;
+            String fileName = filePath;
             if (fileName.contains("/")) {
                 int index = fileName.lastIndexOf("/");
                 fileName = fileName.substring(index + 1);
@@ -77,7 +77,7 @@ public abstract class MediaStoreUtil {
             if (insertUri != null) {
                 try {
                     os = resolver.openOutputStream(insertUri);
-                    is = new FileInputStream(new File(outputUri));
+                    is = new FileInputStream(new File(filePath));
                     if (os != null) {
                         // 把图片数据写入来源的URI
                         FileUtils.copy(is, os);
@@ -119,7 +119,7 @@ public abstract class MediaStoreUtil {
             resolver.insert(uri, values);
             Log.e("SystemUtil", "addMediaStore: " + file.getName() + "--" + file.getPath() + "--" + uri);
         /* 扫描文件，通知图库更新*/
-            MediaScannerConnection.scanFile(context, new String[]{outputUri}, null, null);
+            MediaScannerConnection.scanFile(context, new String[]{filePath}, null, null);
         }
     }
 
@@ -238,8 +238,8 @@ public abstract class MediaStoreUtil {
     public static void insertIntoMediaStore(Context context, boolean isVideo, File file, long datetaken) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = context.getContentResolver();
-            String outputUri = file.getAbsolutePath();
-            String fileName = outputUri;
+            String filePath = file.getAbsolutePath();
+            String fileName = filePath;
             if (fileName.contains("/")) {
                 int index = fileName.lastIndexOf("/");
                 fileName = fileName.substring(index + 1);
@@ -313,7 +313,7 @@ public abstract class MediaStoreUtil {
 
                 try {
                     os = resolver.openOutputStream(insertUri);
-                    is = new FileInputStream(new File(outputUri));
+                    is = new FileInputStream(new File(filePath));
                     // If no output stream is opened, no bytes are copied, but the row inserted
                     // above is not removed.
                     if (os != null) {
