@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Below API 23 only the Activity variant of onAttach is called
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.context = activity;
             this.app = (WificamApplication) activity.getApplicationContext();
         }

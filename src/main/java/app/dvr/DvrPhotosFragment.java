@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvavio.drive.camera.R;
 import com.calvavio.calvavio.DvrPhotosActivity;
@@ -48,7 +47,7 @@ public class DvrPhotosFragment extends BaseListFragment<PhotoEntity, DvrPhotosAc
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_dvr_photo, container, false);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recy_dvr_photos);
+        this.recyclerView = view.findViewById(R.id.recy_dvr_photos);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
         this.adapter = new PhotoAdapter();
         this.recyclerView.setAdapter(this.adapter);
@@ -148,11 +147,11 @@ public class DvrPhotosFragment extends BaseListFragment<PhotoEntity, DvrPhotosAc
 
             public PhotoViewHolder(View view) {
                 super(view);
-                this.timeView = (TextView) view.findViewById(R.id.tv_video_time);
-                this.sizeView = (TextView) view.findViewById(R.id.tv_video_size);
-                this.playIcon = (ImageView) view.findViewById(R.id.iv_video_play);
-                this.selectedIcon = (ImageView) view.findViewById(R.id.iv_video_selected);
-                this.thumbView = (ImageView) view.findViewById(R.id.img);
+                this.timeView = view.findViewById(R.id.tv_video_time);
+                this.sizeView = view.findViewById(R.id.tv_video_size);
+                this.playIcon = view.findViewById(R.id.iv_video_play);
+                this.selectedIcon = view.findViewById(R.id.iv_video_selected);
+                this.thumbView = view.findViewById(R.id.img);
                 // Photos share the video item layout, so its play icon is hidden.
                 this.playIcon.setVisibility(View.GONE);
             }

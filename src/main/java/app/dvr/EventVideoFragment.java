@@ -1,6 +1,5 @@
 package app.dvr;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvavio.drive.camera.R;
 import com.calvavio.calvavio.DvrPhotosActivity;
@@ -45,9 +43,8 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
         if (((VideoEntity) this.adapter.getData().get(position)).isBad()) {
             String badVideo = ((VideoEntity) this.adapter.getData().get(position)).getFilepath_Dvr().replace("A:", "").replace("\\", "/");
             Log.e(this.videoTag, "is Bad Video: " + badVideo);
-            Context context = this.context;
-            if (context instanceof DvrPhotosActivity) {
-                ((DvrPhotosActivity) context).repairBadVideo(badVideo, position);
+            if (this.context instanceof DvrPhotosActivity) {
+                ((DvrPhotosActivity) this.context).repairBadVideo(badVideo, position);
                 return;
             }
             return;
@@ -66,7 +63,7 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_event_video, container, false);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recy_event_video);
+        this.recyclerView = view.findViewById(R.id.recy_event_video);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
         this.adapter = new VideoAdapter();
         this.recyclerView.setAdapter(this.adapter);
@@ -165,10 +162,10 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
 
             public VideoViewHolder(View view) {
                 super(view);
-                this.timeView = (TextView) view.findViewById(R.id.tv_video_time);
-                this.sizeView = (TextView) view.findViewById(R.id.tv_video_size);
-                this.selectedIcon = (ImageView) view.findViewById(R.id.iv_video_selected);
-                this.thumbView = (ImageView) view.findViewById(R.id.img);
+                this.timeView = view.findViewById(R.id.tv_video_time);
+                this.sizeView = view.findViewById(R.id.tv_video_size);
+                this.selectedIcon = view.findViewById(R.id.iv_video_selected);
+                this.thumbView = view.findViewById(R.id.img);
             }
 
             @Override

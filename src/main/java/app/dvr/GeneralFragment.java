@@ -41,12 +41,12 @@ public class GeneralFragment extends Fragment implements View.OnClickListener {
     public TextView updateNoticeView;
 
     private void bindViews(View view) {
-        this.backButton = (LinearLayout) view.findViewById(R.id.btn_general_setting_back);
-        this.helpButton = (LinearLayout) view.findViewById(R.id.btn_general_help);
-        this.userAgreementButton = (LinearLayout) view.findViewById(R.id.btn_user_agreement);
-        this.disclaimerButton = (LinearLayout) view.findViewById(R.id.btn_disclaimer);
-        this.appInfoButton = (LinearLayout) view.findViewById(R.id.btn_app_info);
-        this.updateNoticeView = (TextView) view.findViewById(R.id.tx_app_neet_updata);
+        this.backButton = view.findViewById(R.id.btn_general_setting_back);
+        this.helpButton = view.findViewById(R.id.btn_general_help);
+        this.userAgreementButton = view.findViewById(R.id.btn_user_agreement);
+        this.disclaimerButton = view.findViewById(R.id.btn_disclaimer);
+        this.appInfoButton = view.findViewById(R.id.btn_app_info);
+        this.updateNoticeView = view.findViewById(R.id.tx_app_neet_updata);
         // For system language "en" the agreement and disclaimer rows are hidden. Their listeners
         // are still attached, but the hidden rows cannot be tapped.
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
@@ -87,7 +87,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener {
         super.onAttach(activity);
         Log.i(this.tag, "onAttach: activity");
         // Below API 23 only the Activity variant of onAttach is called
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.context = activity;
             this.app = (WificamApplication) activity.getApplicationContext();
         }
@@ -115,7 +115,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener {
             Intent intent = new Intent();
             // One intent with the same flags serves every target; only its class changes per
             // button.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             switch (v.getId()) {
                 case R.id.btn_app_info:
                     intent.setClass(this.context, AppInfoActivity.class);

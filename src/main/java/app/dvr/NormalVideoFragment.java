@@ -127,8 +127,7 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
         @Override
         public void toggleSelection(int position) {
             VideoEntity entity = (VideoEntity) data.get(position);
-            boolean isSelected = false;
-             isSelected = entity.isSelected();
+            boolean isSelected = entity.isSelected();
             Log.i(videoTag, "seleteOrUnselect: position = " + position + " seleted = " + isSelected);
             // The old state decides whether the entity is added to or removed from the selected
             // collection.

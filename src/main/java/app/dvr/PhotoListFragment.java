@@ -209,8 +209,7 @@ public class PhotoListFragment extends Fragment implements ItemClickListener {
         @Override
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view);
-            return holder;
+            return new PhotoViewHolder(view);
         }
 
         @Override

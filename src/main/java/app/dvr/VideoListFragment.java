@@ -203,8 +203,7 @@ public class VideoListFragment extends Fragment implements ItemClickListener {
         @Override
         public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
-            VideoViewHolder holder = new VideoViewHolder(view);
-            return holder;
+            return new VideoViewHolder(view);
         }
 
         @Override
