@@ -101,13 +101,13 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
      * collected, incoming messages are dropped.
      */
     public static class DvrHandler extends Handler {
-        public WeakReference fragmentRef;
+        public WeakReference<DvrFragment> fragmentRef;
         public DvrHandler(DvrFragment fragment) {
             fragmentRef = new WeakReference<DvrFragment>(fragment);
         }
         @Override
         public void handleMessage(Message msg) {
-            DvrFragment fragment = (DvrFragment) fragmentRef.get();
+            DvrFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }
@@ -278,36 +278,36 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
-    private void bindViews(View inflate) {
-        settingButton = inflate.findViewById(R.id.btn_setting);
-        disconnectButton = inflate.findViewById(R.id.btn_disconnect);
-        photoLayout = inflate.findViewById(R.id.photo_layout);
-        audioLayout = inflate.findViewById(R.id.audio_layout);
-        playbackLayout = inflate.findViewById(R.id.playback_layout);
-        eventRecordLayout = inflate.findViewById(R.id.event_record_layout);
-        liveChangeLayout = inflate.findViewById(R.id.live_change_layout);
-        recordIcon = inflate.findViewById(R.id.iv_lu);
-        micIcon = inflate.findViewById(R.id.iv_luyin);
-        emergencyIcon = inflate.findViewById(R.id.iv_jinjiluxiang);
-        rearIcon = inflate.findViewById(R.id.iv_behind);
-        audioIcon = inflate.findViewById(R.id.audio_img);
-        titleLayout = inflate.findViewById(R.id.my_dvr_title);
-        bottomLayout = inflate.findViewById(R.id.my_dvr_xiabanbufeng);
-        fullScreenLayout = inflate.findViewById(R.id.layout_full_screen_btn);
-        videoViewer = inflate.findViewById(R.id.vlive);
+    private void bindViews(View view) {
+        settingButton = view.findViewById(R.id.btn_setting);
+        disconnectButton = view.findViewById(R.id.btn_disconnect);
+        photoLayout = view.findViewById(R.id.photo_layout);
+        audioLayout = view.findViewById(R.id.audio_layout);
+        playbackLayout = view.findViewById(R.id.playback_layout);
+        eventRecordLayout = view.findViewById(R.id.event_record_layout);
+        liveChangeLayout = view.findViewById(R.id.live_change_layout);
+        recordIcon = view.findViewById(R.id.iv_lu);
+        micIcon = view.findViewById(R.id.iv_luyin);
+        emergencyIcon = view.findViewById(R.id.iv_jinjiluxiang);
+        rearIcon = view.findViewById(R.id.iv_behind);
+        audioIcon = view.findViewById(R.id.audio_img);
+        titleLayout = view.findViewById(R.id.my_dvr_title);
+        bottomLayout = view.findViewById(R.id.my_dvr_xiabanbufeng);
+        fullScreenLayout = view.findViewById(R.id.layout_full_screen_btn);
+        videoViewer = view.findViewById(R.id.vlive);
         // Routes VideoViewer playback events (arg1 1001, 1002, 1006) to DvrHandler.
         videoViewer.setHandler(this.handler);
-        waitProgress = inflate.findViewById(R.id.wait_live_play_anim);
-        waitPhotoLayout = inflate.findViewById(R.id.wait_photo);
-        waitText = inflate.findViewById(R.id.tv_wait);
+        waitProgress = view.findViewById(R.id.wait_live_play_anim);
+        waitPhotoLayout = view.findViewById(R.id.wait_photo);
+        waitText = view.findViewById(R.id.tv_wait);
         // The layout must give tv_wait an AnimationDrawable background, or this cast throws.
         waitAnimation = (AnimationDrawable) waitText.getBackground();
-        dateText = inflate.findViewById(R.id.tv_sys_data);
-        timeText = inflate.findViewById(R.id.tv_sys_time);
-        parkingIcon = inflate.findViewById(R.id.iv_tingcejiance);
-        cameraText = inflate.findViewById(R.id.tv_camera);
+        dateText = view.findViewById(R.id.tv_sys_data);
+        timeText = view.findViewById(R.id.tv_sys_time);
+        parkingIcon = view.findViewById(R.id.iv_tingcejiance);
+        cameraText = view.findViewById(R.id.tv_camera);
         if ("en".equals(MediaStoreUtil.getSystemLanguage())) {
-            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) inflate.findViewById(R.id.tv_disconnect), 1);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(view.findViewById(R.id.tv_disconnect), TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 
@@ -507,10 +507,10 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(this.TAG, "onCreateView: ");
-        View inflate = inflater.inflate(R.layout.fragment_my_dvr, container, false);
+        View view = inflater.inflate(R.layout.fragment_my_dvr, container, false);
         // bindViews must run first, since every later step uses the bound views. initSound must
         // run before any takePhoto.
-        bindViews(inflate);
+        bindViews(view);
         setClickListeners();
         initSound();
         initLiveView();
@@ -521,7 +521,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
         // The only place retryCount is reset, so camera-status errors are counted per created
         // view.
         this.retryCount = 0;
-        return inflate;
+        return view;
     }
 
     public void updateRecordIndicator() {
