@@ -18,26 +18,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class FileUtils {
-    public static void deleteFile(String szFile) {
-        if (szFile != null && !szFile.equals("")) {
-            File f = new File(szFile);
+    public static void deleteFile(String path) {
+        if (path != null && !path.equals("")) {
+            File f = new File(path);
             if (f.exists()) {
                 f.delete();
             }
         }
     }
 
-    public static void deleteRemoteFile(String szFile, HttpClient httpClient, CommandCallback cmdCallback) {
+    public static void deleteRemoteFile(String path, HttpClient httpClient, CommandCallback cmdCallback) {
         if(httpClient == null) {
             httpClient = new HttpClient();
         }
-        httpClient.deleteUrlFile(cmdCallback, szFile);
+        httpClient.deleteUrlFile(cmdCallback, path);
     }
 
-    public static boolean fileExists(String szFile) {
+    public static boolean fileExists(String path) {
         boolean ret = false;
-        if (!szFile.equals("")) {
-            File f = new File(szFile);
+        if (!path.equals("")) {
+            File f = new File(path);
             if (f.exists()) {
                 ret = true;
             }
@@ -50,19 +50,19 @@ public abstract class FileUtils {
     public static List listLocalMediaFiles(String dir) {
         List currFileList = new ArrayList();
 
-        File fdir = new File(dir);
-        File[] ffiles = fdir.listFiles();
-        if (ffiles != null) {
-            for (File file : ffiles) {
+        File folder = new File(dir);
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
                 if (file.isDirectory()) {
 
                 } else {
-                    String mfname = file.getName();
-                    if (mfname.toLowerCase().endsWith(".mp4") || mfname.toLowerCase().endsWith(".ts") || mfname.toLowerCase().endsWith(".jpg")) {
-                        currFileList.add(dir + "/" + mfname);
+                    String name = file.getName();
+                    if (name.toLowerCase().endsWith(".mp4") || name.toLowerCase().endsWith(".ts") || name.toLowerCase().endsWith(".jpg")) {
+                        currFileList.add(dir + "/" + name);
                     } else {
-                        Log.i("WificamFileUtils","getLocalFileList: "+ mfname);
-                        deleteFile(dir + "/" + mfname);
+                        Log.i("WificamFileUtils","getLocalFileList: "+ name);
+                        deleteFile(dir + "/" + name);
                     }
                 }
             }
@@ -72,23 +72,23 @@ public abstract class FileUtils {
 
     public static void installDownloadedApk(Context context) {
         WificamApplication application = (WificamApplication) context.getApplicationContext();
-        File cFile = new File(application.getRemoteAppInfo().getPhone_path());
+        File apkFile = new File(application.getRemoteAppInfo().getPhone_path());
         Log.i("WificamFileUtils","installApk: ");
-        if(!cFile.exists()) {
+        if(!apkFile.exists()) {
             return ;
         }
-        Log.i("WificamFileUtils","installApk 1: "+ cFile.getAbsolutePath());
+        Log.i("WificamFileUtils","installApk 1: "+ apkFile.getAbsolutePath());
         launchInstaller(context);
     }
 
     public static void launchInstaller(Context context) {
         WificamApplication application = (WificamApplication) context.getApplicationContext();
-        File cFile = new File(application.getRemoteAppInfo().getPhone_path());
-        if(!cFile.exists()) {
+        File apkFile = new File(application.getRemoteAppInfo().getPhone_path());
+        if(!apkFile.exists()) {
             return ;
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri contentUri = FileProvider.getUriForFile(context, "com.calvavio.calvavio.fileprovider", cFile);
+            Uri contentUri = FileProvider.getUriForFile(context, "com.calvavio.calvavio.fileprovider", apkFile);
             Intent intent = new Intent(Intent.ACTION_VIEW)
                     .setDataAndType(contentUri, "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -97,7 +97,7 @@ public abstract class FileUtils {
         } else {
             Intent intent=new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.parse("file://"+cFile.toString()), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.parse("file://"+apkFile.toString()), "application/vnd.android.package-archive");
             context.startActivity(intent);
         }
     }
