@@ -1406,7 +1406,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             httpClient = new HttpClient();
         }
         Log.i(TAG, "updateFirware: ");
-        httpClient.updateFirware(new Observer<String>() {
+        httpClient.updateFirmware(new Observer<String>() {
             @Override public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
@@ -1466,7 +1466,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             httpClient = new HttpClient();
         }
         Log.i(TAG, "setHearbeat: ");
-        httpClient.setHearbeat(new Observer<String>() {
+        httpClient.setHeartbeat(new Observer<String>() {
             @Override public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }

@@ -119,7 +119,7 @@ public class HttpClient {
         send(service().getReturnValue(CUSTOM, CMD_SD_STATUS), observer);
     }
 
-    public void setHearbeat(Observer<String> observer) {
+    public void setHeartbeat(Observer<String> observer) {
         command(observer, CMD_HEARTBEAT);
     }
 
@@ -231,7 +231,7 @@ public class HttpClient {
         command(observer, CMD_RESET_WIFI);
     }
 
-    public void updateFirware(Observer<String> observer) {
+    public void updateFirmware(Observer<String> observer) {
         command(observer, CMD_FW_UPDATE);
     }
 
