@@ -1,6 +1,5 @@
 package app.dvr;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvavio.drive.camera.R;
 import com.calvavio.calvavio.DvrPhotosActivity;
@@ -45,9 +43,8 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
         if (((VideoEntity) this.adapter.getData().get(position)).isBad()) {
             String badVideo = ((VideoEntity) this.adapter.getData().get(position)).getFilepath_Dvr().replace("A:", "").replace("\\", "/");
             Log.e(this.videoTag, "is Bad Video: " + badVideo);
-            Context context = this.context;
-            if (context instanceof DvrPhotosActivity) {
-                ((DvrPhotosActivity) context).repairBadVideo(badVideo, position);
+            if (this.context instanceof DvrPhotosActivity) {
+                ((DvrPhotosActivity) this.context).repairBadVideo(badVideo, position);
                 return;
             }
             return;
@@ -66,7 +63,7 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_event_video, container, false);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recy_event_video);
+        this.recyclerView = view.findViewById(R.id.recy_event_video);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
         this.adapter = new VideoAdapter();
         this.recyclerView.setAdapter(this.adapter);
@@ -88,7 +85,7 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
             String path = file.getPath();
             String url = "http://" + ipAddress + path.replace("A:", "").replace("\\", "/");
             // Thumbnail URL of the file on the camera
-            String url_thunb = url + "?custom=1&cmd=4001";
+            String thumbUrl = url + "?custom=1&cmd=4001";
             // The title keeps everything before the last dot. A name without a dot makes substring
             // throw.
             String title = file.getName().substring(0, file.getName().lastIndexOf('.'));
@@ -102,7 +99,7 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
             }
             // New entities start unselected and not bad. The bad flag is set later by the
             // thumbnail callbacks.
-            list.add(new VideoEntity(title, false, false, null, url_thunb, url, path, size, false));
+            list.add(new VideoEntity(title, false, false, null, thumbUrl, url, path, size, false));
         }
         // VideoEntity must be Comparable for this raw sort. The sorted list is also handed to app
         // through setAppMenus.
@@ -165,10 +162,10 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
 
             public VideoViewHolder(View view) {
                 super(view);
-                this.timeView = (TextView) view.findViewById(R.id.tv_video_time);
-                this.sizeView = (TextView) view.findViewById(R.id.tv_video_size);
-                this.selectedIcon = (ImageView) view.findViewById(R.id.iv_video_selected);
-                this.thumbView = (ImageView) view.findViewById(R.id.img);
+                this.timeView = view.findViewById(R.id.tv_video_time);
+                this.sizeView = view.findViewById(R.id.tv_video_size);
+                this.selectedIcon = view.findViewById(R.id.iv_video_selected);
+                this.thumbView = view.findViewById(R.id.img);
             }
 
             @Override

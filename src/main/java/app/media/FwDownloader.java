@@ -102,8 +102,8 @@ public class FwDownloader {
                     try {
                         Log.e("AllDownloadUtils", "download onSuccess: ");
                         app.setRemoteAppInfo(app.getLocalAppInfo());
-                        DbManager2.getInstance().saveOrUpdate(app.getLocalAppInfo());
-                        FileUtils2.installDownloadedApk(context);
+                        DbManager.getInstance().saveOrUpdate(app.getLocalAppInfo());
+                        FileUtils.installDownloadedApk(context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -122,18 +122,18 @@ public class FwDownloader {
                             Log.i("AllDownloadUtils", "onSuccess: fwInfo = " + fwInfo.getDvr_ver());
                             boolean isInitVersion = true;
                             int n = 3;
-                            FwInfo fwInfo1;
+                            FwInfo savedFwInfo;
                             do {
-                                DbManager2.getInstance().saveOrUpdate(fwInfo);
+                                DbManager.getInstance().saveOrUpdate(fwInfo);
                                 for (FileUrlInfo fileUrlInfo : fileUrlInfos) {
                                     fileUrlInfo.setFw_id(fwInfo.getId());
-                                    DbManager2.getInstance().saveOrUpdate(fileUrlInfo);
+                                    DbManager.getInstance().saveOrUpdate(fileUrlInfo);
                                 }
                                 Log.i("AllDownloadUtils", "onSuccess: " + fwInfo);
-                                fwInfo1 = DbManager2.getInstance().getFwInfoByModel(fwInfo.getModel());
+                                savedFwInfo = DbManager.getInstance().getFwInfoByModel(fwInfo.getModel());
                                 Log.i("AllDownloadUtils", "fwInfo: " + fwInfo);
                                 n--;
-                                if (!"".equals(fwInfo1.getDvr_ver()))
+                                if (!"".equals(savedFwInfo.getDvr_ver()))
                                     isInitVersion = false;
                             } while (isInitVersion && n != 0);
                             if (progressDialog != null)
