@@ -28,11 +28,11 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
     public LinearLayout okButton;
     public AddTextLayout textView;
     public ImageView imageView;
-    public SwitchCompat switchCompat1;
-    public SwitchCompat switchCompat2;
+    public SwitchCompat boldSwitch;
+    public SwitchCompat shadowSwitch;
     public BeautyEntity beautyEntity;
     public Bitmap bitmap;
-    public String str="";
+    public String text="";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,8 +54,8 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
         textView = (AddTextLayout) findViewById(R.id.tv_add_scrawl);
         imageView = (ImageView) findViewById(R.id.iv_scrawl);
 
-        switchCompat1 = (SwitchCompat) findViewById(R.id.cuti_switchCompat);
-        switchCompat2 = (SwitchCompat) findViewById(R.id.yinying_switchCompat);
+        boldSwitch = (SwitchCompat) findViewById(R.id.cuti_switchCompat);
+        shadowSwitch = (SwitchCompat) findViewById(R.id.yinying_switchCompat);
 
             File file = new File(beautyEntity.getBmpPath());
         if (file.exists()) {
@@ -76,13 +76,13 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ScrawlActivity.this,AddTextActivity.class);
-                intent.putExtra("addText",str);
+                intent.putExtra("addText",text);
                 startActivityForResult(intent,200);
 
             }
         });
 
-        switchCompat1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        boldSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 textView.setBold(isChecked);
@@ -92,7 +92,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        switchCompat2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        shadowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 textView.setShadow(isChecked);
@@ -102,8 +102,8 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
             }
         });
         // The switches, and through them the text view, start from the entity's style.
-        switchCompat1.setChecked(beautyEntity.isBold());
-        switchCompat2.setChecked(beautyEntity.isShadow());
+        boldSwitch.setChecked(beautyEntity.isBold());
+        shadowSwitch.setChecked(beautyEntity.isShadow());
     }
 
     @Override
@@ -119,10 +119,10 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
         // when the result code is 200.
         switch (resultCode) {
             case 200:
-                String str = data.getStringExtra("addText");
+                String text = data.getStringExtra("addText");
                 Log.i("ScrawlActivity", "onActivityResult: str");
-                this.str = str;
-                textView.setScrawlText(str);
+                this.text = text;
+                textView.setScrawlText(text);
 
                 break;
         }
@@ -145,30 +145,31 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
                 int y = textView.getScrawlTop();
                 // Both view-to-bitmap ratios are computed and the smaller one is used as the
                 // scale. The text position is then shifted by half the spare space on the other
-                // axis. Example: a 1000x500 bitmap in an 800x600 view gives bTow 0.8 and bToh 1.2,
-                // so bTo is 0.8. With a text layout 600 high, y drops by (600 - 400) / 2 = 100.
-                float bTow = imageView.getWidth() / (float) w;
-                float bToh = imageView.getHeight() / (float) h;
-                float bTo = 0;
+                // axis. Example: a 1000x500 bitmap in an 800x600 view gives widthScale 0.8 and
+                // heightScale 1.2, so scale is 0.8. With a text layout 600 high, y drops by
+                // (600 - 400) / 2 = 100.
+                float widthScale = imageView.getWidth() / (float) w;
+                float heightScale = imageView.getHeight() / (float) h;
+                float scale = 0;
 
-                if (bTow > bToh) {
-                    bTo = bToh;
-                    x = x - (textView.getWidth() - (int) (bTo * w)) / 2;
+                if (widthScale > heightScale) {
+                    scale = heightScale;
+                    x = x - (textView.getWidth() - (int) (scale * w)) / 2;
                 } else {
-                    bTo = bTow;
-                    y = y - (textView.getHeight() - (int) (bTo * h)) / 2;
+                    scale = widthScale;
+                    y = y - (textView.getHeight() - (int) (scale * h)) / 2;
                 }
 
                 Intent intent = new Intent();
-                intent.putExtra("addText", str);
-                // Dividing by bTo converts view pixels to bitmap pixels. Example: with bTo 0.8, a
+                intent.putExtra("addText", text);
+                // Dividing by scale converts view pixels to bitmap pixels. Example: with scale 0.8, a
                 // 40 px text size becomes 50 and a left of 400 becomes 500.
-                intent.putExtra("addTextSize", (int) (textView.getTextSize() / bTo));
+                intent.putExtra("addTextSize", (int) (textView.getTextSize() / scale));
                 intent.putExtra("addTextColor", textView.getCurrentTextColor());
-                intent.putExtra("addTextViewLeft", (int) (x / bTo));
-                intent.putExtra("addTextViewTop", (int) (y / bTo));
-                intent.putExtra("addTextViewWidth", (int) (textView.getScrawlWidth() / bTo));
-                intent.putExtra("addTextViewHeight", (int) (textView.getScrawlHeight() / bTo));
+                intent.putExtra("addTextViewLeft", (int) (x / scale));
+                intent.putExtra("addTextViewTop", (int) (y / scale));
+                intent.putExtra("addTextViewWidth", (int) (textView.getScrawlWidth() / scale));
+                intent.putExtra("addTextViewHeight", (int) (textView.getScrawlHeight() / scale));
                 // Bold and shadow are taken from beautyEntity, which the two switches keep in step
                 // with the text view.
                 intent.putExtra("addTextViewBold", beautyEntity.isBold());

@@ -86,7 +86,7 @@ public class PhotoEditorTest {
                     ((EditText) add.findViewById(R.id.et_content)).setText(" Hi ");
                     click(add.getWindow().getDecorView(), R.id.btn_add_text_save);
                 });
-                scrawl.switchCompat1.setChecked(true); // bold
+                scrawl.boldSwitch.setChecked(true); // bold
                 click(scrawl.getWindow().getDecorView(), R.id.btn_scrawl_ok);
             });
             assertEquals("Hi", b.beautyEntity.getText());
@@ -152,7 +152,7 @@ public class PhotoEditorTest {
                 ((EditText) add.findViewById(R.id.et_content)).setText(text);
                 click(add.getWindow().getDecorView(), R.id.btn_add_text_save);
             });
-            scrawl.switchCompat1.setChecked(bold);
+            scrawl.boldSwitch.setChecked(bold);
             click(scrawl.getWindow().getDecorView(), R.id.btn_scrawl_ok);
         });
     }
@@ -176,7 +176,7 @@ public class PhotoEditorTest {
 
             click(b.getWindow().getDecorView(), R.id.btn_font);
             child(b, ScrawlActivity.class, scrawl -> {
-                assertTrue(scrawl.switchCompat1.isChecked());
+                assertTrue(scrawl.boldSwitch.isChecked());
                 assertTrue(((TextView) scrawl.findViewById(R.id.tv_scrawl)).getPaint().isFakeBoldText());
             });
         });
@@ -239,7 +239,7 @@ public class PhotoEditorTest {
                     ((EditText) add.findViewById(R.id.et_content)).setText("Hi");
                     click(add.getWindow().getDecorView(), R.id.btn_add_text_back);
                 });
-                assertEquals("", scrawl.str);
+                assertEquals("", scrawl.text);
                 click(scrawl.getWindow().getDecorView(), R.id.btn_scrawl_cancel);
             });
             assertEquals("", b.beautyEntity.getText());
