@@ -17,16 +17,16 @@ public class ClipImageLayout extends RelativeLayout implements
     private static final String TAG = ClipImageLayout.class.getSimpleName();
 
     private ClipImageView clipImageView;
-    private FloatChoiceView imageView;
+    private FloatChoiceView choiceView;
     private int clip_x, clip_y, clip_width, clip_height;
 
     public ClipImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         clipImageView = new ClipImageView(context);
-        imageView = new FloatChoiceView(context);
+        choiceView = new FloatChoiceView(context);
 
-        imageView.setonImageDetailsSizeChangged(this);
+        choiceView.setDetailsSizeListener(this);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -34,7 +34,7 @@ public class ClipImageLayout extends RelativeLayout implements
 
         addView(clipImageView, lp);
         // Added second, so it is drawn on top and gets touches first.
-        addView(imageView, lp);
+        addView(choiceView, lp);
     }
 
     public ClipImageView getClipImageView() {
@@ -72,7 +72,7 @@ public class ClipImageLayout extends RelativeLayout implements
         clipImageView.setClip_height(clip_height);
     }
 
-    public void setScaleState(int i) {
-        imageView.setScaleState(i);
+    public void setScaleState(int state) {
+        choiceView.setScaleState(state);
     }
 }

@@ -45,7 +45,7 @@ public class FloatChoiceView extends View {
      * Static, like activeIndex and layoutPending, so this touch state is shared by all instances.
      * true means dragging the whole frame; false means resizing from activeIndex.
      */
-    public static boolean idle = true; // 控制当前模式是 移动 还是 缩放
+    public static boolean dragWhole = true; // 控制当前模式是 移动 还是 缩放
     public static int activeIndex = -1; // 当前触摸角点的下标
     public static boolean layoutPending = true;
     public int lastX;
@@ -93,7 +93,7 @@ public class FloatChoiceView extends View {
     }
 
     // 按裁剪比例调整X、Y变化量
-    private void getChangeOffsetXY() {
+    private void fitChangeOffsetsToRatio() {
         // Reshapes the unsigned step to the chosen ratio in float arithmetic, so no remainder is
         // dropped: with scaleState 2, a step of 5 on X gives 7.5 on Y. States 1, 3 and 4 let Y
         // drive X; states 2 and 5 let X drive Y. A step on the other axis alone drives through the
@@ -123,8 +123,8 @@ public class FloatChoiceView extends View {
     }
 
     // 使角点不超出视图边界
-    private void getoffsetXandoffsetY() {
-        if (idle) {  // 当前模式是拖拽
+    private void keepInsideView() {
+        if (dragWhole) {  // 当前模式是拖拽
             // Dragging case: each axis is checked on its own, so the frame can still slide along
             // an edge it has reached.
             if (points[0][0] + offsetX <= 0 || points[1][0] + offsetX >= viewWidth)
@@ -347,7 +347,7 @@ public class FloatChoiceView extends View {
             float dy = (float) Math.pow(touchY - py, 2);
 
             // 返回第一个在触摸范围内的角点下标
-            if ((float) lineLength >= Math.sqrt(dx + dy)) {
+            if (lineLength >= Math.sqrt(dx + dy)) {
                 return i;
             }
         }
@@ -491,7 +491,7 @@ public class FloatChoiceView extends View {
             // is kept.
             switch (moveMode) {
                 case 0:
-                    getoffsetXandoffsetY();
+                    keepInsideView();
                     break;
                 case 1:
                     if (frameWidth - changeOffsetX <= (2 * lineLength - cornerGap) || frameHeight - changeOffsetY <= (2 * lineLength - cornerGap)) {
@@ -641,9 +641,8 @@ public class FloatChoiceView extends View {
             };
 
             /*通知监听器*/
-            int[] location = new int[]{(int) points[0][0], (int) points[0][1]};
             if (sizeListener != null) {
-                sizeListener.onDetailsChanged(location[0], location[1], (int) frameWidth, (int) frameHeight);
+                sizeListener.onDetailsChanged((int) points[0][0], (int) points[0][1], (int) frameWidth, (int) frameHeight);
             }
             layoutPending = false;
 
@@ -659,7 +658,7 @@ public class FloatChoiceView extends View {
                 showGuides = true;
                 // 选择矩形框时，先根据点击坐标与矩形4个角的四个点求距离，用于后续的缩放或移动
                 if (findNearestPoint(event.getX(), event.getY()) != -1) {
-                    idle = false;
+                    dragWhole = false;
                     activeIndex = findNearestPoint(event.getX(), event.getY());
                 }
                 lastX = x;
@@ -669,15 +668,15 @@ public class FloatChoiceView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 showGuides = false;
-                idle = true;
+                dragWhole = true;
                 invalidate();// 触发重绘
                 break;
             case MotionEvent.ACTION_MOVE:
                 offsetX = x - lastX;
                 offsetY = y - lastY;
-                if (idle) {
+                if (dragWhole) {
                     //当为拖拽状态时，先判断平移后是否出界，再将四个点都平移
-                    getoffsetXandoffsetY();
+                    keepInsideView();
                     // The listener and invalidate run on every pass of the loop, four times per
                     // move event. From the first pass on, points[0] is already shifted, so every
                     // call reports the new position.
@@ -698,7 +697,7 @@ public class FloatChoiceView extends View {
                     // ratio.
                     changeOffsetX = Math.abs(offsetX);
                     changeOffsetY = Math.abs(offsetY);
-                    getChangeOffsetXY();
+                    fitChangeOffsetsToRatio();
                     Log.i(logTag, "offsetX: " + offsetX + ",offsetY:" + offsetY);
                     clampChangeOffsets();
                     if (scaleState == 0)
@@ -803,7 +802,7 @@ public class FloatChoiceView extends View {
      * Holds a single listener, and a new call replaces the previous one. null is accepted, since
      * every call site checks for it.
      */
-    public void setonImageDetailsSizeChangged(DetailsSizeListener listener) {
+    public void setDetailsSizeListener(DetailsSizeListener listener) {
         this.sizeListener = listener;
     }
 }
