@@ -67,7 +67,7 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
         super.onFinishInflate();
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.carousel_layout, null);
-        pager = (ViewPager) contentView.findViewById(R.id.gallery);
+        pager = contentView.findViewById(R.id.gallery);
         dpOffset = DensityUtil.dp2px(context, 5);
         pager.addOnPageChangeListener(this);
         addView(contentView);
@@ -100,10 +100,10 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
         this.context = context;
     }
 
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -121,7 +121,6 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
         if (dataSource.isEmpty()) {
             return;
         }
-        int count = dataSource.getCount();
         pageCount = dataSource.getCount();
         pagerAdapter = new CarouselPagerAdapter();
         pager.setAdapter(pagerAdapter);
@@ -232,8 +231,8 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
                 return null;
             }
             // Virtual to real page: with pageCount 3, position 7 gives page 1.
-            int real_position = position % pageCount;
-            View v = dataSource.createView(real_position);
+            int realPosition = position % pageCount;
+            View v = dataSource.createView(realPosition);
             container.addView(v);
             return v;
         }
@@ -241,7 +240,7 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
         // position none: pages are always recreated
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
