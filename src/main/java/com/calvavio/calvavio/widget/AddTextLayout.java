@@ -174,8 +174,8 @@ public class AddTextLayout extends RelativeLayout implements View.OnClickListene
         return textView.getCurrentTextColor();
     }
 
-    public void setBold(boolean isChecked) {
-        textView.getPaint().setFakeBoldText(isChecked);
+    public void setBold(boolean bold) {
+        textView.getPaint().setFakeBoldText(bold);
     }
 
     public void setScrawlRight(int right) {
@@ -183,8 +183,8 @@ public class AddTextLayout extends RelativeLayout implements View.OnClickListene
         textView.setBounds(viewLeft,viewTop,viewRight,viewBottom);
     }
 
-    public void setShadow(boolean isChecked) {
-        if (isChecked) {
+    public void setShadow(boolean shadow) {
+        if (shadow) {
             // Shadow radius 3 and offset (2, 2), each multiplied by the whole-number density.
             textView.setShadowLayer(3 * density, 2 * density, 2 * density, getResources().getColor(R.color.yinying));
         } else {
@@ -210,8 +210,8 @@ public class AddTextLayout extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    public void setOnTVClickListener(TextClickListener tVClickListener) {
-        this.clickListener = tVClickListener;
+    public void setOnTVClickListener(TextClickListener listener) {
+        this.clickListener = listener;
     }
 
     @Override
