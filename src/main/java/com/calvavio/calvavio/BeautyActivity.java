@@ -382,41 +382,35 @@ public class BeautyActivity extends BaseActivity implements View.OnClickListener
         return super.onKeyUp(keyCode, event);
     }
 
-    public final Bitmap applyClip(Bitmap oldBitmap) {
+    public final Bitmap applyClip(Bitmap source) {
         if (beautyEntity == null) {
             initBeautyEntity();
         }
 
-        Bitmap bitmap = ImageFilters.crop(oldBitmap, beautyEntity.getClip_x(),
+        return ImageFilters.crop(source, beautyEntity.getClip_x(),
                 beautyEntity.getClip_y(), beautyEntity.getClip_width(),
                 beautyEntity.getClip_height());
-
-        return bitmap;
     }
 
-    public final Bitmap drawTextOverlay(Bitmap tmpBmp) {
+    public final Bitmap drawTextOverlay(Bitmap source) {
         if (beautyEntity == null) {
             initBeautyEntity();
         }
 
-        Bitmap bitmap = ImageFilters.drawFittedLabel(this, tmpBmp, beautyEntity.getText(),
+        return ImageFilters.drawFittedLabel(this, source, beautyEntity.getText(),
                 beautyEntity.isBold(), beautyEntity.isShadow(), beautyEntity.getTextSize(),
                 beautyEntity.getTextColor(), beautyEntity.getTextLeft(),
                 beautyEntity.getTextTop(), beautyEntity.getTextWidth(),
                 beautyEntity.getTextHeight(), beautyEntity.getMax());
-
-        return bitmap;
     }
 
-    public final Bitmap applyFilter(Bitmap oldBitmap) {
+    public final Bitmap applyFilter(Bitmap source) {
         if (beautyEntity == null) {
             initBeautyEntity();
             beautyEntity.setFilterState(filterState);
         }
 
-        Bitmap bitmap = ImageFilters.applyFilter(oldBitmap, beautyEntity.getFilterState());
-
-        return bitmap;
+        return ImageFilters.applyFilter(source, beautyEntity.getFilterState());
     }
 
     /**
