@@ -60,9 +60,9 @@ public class SpecialEffectsActivity extends BaseActivity implements View.OnClick
         int lastSelectedIndex = 0;
         filterList = findViewById(R.id.rv_filter);
         filterList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-        for (int i1 = 0; i1 < filterStates.length; ++i1) {
-            if (filterState == filterStates[i1]) {
-                lastSelectedIndex = i1;
+        for (int i = 0; i < filterStates.length; ++i) {
+            if (filterState == filterStates[i]) {
+                lastSelectedIndex = i;
                 break;
             }
         }
@@ -295,8 +295,7 @@ public class SpecialEffectsActivity extends BaseActivity implements View.OnClick
                         // activity reacts.
                         notifyDataSetChanged();
 
-                        int position = holder.getLayoutPosition();
-                        listener.onItemClick(holder.itemView, position);
+                        listener.onItemClick(holder.itemView, holder.getLayoutPosition());
                     }
                 });
             }
