@@ -90,12 +90,12 @@ public class BeautyActivity extends BaseActivity implements View.OnClickListener
         Intent intent = getIntent();
         imageUrl = intent.getStringExtra("imageUrl");
 
-        backLayout = (LinearLayout) findViewById(R.id.btn_beauty_photos_back);
-        saveLayout = (LinearLayout) findViewById(R.id.btn_beauty_photos_save);
-        cutLayout = (LinearLayout) findViewById(R.id.btn_cut);
-        effectsLayout = (LinearLayout) findViewById(R.id.btn_effects);
-        fontLayout = (LinearLayout) findViewById(R.id.btn_font);
-        photoView = (ImageView) findViewById(R.id.beauty_photo);
+        backLayout = findViewById(R.id.btn_beauty_photos_back);
+        saveLayout = findViewById(R.id.btn_beauty_photos_save);
+        cutLayout = findViewById(R.id.btn_cut);
+        effectsLayout = findViewById(R.id.btn_effects);
+        fontLayout = findViewById(R.id.btn_font);
+        photoView = findViewById(R.id.beauty_photo);
 
         backLayout.setOnClickListener(this);
         saveLayout.setOnClickListener(this);

@@ -55,18 +55,18 @@ public class CutPictureActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        btnCutOk = (LinearLayout) findViewById(R.id.btn_cut_ok);
-        btnCutCancel = (LinearLayout) findViewById(R.id.btn_cut_cancel);
-        tvCutReset = (TextView) findViewById(R.id.tv_cut_reset);
-        tvCutOk = (TextView) findViewById(R.id.tv_cut_ok);
-        btnFree = (LinearLayout) findViewById(R.id.btn_free);
-        btn1To1 = (LinearLayout) findViewById(R.id.btn_1_1);
-        btn2To3 = (LinearLayout) findViewById(R.id.btn_2_3);
-        btn3To2 = (LinearLayout) findViewById(R.id.btn_3_2);
-        btn3To4 = (LinearLayout) findViewById(R.id.btn_3_4);
-        btn4To3 = (LinearLayout) findViewById(R.id.btn_4_3);
+        btnCutOk = findViewById(R.id.btn_cut_ok);
+        btnCutCancel = findViewById(R.id.btn_cut_cancel);
+        tvCutReset = findViewById(R.id.tv_cut_reset);
+        tvCutOk = findViewById(R.id.tv_cut_ok);
+        btnFree = findViewById(R.id.btn_free);
+        btn1To1 = findViewById(R.id.btn_1_1);
+        btn2To3 = findViewById(R.id.btn_2_3);
+        btn3To2 = findViewById(R.id.btn_3_2);
+        btn3To4 = findViewById(R.id.btn_3_4);
+        btn4To3 = findViewById(R.id.btn_4_3);
 
-        clipImageLayout = (ClipImageLayout) findViewById(R.id.fl_cut);
+        clipImageLayout = findViewById(R.id.fl_cut);
         // When the file does not exist, bitmap stays null and the OK buttons do nothing.
         File file = new File(bmpPath);
         if (file.exists()) {

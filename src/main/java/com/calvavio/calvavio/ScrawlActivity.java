@@ -49,13 +49,13 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        cancelButton = (LinearLayout)findViewById(R.id.btn_scrawl_cancel);
-        okButton = (LinearLayout)findViewById(R.id.btn_scrawl_ok);
-        textView = (AddTextLayout) findViewById(R.id.tv_add_scrawl);
-        imageView = (ImageView) findViewById(R.id.iv_scrawl);
+        cancelButton = findViewById(R.id.btn_scrawl_cancel);
+        okButton = findViewById(R.id.btn_scrawl_ok);
+        textView = findViewById(R.id.tv_add_scrawl);
+        imageView = findViewById(R.id.iv_scrawl);
 
-        boldSwitch = (SwitchCompat) findViewById(R.id.cuti_switchCompat);
-        shadowSwitch = (SwitchCompat) findViewById(R.id.yinying_switchCompat);
+        boldSwitch = findViewById(R.id.cuti_switchCompat);
+        shadowSwitch = findViewById(R.id.yinying_switchCompat);
 
             File file = new File(beautyEntity.getBmpPath());
         if (file.exists()) {
