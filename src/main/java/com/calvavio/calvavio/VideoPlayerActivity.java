@@ -2,6 +2,7 @@ package com.calvavio.calvavio;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,8 +125,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         }
     };
     public IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-            if (i != -38 && i != -2147483648 && i1 != -38 && i1 != -2147483648) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            if (what != -38 && what != Integer.MIN_VALUE && extra != -38 && extra != Integer.MIN_VALUE) {
                 CustomToast.showToast(VideoPlayerActivity.this.context,
                         VideoPlayerActivity.this.getString(R.string.error_paly_next), 2000);
                 VideoPlayerActivity.this.playNext();
@@ -135,10 +136,10 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         }
     };
     public IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-            Log.i("VideoPlayerActivity", "onInfo: what = " + i);
-            if (i == 3) {
-                VideoPlayerActivity.this.loadingBar.setVisibility(8);
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+            Log.i("VideoPlayerActivity", "onInfo: what = " + what);
+            if (what == 3) {
+                VideoPlayerActivity.this.loadingBar.setVisibility(View.GONE);
                 VideoPlayerActivity.this.playPauseButton.setBackgroundResource(R.drawable.bongt_icon);
                 VideoPlayerActivity.this.menuPauseButton.setBackgroundResource(R.drawable.bongt_icon);
                 VideoPlayerActivity.this.startProgressTimer();
@@ -148,11 +149,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         }
     };
     public IMediaPlayer.OnBufferingUpdateListener bufferingListener = new IMediaPlayer.OnBufferingUpdateListener() {
-        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
             if ("dvr_video_player".equals(VideoPlayerActivity.this.pageName)) {
-                Log.i("VideoPlayerActivity", "onBufferingUpdate: " + i);
-                VideoPlayerActivity.this.progressBar.setSecondaryProgress(i);
-                VideoPlayerActivity.this.menuProgressBar.setSecondaryProgress(i);
+                Log.i("VideoPlayerActivity", "onBufferingUpdate: " + percent);
+                VideoPlayerActivity.this.progressBar.setSecondaryProgress(percent);
+                VideoPlayerActivity.this.menuProgressBar.setSecondaryProgress(percent);
             }
 
         }
@@ -189,8 +190,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         this.pageName = intent.getStringExtra("page");
         this.videoPosition = intent.getIntExtra("position", 0);
         this.videoType = intent.getIntExtra("type", 0);
-        String switcher = this.pageName;
-        switch(switcher) {
+        switch(this.pageName) {
             case "dvr_video_player":
                 if (this.videoType == 1) {
                     this.videoList = this.appData.getAppMenus();
@@ -210,7 +210,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         WindowManager.LayoutParams windowParams;
         if (enablePortrait) {
             windowParams = this.getWindow().getAttributes();
-            windowParams.flags &= -1025;
+            windowParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             this.getWindow().setAttributes(windowParams);
             this.cancelControlsHideTimer();
             this.portraitHeader.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             this.progressBar.setVisibility(View.VISIBLE);
         } else {
             windowParams = this.getWindow().getAttributes();
-            windowParams.flags |= 1024;
+            windowParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             this.getWindow().setAttributes(windowParams);
             this.portraitHeader.setVisibility(View.GONE);
             this.portraitFooter.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         this.mediaPlayer.setOnErrorListener(this.errorListener);
         this.mediaPlayer.setOnInfoListener(this.infoListener);
         this.mediaPlayer.setOnBufferingUpdateListener(this.bufferingListener);
-        this.mediaPlayer.setAudioStreamType(3);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.setDataSourceAndPrepare();
     }
 
@@ -397,7 +397,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
     public final void toggleControls() {
         if (!this.isPortrait) {
-            if (8 == this.fullscreenBottomBar.getVisibility() && 8 == this.fullscreenTopBar.getVisibility()) {
+            if (View.GONE == this.fullscreenBottomBar.getVisibility() && View.GONE == this.fullscreenTopBar.getVisibility()) {
                 this.scheduleControlsHide();
                 this.fullscreenBottomBar.setVisibility(View.VISIBLE);
                 this.fullscreenBottomBar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.videomenubottom_in));
@@ -496,7 +496,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (VideoPlayerBaseBinding) DataBindingUtil.setContentView(this, R.layout.activity_video_player);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_video_player);
         this.controller = VideoPlaybackController.getInstance(this.getApplicationContext());
         this.bindViews();
         this.bindListeners();
@@ -508,11 +508,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         super.onConfigurationChanged(newConfig);
         Log.i("VideoPlayerActivity", "onConfigurationChanged: " + newConfig.orientation);
         System.gc();
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.setPortraitMode(true);
         }
 
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.setPortraitMode(false);
         }
 
@@ -582,7 +582,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         }
 
         public void onStopTrackingTouch(SeekBar seekBar) {
-            if (VideoPlayerActivity.this.loadingBar.getVisibility() != 0) {
+            if (VideoPlayerActivity.this.loadingBar.getVisibility() != View.VISIBLE) {
                 long seekPosition = (long)(VideoPlayerActivity.this.mediaPlayer.getDuration() * seekBar.getProgress() / 100.0F);
                 VideoPlayerActivity.this.mediaPlayer.seekTo(seekPosition);
             }
