@@ -327,8 +327,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_USER_PRESENT);
 
-        // 4: receiver not exported
-        ReceiverCompat.registerReceiver(ConnectActivity.this, wifiStatusReceiver, intentFilter, 4);
+        ReceiverCompat.registerReceiver(ConnectActivity.this, wifiStatusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         Log.i(TAG, "registerReceiver: wifiStatusReceiver");
     }
 
@@ -349,7 +348,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         waitSettingText.setText(getString(R.string.wait));
     }
 
-    // 1. check if location is opened or not
+    // check if location is opened or not
     public static boolean isLocationEnabled(Context context) {
         LocationManager locationManager =
                 (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -406,8 +405,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     app.setTargetPage("my_dvr_page");
                     Log.i(TAG, "----xue2-1  网络类型: "
                             + NetworkUtils.getNetworkType(ConnectActivity.this));
-                    // 4: wifi network
-                    if (NetworkUtils.getNetworkType(ConnectActivity.this) != 4) {
+                    if (NetworkUtils.getNetworkType(ConnectActivity.this) != NetworkUtils.NETWORK_WIFI) {
                         CustomToast.showToastStyled(activityContext,
                                 getString(R.string.please_turn_off_mobile_data), 2 * 1000, false);
                     } else {
@@ -441,7 +439,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         // Already on a camera network: Wi-Fi must be the active network type (4) before the
         // session starts. Otherwise the system Wi-Fi settings screen opens.
         if (wifiName != null && networkId > -1 && wifiName.contains("CSM-")) {
-            if (NetworkUtils.getNetworkType(ConnectActivity.this) != 4) {
+            if (NetworkUtils.getNetworkType(ConnectActivity.this) != NetworkUtils.NETWORK_WIFI) {
                 CustomToast.showToastStyled(activityContext, getString(R.string.please_turn_off_mobile_data), 2 * 1000, false);
                 return;
             } else {
@@ -478,7 +476,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_dvr:
                 app.writeLog("R.id.btn_dvr");
                 Log.i(TAG, "----xue2-2  网络类型: " + NetworkUtils.getNetworkType(ConnectActivity.this));
-                if (NetworkUtils.getNetworkType(ConnectActivity.this) != 4) {
+                if (NetworkUtils.getNetworkType(ConnectActivity.this) != NetworkUtils.NETWORK_WIFI) {
                     CustomToast.showToastStyled(activityContext, getString(R.string.please_turn_off_mobile_data), 2 * 1000, false);
                 } else {
                     if (app.isCarTypeUnset()) {
@@ -518,7 +516,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setListener(new UpdateProgressDialog.UpdateListener() {
             @Override public void onUpdate() {
-                if (NetworkUtils.getNetworkType(ConnectActivity.this) == 0) {
+                if (NetworkUtils.getNetworkType(ConnectActivity.this) == NetworkUtils.NETWORK_NONE) {
                     CustomToast.showToastStyled(ConnectActivity.this, getString(R.string.check_network), 2*1000, false);
                     return;
                 }
@@ -537,7 +535,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         // is installed from the existing download instead of being downloaded
                         // again.
                         boolean sameVertion =
-                                (app.getNetApkInfo().getVercode() == app.getRemoteAppInfo().getVercode()) ? true : false;
+                                (app.getNetApkInfo().getVercode() == app.getRemoteAppInfo().getVercode());
                         if (sameVertion) {
                             Log.i(TAG, "APK_NEET_UPATDA installApk");
                             FileUtils2.installDownloadedApk(ConnectActivity.this);

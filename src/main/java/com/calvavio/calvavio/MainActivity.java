@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Log.i("MainActivity", "----ann2-3  \u7f51\u7edc\u7c7b\u578b: " + NetworkUtils.getNetworkType(MainActivity.this));
                 // Any network type other than 4 blocks the DVR tab with a toast. After that check,
                 // car type selection comes before switching pages.
-                if (NetworkUtils.getNetworkType(MainActivity.this)!=4) {
+                if (NetworkUtils.getNetworkType(MainActivity.this)!=NetworkUtils.NETWORK_WIFI) {
                     CustomToast.showToast(activityContext, getString(R.string.please_turn_off_mobile_data), 2000);
                 } else if (appState.isFirstSetup()) {
                     startActivity(new Intent(MainActivity.this, CarTypeActivity.class));
