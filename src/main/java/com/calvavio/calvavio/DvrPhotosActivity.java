@@ -57,7 +57,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
     private static final int DVR_PHOTOS_DELETE = 6;
 
     public LinearLayout backButton;
-    public LinearLayout allSelectButton;
+    public LinearLayout selectModeButton;
     public LinearLayout normalVideoButton;
     public LinearLayout eventVideoButton;
     public LinearLayout dvrPhotosButton;
@@ -66,9 +66,9 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
     public TextView dvrPhotosTab;
     public TextView selectText;
     public RelativeLayout videoControlLayout;
-    public LinearLayout deleteButton;
-    public LinearLayout selectedButton;
     public LinearLayout downloadButton;
+    public LinearLayout deleteButton;
+    public LinearLayout selectAllButton;
     public boolean editMode;
     public NormalVideoFragment normalVideoFragment;
     public EventVideoFragment eventVideoFragment;
@@ -87,7 +87,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
     public TextView waitText;
     public AnimationDrawable loadingAnimation;
     public volatile Timer timer;
-    public boolean busy;
+    public boolean closing;
     public List<ListInfo> normalVideoList = new ArrayList<>();
     public List<ListInfo> eventVideoList = new ArrayList<>();
     public List<ListInfo> dvrPhotoList = new ArrayList<>();
@@ -150,23 +150,23 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         // The background of tx_wait_setting must be an AnimationDrawable, or this cast throws.
         loadingAnimation = (AnimationDrawable) waitText.getBackground();
 
-        allSelectButton = binding.selectedButton;
+        selectModeButton = binding.selectedButton;
         selectText = binding.selectedCountText;
         videoControlLayout = binding.videoControlLayout;
-        deleteButton = binding.downloadButton;
-        downloadButton = binding.selectAllButton;
-        selectedButton = binding.deleteButton;
+        downloadButton = binding.downloadButton;
+        selectAllButton = binding.selectAllButton;
+        deleteButton = binding.deleteButton;
     }
 
     private void bindClickListeners() {
         backButton.setOnClickListener(this);
-        allSelectButton.setOnClickListener(this);
+        selectModeButton.setOnClickListener(this);
         normalVideoButton.setOnClickListener(this);
         eventVideoButton.setOnClickListener(this);
         dvrPhotosButton.setOnClickListener(this);
-        deleteButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
-        selectedButton.setOnClickListener(this);
+        selectAllButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
     }
 
     public final void setupViewPager() {
@@ -188,11 +188,11 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         viewPager.setOffscreenPageLimit(3);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // Any drag or settle leaves edit mode. This fires before onPageSelected updates
                 // currentTab, so refreshEditUi clears the selection on the tab being left.
                 if (editMode) {
@@ -202,9 +202,9 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 resetTabSelection();
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         normalVideoTab.setSelected(true);
                         highlightTab(0);
@@ -220,7 +220,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                 }
                 // refreshEditUi, selectAll and both confirm dialogs dispatch on this value, so it
                 // must track the visible page.
-                currentTab = arg0;
+                currentTab = position;
             }
         });
         resetTabSelection();
@@ -346,7 +346,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void stopRecord() {
-        if (busy) {
+        if (closing) {
             return;
         }
         showWaitLoading();
@@ -391,7 +391,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
 
 
     public final void initFileList() {
-        if (busy) {
+        if (closing) {
             return;
         }
         if (httpClient == null) {
@@ -468,7 +468,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void enterPlayback() {
-        if (busy) {
+        if (closing) {
             return;
         }
         if (httpClient == null) {
@@ -810,7 +810,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                 // Set before finish so that stopRecord, enterPlayback and initFileList return
                 // early if anything still calls them on this instance. repairBadVideo does not
                 // check this flag.
-                busy = true;
+                closing = true;
                 finish();
             }
         }));
