@@ -70,7 +70,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayout cancelConnectLayout;
 	private ImageView waitAnimView;
 	private AnimationDrawable waitAnimation;
-	private InfoDialog loadingDialog;
+	private InfoDialog tipDialog;
 	private boolean isScanning = false;
 	private WifiConnector wifiConnector;
 	private ConnectStateHandler connectStateHandler;
@@ -150,7 +150,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(wifiAdapter);
-		recyclerView.addItemDecoration(new DividerItemDecoration(this.context, 1, R.mipmap.xian_01));
+		recyclerView.addItemDecoration(new DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL, R.mipmap.xian_01));
 	}
 	
 	private void setClickListeners()
@@ -174,19 +174,19 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 		waitLayout.setVisibility(View.GONE);
 	}
 	
-	private void initLoadingDialog(Context context)
+	private void initTipDialog(Context context)
 	{
-		this.loadingDialog = new InfoDialog(context, "");
-		this.loadingDialog.setCanceledOnTouchOutside(false);
-		this.loadingDialog.setListener(new InfoDialog.InfoListener() 
+		this.tipDialog = new InfoDialog(context, "");
+		this.tipDialog.setCanceledOnTouchOutside(false);
+		this.tipDialog.setListener(new InfoDialog.InfoListener() 
 		{			
 			@Override
 			public void onOk() 
 			{
 				// The OK button is made visible again after dismissing so the dialog's next use
 				// shows it.
-				loadingDialog.dismiss();
-				loadingDialog.setOkVisible(true);
+				tipDialog.dismiss();
+				tipDialog.setOkVisible(true);
 			}
 		});
 	}
@@ -214,7 +214,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 		// This activity registers as the connector's second listener and receives the result in
 		// ConnectStateHandler.
 		this.wifiConnector.setSecondListener(connectStateHandler = new ConnectStateHandler());
-		this.initLoadingDialog(this);
+		this.initTipDialog(this);
 	}
 	
 	@Override
@@ -616,18 +616,18 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 			}
 			else if (state == 2)
 			{
-				if (loadingDialog != null)
+				if (tipDialog != null)
 				{
-					loadingDialog.setInfoText(getString(R.string.connect_fail_check_other_connect));
-					loadingDialog.show();
+					tipDialog.setInfoText(getString(R.string.connect_fail_check_other_connect));
+					tipDialog.show();
 				}
 			}
 			else if (state == 4)
 			{
-				if (loadingDialog != null)
+				if (tipDialog != null)
 				{
-					loadingDialog.setInfoText(getString(R.string.connect_fail_check_wlan_open));
-					loadingDialog.show();
+					tipDialog.setInfoText(getString(R.string.connect_fail_check_wlan_open));
+					tipDialog.show();
 				}
 			}
 		}
