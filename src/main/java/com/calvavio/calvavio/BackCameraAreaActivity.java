@@ -280,7 +280,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                             BackCameraAreaActivity.this,
                             BackCameraAreaActivity.this.getString(R.string.set_sucess),
                             2000);
-                    appData.setChannelNo(mode);
+                    appData.setBackCameraArea(mode);
                 } else {
                     CustomToast.showToast(
                             BackCameraAreaActivity.this,

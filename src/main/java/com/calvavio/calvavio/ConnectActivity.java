@@ -1178,7 +1178,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 case "3028":
                     Log.i(TAG, "CMD_SET_PIP_STYLE: " + status);
                     app.setPipStyle(status);
-                    app.notifyPlaybackStop();
+                    app.notifyPipStyleChanged();
                     break;
                 case "2011":
                     Log.i(TAG, "CMD_G_SENSOR: " + status);
@@ -1191,7 +1191,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     } else if ("0".equals(status)) {
                         app.setAudioEnabled(false);
                     }
-                    app.notifyCaptureStop();
+                    app.notifyParkingChanged();
                     break;
                 case "2007":
                     Log.i(TAG, "CMD_AUDIO_RECORDING: " + status);
@@ -1200,7 +1200,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         app.setMotionDetect(true);
                     }
-                    app.notifySnapStop();
+                    app.notifyAudioRecordingChanged();
                     break;
                 case "2001":
                     Log.i(TAG, "CMD_RECORD_STAUTS: " + status);
@@ -1209,7 +1209,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         app.setRecording(true);
                     }
-                    app.notifyStreamStop();
+                    app.notifyRecordingChanged();
                     break;
                 case "2003":
                     Log.i(TAG, "CMD_CYCLIC_RECORD_TIME: " + status);
@@ -1475,7 +1475,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 // restarts it; only a new getSdCardStatus result does.
                 if (heartBeatResponse.contains("<Status>-254</Status>")) {
                     app.setCarMoving(true);
-                    app.notifyRecordStop();
+                    app.notifyCarMovingChanged();
                     cancelSessionTimer();
                 }
             }

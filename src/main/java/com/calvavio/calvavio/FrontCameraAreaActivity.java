@@ -504,7 +504,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                     // cameraArea and the stored setting change only on a successful status.
                     setCameraArea(FrontCameraAreaActivity.this, area);
                     CustomToast.showToast(FrontCameraAreaActivity.this, getString(R.string.set_sucess), 2000);
-                    settings.setEventCode(area);
+                    settings.setFrontCameraArea(area);
                 } else {
                     CustomToast.showToast(FrontCameraAreaActivity.this, getString(R.string.set_fail), 2000);
                     // Restores the icon of the last confirmed area.

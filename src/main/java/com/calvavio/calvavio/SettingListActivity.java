@@ -42,7 +42,7 @@ public class SettingListActivity extends BaseActivity implements
     private void initSwitches () {
         // The initial value is set before the listener is attached, so opening the page does not
         // write the preference.
-        binding.screenCloseSwitch.setChecked(deviceState.isKeepAwake());
+        binding.screenCloseSwitch.setChecked(deviceState.isAutoScreen());
         binding.screenCloseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged (CompoundButton buttonView, boolean isChecked) {

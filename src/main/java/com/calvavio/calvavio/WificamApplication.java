@@ -70,9 +70,9 @@ public class WificamApplication  extends  Application implements StatusListener 
     public List fileUrlInfos;
     //camera回调的状态
     public boolean streaming, busy, storageReady, liveView,mediaReady,connected,configured,connectionReady
-            ,loggedIn,menuRequested,keepAwake,audioEnabled,motionDetect;
-    public int volumeLevel,signalLevel,brightness,channelNo;
-    public int eventCode, selectedIndex;
+            ,loggedIn,menuRequested,autoScreen,audioEnabled,motionDetect;
+    public int volumeLevel,signalLevel,brightness,backCameraArea;
+    public int frontCameraArea, selectedIndex;
 
     public List getPhotoEntities() {
         return photoEntities;
@@ -110,8 +110,8 @@ public class WificamApplication  extends  Application implements StatusListener 
         return firmwareMap;
     }
 
-    public void setEventCode(int eventCode) {
-        this.eventCode = eventCode;
+    public void setFrontCameraArea(int frontCameraArea) {
+        this.frontCameraArea = frontCameraArea;
     }
 
     public int getSelectedIndex() {
@@ -138,8 +138,8 @@ public class WificamApplication  extends  Application implements StatusListener 
         this.updating = updating;
     }
 
-    public WifiConnector getSocketManager() {
-        return socketManager;
+    public WifiConnector getWifiConnector() {
+        return wifiConnector;
     }
 
     public void setDvrPage(String dvrPage) {
@@ -154,7 +154,7 @@ public class WificamApplication  extends  Application implements StatusListener 
         this.motionDetect = motionDetect;
     }
 
-    public void notifyConnectStop(){
+    public void requestSettingStatus(){
         EventDispatcher.getInstance().dispatch(256, false);
     }
 
@@ -218,7 +218,7 @@ public class WificamApplication  extends  Application implements StatusListener 
     public String dvrName, dvrAddress;
     public boolean permissionsGranted;
     public boolean debugMode;
-    public WifiConnector socketManager;
+    public WifiConnector wifiConnector;
 
     @Override
     public void onStatusMessage(String message) {
@@ -239,38 +239,38 @@ public class WificamApplication  extends  Application implements StatusListener 
                 EventDispatcher.getInstance().dispatch(260, liveView);
             } else if (message.contains(wrapStatusTag(1))) {
                 setMediaReady(true);
-                notifyStreamStop();
+                notifyRecordingChanged();
             } else if (message.contains(wrapStatusTag(2))) {
-                notifyStreamStop();
+                notifyRecordingChanged();
                 setMediaReady(false);
-                notifyStreamStop();
+                notifyRecordingChanged();
             } else if (message.contains(wrapStatusTag(11))) {
                 setBusy(true);
-                notifyRecordStop();
+                notifyCarMovingChanged();
             } else if (message.contains(wrapStatusTag(12))) {
                 setBusy(false);
-                notifyRecordStop();
+                notifyCarMovingChanged();
             }  else if (message.contains(wrapStatusTag(8076))) {
                 setSessionKey("7");
-                notifyPlaybackStop();
+                notifyPipStyleChanged();
             }else if (message.contains(wrapStatusTag(8077))) {
                 setSessionKey("6");
-                notifyPlaybackStop();
+                notifyPipStyleChanged();
             }else if (message.contains(wrapStatusTag(17))) {
                 // Tags 17 and 18 carry a payload in a <Value> element. An empty result means
                 // parsing gave nothing, and the message is dropped without dispatching.
                 String value = parseStatusValue(message);
                 if (!("").equals(value)) {
-                    setEventCode(Integer.parseInt(value));
-                    notifyEventStop();
+                    setFrontCameraArea(Integer.parseInt(value));
+                    notifyFrontCameraAreaChanged();
                 }
             } else if (message.contains(wrapStatusTag(18))) {
                 String value = parseStatusValue(message);
                 //通道切换
                 Log.e("WificamApplication", "onChannelEvent value: "+value );
                 if (!("").equals(value)) {
-                    setChannelNo(Integer.parseInt(value));
-                    notifyChannelStop();
+                    setBackCameraArea(Integer.parseInt(value));
+                    notifyBackCameraAreaChanged();
                 }
             }
 
@@ -313,10 +313,10 @@ public class WificamApplication  extends  Application implements StatusListener 
      * wakeLock is assigned only in onCreate, so calling this earlier throws NullPointerException.
      * The isHeld guard keeps release from throwing when the lock is not held.
      */
-    public void setKeepAwake(boolean keepAwake) {
-        this.keepAwake = keepAwake;
-        // The wake lock is held while keepAwake is false
-        if(keepAwake == false){
+    public void setAutoScreen(boolean autoScreen) {
+        this.autoScreen = autoScreen;
+        // The wake lock is held while autoScreen is false
+        if(autoScreen == false){
             wakeLock.acquire();
         }else {
             if(wakeLock.isHeld()){
@@ -349,8 +349,8 @@ public class WificamApplication  extends  Application implements StatusListener 
         this.wifiScanning = wifiScanning;
     }
 
-    public boolean isKeepAwake() {
-        return keepAwake;
+    public boolean isAutoScreen() {
+        return autoScreen;
     }
 
     public void setDeviceName(String deviceName) {
@@ -472,23 +472,23 @@ public class WificamApplication  extends  Application implements StatusListener 
     }
 
 
-    public void notifyPlaybackStop(){
+    public void notifyPipStyleChanged(){
         EventDispatcher.getInstance().dispatch(4157, false);
     }
 
 
-    public void notifyEventStop(){ EventDispatcher.getInstance().dispatch(4289, false);}
-    public void notifyChannelStop(){ EventDispatcher.getInstance().dispatch(4306, false);}
-    public void notifyRecordStop() {
+    public void notifyFrontCameraAreaChanged(){ EventDispatcher.getInstance().dispatch(4289, false);}
+    public void notifyBackCameraAreaChanged(){ EventDispatcher.getInstance().dispatch(4306, false);}
+    public void notifyCarMovingChanged() {
         EventDispatcher.getInstance().dispatch(267, false);
     }
-public void notifySnapStop(){
+public void notifyAudioRecordingChanged(){
     EventDispatcher.getInstance().dispatch(258, false);
 }
-    public void notifyStreamStop() {
+    public void notifyRecordingChanged() {
         EventDispatcher.getInstance().dispatch(257, false);
     }
-public void notifyCaptureStop(){
+public void notifyParkingChanged(){
     EventDispatcher.getInstance().dispatch(4156, false);
 }
     public void setPermissionsGranted(boolean permissionsGranted) {
@@ -503,8 +503,8 @@ public void notifyCaptureStop(){
         this.channelIndex = channelIndex;
     }
 
-    public int getChannelNo() {
-        return channelNo;
+    public int getBackCameraArea() {
+        return backCameraArea;
     }
 
     public void setRemoteAppInfo(AppInfo appInfo) {
@@ -532,8 +532,8 @@ public void notifyCaptureStop(){
         return brightness;
     }
 
-    public void setChannelNo(int channelNo) {
-        this.channelNo = channelNo;
+    public void setBackCameraArea(int backCameraArea) {
+        this.backCameraArea = backCameraArea;
     }
 
     public String getDvrAddress() {
@@ -578,8 +578,8 @@ public void notifyCaptureStop(){
         return appMenus;
     }
 
-    public int getEventCode() {
-        return eventCode;
+    public int getFrontCameraArea() {
+        return frontCameraArea;
     }
 
     public void setDvrAddress(String dvrAddress) {
@@ -615,9 +615,9 @@ public void notifyCaptureStop(){
     }
 
     /**
-     * socketManager and wakeLock are first assigned here. releaseSocket is a no-op before this
-     * runs, and setKeepAwake fails before this runs. The lock is created but not acquired; only
-     * setKeepAwake acquires it.
+     * wifiConnector and wakeLock are first assigned here. releaseSocket is a no-op before this
+     * runs, and setAutoScreen fails before this runs. The lock is created but not acquired; only
+     * setAutoScreen acquires it.
      */
     @Override
     public void onCreate() {
@@ -629,7 +629,7 @@ public void notifyCaptureStop(){
         x.Ext.setDebug(false);
         LibraryInitializer.init(this);
         DbManager2.getInstance().init(this);
-        socketManager = new WifiConnector(this);
+        wifiConnector = new WifiConnector(this);
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         // Android 6.0 and above
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -749,11 +749,11 @@ public void notifyCaptureStop(){
 
     }
     /**
-     * The null guard covers calls made before onCreate has created socketManager.
+     * The null guard covers calls made before onCreate has created wifiConnector.
      */
     public void releaseSocket(){
-        if (socketManager!=null){
-            socketManager.disconnectIfNeeded();
+        if (wifiConnector!=null){
+            wifiConnector.disconnectIfNeeded();
         }
     }
 
@@ -780,12 +780,8 @@ public void notifyCaptureStop(){
     public void setRecording(boolean recording) { setMediaReady(recording); }
     public boolean isParkingEnabled() { return audioEnabled; }
     public void setPipStyle(String pipStyle) { setSessionKey(pipStyle); }
-    public int getFrontCameraArea() { return eventCode; }
-    public int getBackCameraArea() { return channelNo; }
     public void setSdCardInserted(boolean inserted) { setLoggedIn(inserted); }
     public boolean isSdCardReady() { return loggedIn; }
-    public void setAutoScreen(boolean autoScreen) { setKeepAwake(autoScreen); }
-    public WifiConnector getWifiConnector() { return socketManager; }
     public void disconnectDvr() { releaseSocket(); }
     // localAppInfo holds the newest app version known from the network
     public AppInfo getNetApkInfo() { return localAppInfo; }

@@ -82,7 +82,7 @@ public class StartConnectTest {
         assertEquals("CSM-1234", app().getWifiSsid());
         assertEquals("1.0", app().getAppVersion()); // the manifest's
         assertTrue(app().isCarTypeUnset());
-        assertTrue(app().isKeepAwake()); // the screen-off switch as saved
+        assertTrue(app().isAutoScreen()); // the screen-off switch as saved
         assertFalse(app().getSharedPreferences("app_info", 0).getBoolean("isFirstRun", true));
         assertFalse(stray.exists()); // not a video or photo
         assertTrue(app().getFirmwareMap().isEmpty());

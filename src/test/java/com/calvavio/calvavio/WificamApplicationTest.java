@@ -35,8 +35,8 @@ public class WificamApplicationTest {
         assertEquals("7", state.getSessionKey());
         state.setSdCardInserted(true);
         assertTrue(state.isSdCardReady() && state.isLoggedIn());
-        state.setEventCode(3);
-        state.setChannelNo(2);
+        state.setFrontCameraArea(3);
+        state.setBackCameraArea(2);
         assertEquals(3, state.getFrontCameraArea());
         assertEquals(2, state.getBackCameraArea());
         state.setAudioEnabled(true);
