@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The resumed screen's page name becomes the app's foreground page (getDeviceType), so a screen
+     * The resumed screen's page name becomes the app's foreground page (getForegroundPage), so a screen
      * that is stopping sees the name of the one that replaced it.
      */
     @Override
@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
         String name = pageName != null ? pageName : currentPage != null ? currentPage
                 : mTongjiName != null ? mTongjiName : mPageName;
         if (name != null) {
-            app.setDeviceType(name);
+            app.setForegroundPage(name);
         }
     }
 

@@ -177,11 +177,11 @@ public class UpdateProgressDialog extends Dialog {
 		updateButton = (TextView) view.findViewById(R.id.updata);
 		updateCloseButton = (TextView) view.findViewById(R.id.updata_close);
 
-		apkVersionNetView.setText(formatLatest(application.getLocalAppInfo()
+		apkVersionNetView.setText(formatLatest(application.getNetApkInfo()
 				.getPhone_ver()));
 		apkVersionLoadView.setText(formatNow("E-Mirror+_"+application.getAppVersion()));
 
-		if (application.getVersionCode() == application.getLocalAppInfo()
+		if (application.getVersionCode() == application.getNetApkInfo()
 				.getVercode()) {
 			apkProgress = 100;
 		}
@@ -356,8 +356,8 @@ public class UpdateProgressDialog extends Dialog {
 	 * download. Any difference shows 0.
 	 */
 	public void checkApkVersion() {
-		setApkVersionNet(application.getLocalAppInfo().getPhone_ver());
-		if (application.getLocalAppInfo().getPhone_ver().toLowerCase()
+		setApkVersionNet(application.getNetApkInfo().getPhone_ver());
+		if (application.getNetApkInfo().getPhone_ver().toLowerCase()
 				.equals(application.getRemoteAppInfo().getPhone_ver().toLowerCase())) {
             setApkProgress(100);
         } else {

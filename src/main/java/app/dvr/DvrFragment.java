@@ -366,7 +366,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
      * request is sent, whatever the result.
      */
     public final void takePhoto() {
-        if (!app.isLoggedIn()) {
+        if (!app.isSdCardInserted()) {
             CustomToast.showToastStyled(getActivity(), getString(R.string.check_sdcard), 1000, false);
             return;
         }
@@ -422,9 +422,9 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         audioBusy = true;
-        boolean isMotionDetect = app.isMotionDetect();
+        boolean isAudioRecording = app.isAudioRecording();
         // Sends the opposite of the current flag: "0" when the flag is set, "1" when it is clear.
-        final String soundOnOff = isMotionDetect ? "0" : "1";
+        final String soundOnOff = isAudioRecording ? "0" : "1";
         if (httpClient == null) {
             this.httpClient = new HttpClient();
         }
@@ -441,8 +441,8 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                 if (response.contains("<Status>0</Status>")) {
                     // The local flag is flipped only after the camera confirms, so the icons
                     // follow the device state.
-                    app.setMotionDetect(!app.isMotionDetect());
-                    if (app.isMotionDetect()) {
+                    app.setAudioRecording(!app.isAudioRecording());
+                    if (app.isAudioRecording()) {
                         CustomToast.showToastStyled(getActivity(), getString(R.string.open_mic_phone), 2000, false);
                     } else {
                         CustomToast.showToastStyled(getActivity(), getString(R.string.close_mic_phone), 2000, false);
@@ -470,7 +470,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public final void startEventRecord() {
-        if (!app.isLoggedIn()) {
+        if (!app.isSdCardInserted()) {
             CustomToast.showToastStyled(getActivity(), getString(R.string.check_sdcard), 1000, false);
             return;
         }
@@ -528,7 +528,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
         if (app == null) {
             return;
         }
-        if (app.isMediaReady()) {
+        if (app.isRecording()) {
             recordIcon.setVisibility(View.VISIBLE);
             // Starts the flicker loop; onAnimationEnd restarts it for as long as media stays
             // ready.
@@ -542,7 +542,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
         if (app == null) {
             return;
         }
-        if (app.isMotionDetect()) {
+        if (app.isAudioRecording()) {
             micIcon.setBackgroundResource(R.mipmap.xiaoluying_d);
             audioIcon.setBackgroundResource(R.mipmap.luying_d);
         } else {
@@ -638,9 +638,9 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                 }
                 // Any time other than "0" counts as media ready.
                 if (!response.getTime().equals("0")) {
-                    app.setMediaReady(true);
+                    app.setRecording(true);
                 } else {
-                    app.setMediaReady(false);
+                    app.setRecording(false);
                 }
                 updateRecordIndicator();
             }
@@ -691,7 +691,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
         }
         // "6" selects the rear label; any other value, including null, shows the front label.
         // switchPipStyle toggles between "6" and "7".
-        if ("6".equals(app.getSessionKey())) {
+        if ("6".equals(app.getPipStyle())) {
             cameraText.setText(R.string.rr_camera);
         } else {
             cameraText.setText(R.string.fr_camera);
@@ -733,7 +733,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                 takePhoto();
                 break;
             case R.id.playback_layout:
-                if (!app.isLoggedIn()) {
+                if (!app.isSdCardInserted()) {
                     CustomToast.showToastStyled(getActivity(), getString(R.string.check_sdcard),
                             1000, false);
                 } else {
@@ -764,7 +764,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
 
     public final boolean isOnDvrPage() {
         // Both checks must hold; any other device type or page counts as off the DVR page.
-        return "main_page".equals(this.app.getDeviceType())
+        return "main_page".equals(this.app.getForegroundPage())
                 && "my_dvr_page".equals(this.app.getDvrPage());
     }
 
@@ -856,7 +856,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                 Log.i(TAG, "response: " + response);
                 // Cleared so the next onResume takes the direct live-start path instead of switching
                 // mode again.
-                app.setConnected(false);
+                app.setPlaybackMode(false);
                 startRecord();
                 liveDelay = 1000;
                 scheduleLiveStart();
@@ -928,7 +928,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
     private void startRecord() {
         // Does nothing when media is already ready. Otherwise it asks the camera to record with
         // "1" and marks media ready on status 0.
-        if (app.isMediaReady()) {
+        if (app.isRecording()) {
             return;
         }
         if (httpClient == null) {
@@ -945,7 +945,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                                           public void onNext(String response) {
                                               Log.i(TAG, "onNext: " + response);
                                               if (response.contains("<Status>0</Status>")) {
-                                                  app.setMediaReady(true);
+                                                  app.setRecording(true);
                                                   updateRecordIndicator();
                                               }
                                           }
@@ -971,7 +971,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
             this.httpClient = new HttpClient();
         }
         final String pipStyle;
-        String style = app.getSessionKey();
+        String style = app.getPipStyle();
         // A missing key counts as "7", so the first switch sends "6".
         if (style == null) {
             style = "7";
@@ -996,7 +996,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
                 if (response.contains("<Status>0</Status>")) {
                     // The stored key changes only after the camera confirms, so the camera label
                     // tracks the device.
-                    app.setSessionKey(pipStyle);
+                    app.setPipStyle(pipStyle);
                     updateCameraText();
                 } else {
                     CustomToast.showToastStyled(context, getString(R.string.cut_error), 2000, false);
@@ -1023,9 +1023,9 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
         // The spinner stays until enterLive starts playback or hides it.
         waitProgress.setVisibility(View.VISIBLE);
         Log.i(this.TAG, "onResume: ");
-        // When connected, movie mode is entered first, and its reply schedules the live start.
+        // In playback mode, movie mode is entered first, and its reply schedules the live start.
         // Otherwise the live start is scheduled after 1000 ms.
-        if (this.app.isConnected()) {
+        if (this.app.isPlaybackMode()) {
             Log.e(this.TAG, "onResume: 1");
             switchToMovieMode();
             return;
@@ -1071,7 +1071,7 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
             public void onAnimationEnd(Animation animation) {
                 // Replays the animation while media stays ready, which forms the flicker loop.
                 // When media is no longer ready, the icon is hidden instead.
-                if (app.isMediaReady()) {
+                if (app.isRecording()) {
                     System.gc();
                     recordIcon.startAnimation(animation);
                 } else {
@@ -1087,9 +1087,9 @@ public class DvrFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void updateParkingIcon() {
-        Log.e(TAG, "reflashParkUI: " + app.isAudioEnabled());
+        Log.e(TAG, "reflashParkUI: " + app.isParkingEnabled());
         // The selected state follows the audio-enabled flag.
-        parkingIcon.setSelected(app.isAudioEnabled());
+        parkingIcon.setSelected(app.isParkingEnabled());
     }
 
 }

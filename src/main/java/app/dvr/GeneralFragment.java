@@ -130,10 +130,10 @@ public class GeneralFragment extends Fragment implements View.OnClickListener {
                     startActivity(intent);
                     return;
                 case R.id.btn_general_setting_back:
-                    // When isUpdateChecked is true, the page name is set before switchFragment
+                    // When isDvrConnected is true, the page name is set before switchFragment
                     // runs, and the host must be a MainActivity or the cast throws. Otherwise
                     // finish() is called on getActivity().
-                    if (this.app.isUpdateChecked()) {
+                    if (this.app.isDvrConnected()) {
                         this.app.setDvrPage("my_dvr_page");
                         ((MainActivity) this.context).switchFragment();
                         return;

@@ -378,7 +378,7 @@ public class LocalMediaFragment extends Fragment implements View.OnClickListener
 
             case R.id.btn_local_photos_back:
                 // The cast requires the host to be a MainActivity.
-                if (app.isUpdateChecked()) {
+                if (app.isDvrConnected()) {
                     app.setDvrPage("my_dvr_page");
                     ((MainActivity) hostContext).switchFragment();
                 } else {

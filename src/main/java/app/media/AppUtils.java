@@ -209,7 +209,7 @@ public abstract class AppUtils {
                     fwInfo.setFileUrlInfos(fileUrlInfos);
                     app.putPendingFirmware(fwInfo);
                 }
-                app.localAppInfo = appInfo;
+                app.netApkInfo = appInfo;
                 EventDispatcher.getInstance().post(2748, true);
                 EventDispatcher.getInstance().post(2749, true);
                 FwInfo net = app.getPendingFirmwareMap() == null ? null : app.getPendingFirmwareMap().get(app.getDvrInfo().getModel());

@@ -101,8 +101,8 @@ public class FwDownloader {
                 if (requestCode == 2746) {
                     try {
                         Log.e("AllDownloadUtils", "download onSuccess: ");
-                        app.setRemoteAppInfo(app.getLocalAppInfo());
-                        DbManager2.getInstance().saveOrUpdate(app.getLocalAppInfo());
+                        app.setRemoteAppInfo(app.getNetApkInfo());
+                        DbManager2.getInstance().saveOrUpdate(app.getNetApkInfo());
                         FileUtils2.installDownloadedApk(context);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -334,7 +334,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         updateModeIcons(i);
         if (httpClient == null)
             httpClient = new HttpClient();
-        String model = appData.getSessionKey();
+        String model = appData.getPipStyle();
         // If the style is already "6", the area is sent directly without the extra request.
         if ("6".equals(model)) {
             sendBackLiveMode(i);

@@ -316,7 +316,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void registerEvents() {
         // Event 2751 always closes this screen. Event 267 closes it only when
-        // app.isBusy() is true.
+        // app.isCarMoving() is true.
         addDisposable(EventDispatcher.getInstance().toObservable(2751, Object.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
@@ -329,7 +329,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        if (app.isBusy()) {
+                        if (app.isCarMoving()) {
                             finish();
                         }
                     }

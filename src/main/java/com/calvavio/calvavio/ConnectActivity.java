@@ -397,7 +397,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         // Nothing opens while the car is moving.
         if (dvrSettingWifi.getText().toString().equals(getString(R.string.connect_sucess))) {
             Log.i(TAG, "----xue2-0  网络类型: " + NetworkUtils.getNetworkType(ConnectActivity.this));
-            if (!app.isBusy()) {
+            if (!app.isCarMoving()) {
                 if (app.isCarTypeUnset()) {
                     Intent intentCarModel = new Intent(ConnectActivity.this, CarTypeActivity.class);
                     startActivity(intentCarModel);
@@ -720,7 +720,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      * warning and marks the recorder disconnected.
      */
     public final void showCarMoveState() {
-        if (app.isBusy()) {
+        if (app.isCarMoving()) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -1100,7 +1100,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 resetConnectionState();
                 break;
             case 2:
-                if (!app.getDeviceType().equals("wifi_list_page")) {
+                if (!app.getForegroundPage().equals("wifi_list_page")) {
                     Log.i(TAG, "OnWifiConnectCompleted: 1");
                     dvrSettingWifi.setText(R.string.connect_click_connect);
                     if (tipDialog != null) {
@@ -1118,7 +1118,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         2*1000, false);
                 break;
             case 4:
-                if (!app.getDeviceType().equals("wifi_list_page")) {
+                if (!app.getForegroundPage().equals("wifi_list_page")) {
                     Log.i(TAG, "OnWifiConnectCompleted: 3");
                     dvrSettingWifi.setText(R.string.connect_click_connect);
                     if (tipDialog != null) {
@@ -1187,18 +1187,18 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 case "8050":
                     Log.i(TAG, "CMD_PARKING_SETECT: " + status);
                     if ("1".equals(status)) {
-                        app.setAudioEnabled(true);
+                        app.setParkingEnabled(true);
                     } else if ("0".equals(status)) {
-                        app.setAudioEnabled(false);
+                        app.setParkingEnabled(false);
                     }
                     app.notifyParkingChanged();
                     break;
                 case "2007":
                     Log.i(TAG, "CMD_AUDIO_RECORDING: " + status);
                     if ("0".equals(status)) {
-                        app.setMotionDetect(false);
+                        app.setAudioRecording(false);
                     } else {
-                        app.setMotionDetect(true);
+                        app.setAudioRecording(true);
                     }
                     app.notifyAudioRecordingChanged();
                     break;

@@ -799,7 +799,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         addDisposable(EventDispatcher.getInstance().observe(267, Object.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object event) {
-                if(stateManager.isBusy()){
+                if(stateManager.isCarMoving()){
                     finish();
                 }
             }

@@ -90,7 +90,7 @@ public class DvrSdcardInfoActivity extends BaseActivity implements View.OnClickL
     private void checkSdcard() {
         // The device is queried only when a card is present and not in error. With no card, only a
         // toast appears and the fields stay unchanged.
-        if (deviceStatus.isLoggedIn()) {
+        if (deviceStatus.isSdCardInserted()) {
             if (!deviceStatus.isSdcardError()) {
                 fetchSdcardInfo();
             } else {

@@ -114,7 +114,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.format_tfcard_text:
-                if (!deviceStatus.isLoggedIn()) {
+                if (!deviceStatus.isSdCardInserted()) {
                     CustomToast.showToast(getApplicationContext(), getString(R.string.check_sdcard), 1000);
                 } else {
                     confirmDialog.show();

@@ -91,13 +91,13 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                     }
                 })
         );
-        // Closes only when settings.isBusy() agrees.
+        // Closes only when settings.isCarMoving() agrees.
         this.addDisposable(EventDispatcher.getInstance().observe(267, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object message) {
-                        if (settings.isBusy()) {
+                        if (settings.isCarMoving()) {
                             finish();
                         }
                     }
@@ -358,7 +358,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
 
         // The area request is sent only once the PIP style is "7"; otherwise the style is set
         // first and the area is sent from its reply.
-        if ("7".equals(this.settings.getSessionKey())) {
+        if ("7".equals(this.settings.getPipStyle())) {
             this.sendFrontLiveY(area);
         } else {
             this.httpClient.setPIPStyle(new Observer<String>() {

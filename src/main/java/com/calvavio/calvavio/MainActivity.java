@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onStop();
         // Clearing dvrRunning first makes pauseDvr return early, so the controller is not paused
         // while the local video player is open. The next onResume still calls resume.
-        if ("local_video_player".equals(appState.getDeviceType())) dvrRunning = false;
+        if ("local_video_player".equals(appState.getForegroundPage())) dvrRunning = false;
         pauseDvr();
     }
 
@@ -265,13 +265,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
                 // Back on the DVR page clears state and logs out instead of closing the activity.
-                // Other pages go back to the DVR page only if isUpdateChecked(); otherwise default
+                // Other pages go back to the DVR page only if isDvrConnected(); otherwise default
                 // handling runs.
                 if (appState.getCurrentPage().equals("my_dvr_page")) {
                     appState.resetState();
                     ClientManager.getInstance().logout(appState);
                     return true;
-                } else if (appState.isUpdateChecked()) {
+                } else if (appState.isDvrConnected()) {
                     appState.setCurrentPage("my_dvr_page");
                     switchFragment();
                     return true;
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void accept(Boolean obj) {
                 Log.i("MainActivity","accept: REFLASH_RECORD_UI");
-                Log.i("MainActivity","REFLASH_RECORD_UI: "+appState.isMediaReady());
+                Log.i("MainActivity","REFLASH_RECORD_UI: "+appState.isRecording());
                 if(dvrFragment != null) {
                     dvrFragment.updateRecordIndicator();
                 }
@@ -468,9 +468,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     // highlights the tab of the current page
     public void updateTabs() {
         // Every tab starts gray and unselected, and the DVR tab is enabled again only when
-        // isUpdateChecked() is true. An unknown page leaves no tab selected.
+        // isDvrConnected() is true. An unknown page leaves no tab selected.
         disableTabs();
-        if(appState.isUpdateChecked()) {
+        if(appState.isDvrConnected()) {
             tabDvr.setEnabled(true);
             dvrText.setEnabled(true);
         }

@@ -84,7 +84,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
 
     //加载状态
     public final void loadState() {
-        if (mSettings.isAudioEnabled()) { //开
+        if (mSettings.isParkingEnabled()) { //开
             mCurrentTime = 1;
         }else {
             mCurrentTime = 2;
@@ -131,7 +131,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
-                        if(mSettings.isBusy()) {
+                        if(mSettings.isCarMoving()) {
                             finish();
                         }
                     }
@@ -260,10 +260,10 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
                     mCurrentTime = i;
 
                     if (mCurrentTime == 1){
-                        mSettings.setAudioEnabled(true);
+                        mSettings.setParkingEnabled(true);
                     }
                     else if (mCurrentTime == 2) {
-                        mSettings.setAudioEnabled(false);
+                        mSettings.setParkingEnabled(false);
                     }
                     CustomToast.showToast(MovieParkingActivity.this,
                             MovieParkingActivity.this.getString(R.string.set_sucess), 2000);

@@ -643,8 +643,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void accept(Object o) {
                         // The event alone does not close the page. It closes only when the data
-                        // manager reports a disconnect.
-                        if (dataManager.isBusy()) {
+                        // manager reports the car moving.
+                        if (dataManager.isCarMoving()) {
                             finish();
                         }
                     }
@@ -674,7 +674,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         screenManager.bindActivity(this);
         // Playback is switched on only while the data manager reports "main_page" as the current
         // page.
-        if ("main_page".equals(dataManager.getDeviceType())) {
+        if ("main_page".equals(dataManager.getForegroundPage())) {
             screenManager.setActive(true);
         }
     }
@@ -684,7 +684,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         super.onStop();
         // Off the main page the controller is unbound. On the main page it stays bound, and
         // playback is turned off unless the previous page was "my_dvr_page".
-        if (!"main_page".equals(dataManager.getDeviceType())) {
+        if (!"main_page".equals(dataManager.getForegroundPage())) {
             screenManager.unbindActivity();
         } else if (!"my_dvr_page".equals(dataManager.getDvrPage())) {
             screenManager.setActive(false);

@@ -126,7 +126,7 @@ public class RestoreFactoryActivity extends BaseActivity implements
                 // SettingListActivity refreshes its screen on 4307.
                 resetSystem();
                 deviceState.setRecording(false);
-                deviceState.setAudioEnabled(false);
+                deviceState.setParkingEnabled(false);
                 EventDispatcher.getInstance().post(259, false);
                 EventDispatcher.getInstance().post(4307, false);
             }
@@ -226,7 +226,7 @@ public class RestoreFactoryActivity extends BaseActivity implements
                 // the whole stop, reset and start chain, and the back paths stay blocked for that
                 // time.
                 hideWaitView();
-                deviceState.setMediaReady(s.contains("<Status>0</Status>"));
+                deviceState.setRecording(s.contains("<Status>0</Status>"));
                 // This starts the 2000 ms lockout that stopRecord checks before allowing another
                 // reset.
                 startWaitTimer();
@@ -330,7 +330,7 @@ public class RestoreFactoryActivity extends BaseActivity implements
     public void onResume () {
         super.onResume();
         // The page finishes when it is resumed without a device connection.
-        if (!deviceState.isUpdateChecked()) {
+        if (!deviceState.isDvrConnected()) {
             finish();
         }
     }

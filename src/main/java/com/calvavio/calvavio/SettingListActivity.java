@@ -292,7 +292,7 @@ public class SettingListActivity extends BaseActivity implements
     public final void setMovieParking (final boolean enabled) {
 
         // Without an SD card, no request is sent: a toast is shown and the switch goes back.
-        if (!this.deviceState.isLoggedIn()) {
+        if (!this.deviceState.isSdCardInserted()) {
             CustomToast.showToast(getApplicationContext(), getString(R.string.check_sdcard), 1000);
             this.binding.parkMoveSwitch.setChecked(this.deviceState.isParkingEnabled());
             return;
@@ -322,7 +322,7 @@ public class SettingListActivity extends BaseActivity implements
                 if (s.contains("<Status>0</Status>")) {
                     // The stored parking state changes only when the reply carries status 0. On
                     // failure or a network error it keeps its old value.
-                    deviceState.setAudioEnabled(enabled);
+                    deviceState.setParkingEnabled(enabled);
                     CustomToast.showToast(SettingListActivity.this, SettingListActivity.this.getString(R.string.set_sucess), 2000);
                 } else {
                     CustomToast.showToast(SettingListActivity.this,

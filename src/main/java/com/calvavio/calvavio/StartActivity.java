@@ -66,9 +66,9 @@ public class StartActivity extends BaseActivity {
             editor.commit();
         }
 
-        // The connection and downloading state are reset on every start and never restored from a
+        // Playback mode is reset on every start and never restored from a
         // previous run.
-        appData.setConnected(false);
+        appData.setPlaybackMode(false);
         int verCode = AppUtils.getVersionCode(this);
         Log.i(TAG, "initAppData: vercode = " + verCode);
         appData.setVersionCode(verCode);

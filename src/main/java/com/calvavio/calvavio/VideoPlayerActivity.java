@@ -284,7 +284,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         }));
         this.addDisposable(EventDispatcher.getInstance().toObservable(267, Object.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             public void accept(Object x) {
-                if (VideoPlayerActivity.this.appData.isBusy()) {
+                if (VideoPlayerActivity.this.appData.isCarMoving()) {
                     VideoPlayerActivity.this.finish();
                 }
 
@@ -304,7 +304,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         Log.i("VideoPlayerActivity", "onStart: ");
         super.onStart();
         this.controller.bindActivity(this);
-        if ("main_page".equals(this.appData.getDeviceType())) {
+        if ("main_page".equals(this.appData.getForegroundPage())) {
             this.controller.setActive(true);
         }
 
@@ -558,7 +558,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     public void onStop() {
         Log.i("VideoPlayerActivity", "onStop: ");
         super.onStop();
-        if (!"main_page".equals(this.appData.getDeviceType())) {
+        if (!"main_page".equals(this.appData.getForegroundPage())) {
             this.controller.unbindActivity();
         } else if (!"my_dvr_page".equals(this.appData.getCurrentPage())) {
             this.controller.setActive(false);

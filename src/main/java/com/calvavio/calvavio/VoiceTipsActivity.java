@@ -99,7 +99,7 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object event) {
-                        if (appState.isBusy()) {
+                        if (appState.isCarMoving()) {
                             // 关闭此界面
                             finish();
                         }

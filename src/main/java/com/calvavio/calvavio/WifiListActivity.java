@@ -594,7 +594,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 		{
 			// The connector is shared through appState, so events are ignored unless this page is
 			// current. That check relies on pageName set in onCreate.
-			if (!appState.getDeviceType().equals("wifi_list_page"))
+			if (!appState.getForegroundPage().equals("wifi_list_page"))
 				return;
 			// Every state hides the progress view. States other than 1, 2 and 4 do nothing
 			// further.

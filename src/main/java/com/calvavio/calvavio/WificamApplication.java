@@ -58,7 +58,7 @@ public class WificamApplication  extends  Application implements StatusListener 
     public String deviceIp;
     public String deviceName;
     public String deviceSerial;
-    public String deviceType = "unknown";
+    public String foregroundPage = "unknown";
     //当前UI page
     public String dvrPage = "my_dvr_page";
     /**
@@ -69,8 +69,8 @@ public class WificamApplication  extends  Application implements StatusListener 
     public List videoEntities = new ArrayList();
     public List fileUrlInfos;
     //camera回调的状态
-    public boolean streaming, busy, storageReady, liveView,mediaReady,connected,configured,connectionReady
-            ,loggedIn,menuRequested,autoScreen,audioEnabled,motionDetect;
+    public boolean streaming, carMoving, storageReady, liveView,recording,playbackMode,configured,connectionReady
+            ,sdCardInserted,menuRequested,autoScreen,parkingEnabled,audioRecording;
     public int volumeLevel,signalLevel,brightness,backCameraArea;
     public int frontCameraArea, selectedIndex;
 
@@ -118,8 +118,8 @@ public class WificamApplication  extends  Application implements StatusListener 
         return selectedIndex;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setPipStyle(String pipStyle) {
+        this.pipStyle = pipStyle;
     }
 
     public String getDeviceName() {
@@ -150,16 +150,16 @@ public class WificamApplication  extends  Application implements StatusListener 
         return deviceSerial;
     }
 
-    public void setMotionDetect(boolean motionDetect) {
-        this.motionDetect = motionDetect;
+    public void setAudioRecording(boolean audioRecording) {
+        this.audioRecording = audioRecording;
     }
 
     public void requestSettingStatus(){
         EventDispatcher.getInstance().dispatch(256, false);
     }
 
-    public void setAudioEnabled(boolean audioEnabled) {
-        this.audioEnabled = audioEnabled;
+    public void setParkingEnabled(boolean parkingEnabled) {
+        this.parkingEnabled = parkingEnabled;
     }
 
     public boolean isDebugMode() {
@@ -178,20 +178,20 @@ public class WificamApplication  extends  Application implements StatusListener 
         this.firmwareMap = firmwareMap;
     }
 
-    public boolean isBusy() {
-        return busy;
+    public boolean isCarMoving() {
+        return carMoving;
     }
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
 
-    public boolean isConnected() {
-        return connected;
+    public boolean isPlaybackMode() {
+        return playbackMode;
     }
 
-    public void setMediaReady(boolean mediaReady) {
-        this.mediaReady = mediaReady;
+    public void setRecording(boolean recording) {
+        this.recording = recording;
     }
 
     public boolean isStreaming() {
@@ -212,8 +212,8 @@ public class WificamApplication  extends  Application implements StatusListener 
     public List fwInfoList=null;
     public Map<String, FwInfo> firmwareMap;
     public AppInfo remoteAppInfo;
-    public AppInfo localAppInfo;
-    public boolean updateChecked;
+    public AppInfo netApkInfo;
+    public boolean dvrConnected;
     public String appVersion;
     public String dvrName, dvrAddress;
     public boolean permissionsGranted;
@@ -238,23 +238,23 @@ public class WificamApplication  extends  Application implements StatusListener 
                 setLiveView(!liveView);
                 EventDispatcher.getInstance().dispatch(260, liveView);
             } else if (message.contains(wrapStatusTag(1))) {
-                setMediaReady(true);
+                setRecording(true);
                 notifyRecordingChanged();
             } else if (message.contains(wrapStatusTag(2))) {
                 notifyRecordingChanged();
-                setMediaReady(false);
+                setRecording(false);
                 notifyRecordingChanged();
             } else if (message.contains(wrapStatusTag(11))) {
-                setBusy(true);
+                setCarMoving(true);
                 notifyCarMovingChanged();
             } else if (message.contains(wrapStatusTag(12))) {
-                setBusy(false);
+                setCarMoving(false);
                 notifyCarMovingChanged();
             }  else if (message.contains(wrapStatusTag(8076))) {
-                setSessionKey("7");
+                setPipStyle("7");
                 notifyPipStyleChanged();
             }else if (message.contains(wrapStatusTag(8077))) {
-                setSessionKey("6");
+                setPipStyle("6");
                 notifyPipStyleChanged();
             }else if (message.contains(wrapStatusTag(17))) {
                 // Tags 17 and 18 carry a payload in a <Value> element. An empty result means
@@ -278,17 +278,17 @@ public class WificamApplication  extends  Application implements StatusListener 
 
     /**
      * This runs before onCreate, so nothing here may use a Context. A selectedIndex of -1 means no
-     * selection. The AppInfo placeholders keep getLocalAppInfo and getRemoteAppInfo non-null until
+     * selection. The AppInfo placeholders keep getNetApkInfo and getRemoteAppInfo non-null until
      * they are replaced. fwInfoList, appMenus and fileUrlInfos stay null until set.
      */
     public WificamApplication() {
-        deviceType = "unknown";
+        foregroundPage = "unknown";
         fwInfoList = null;
         appMenus = null;
         fileUrlInfos = null;
         remoteAppInfo = new AppInfo(null,"",-1,"","");
-        localAppInfo = new AppInfo(null,"",-1,"","");
-        updateChecked = false;
+        netApkInfo = new AppInfo(null,"",-1,"","");
+        dvrConnected = false;
         dvrName = "";
         dvrAddress = "";
         permissionsGranted = false;
@@ -297,16 +297,16 @@ public class WificamApplication  extends  Application implements StatusListener 
         selectedIndex = -1;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setSdCardInserted(boolean sdCardInserted) {
+        this.sdCardInserted = sdCardInserted;
     }
 
     public void setMenuRequested(boolean menuRequested) {
         this.menuRequested = menuRequested;
     }
 
-    public boolean isMotionDetect() {
-        return motionDetect;
+    public boolean isAudioRecording() {
+        return audioRecording;
     }
 
     /**
@@ -325,24 +325,24 @@ public class WificamApplication  extends  Application implements StatusListener 
         }
     }
 
-    public boolean isAudioEnabled() {
-        return audioEnabled;
+    public boolean isParkingEnabled() {
+        return parkingEnabled;
     }
 
     public void setConnectionReady(boolean connectionReady) {
         this.connectionReady = connectionReady;
     }
 
-    public boolean isMediaReady() {
-        return mediaReady;
+    public boolean isRecording() {
+        return recording;
     }
 
-    public void setUpdateChecked(boolean updateChecked) {
-        this.updateChecked = updateChecked;
+    public void setDvrConnected(boolean dvrConnected) {
+        this.dvrConnected = dvrConnected;
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isSdCardInserted() {
+        return sdCardInserted;
     }
 
     public void setWifiScanning(boolean wifiScanning) {
@@ -365,8 +365,8 @@ public class WificamApplication  extends  Application implements StatusListener 
         this.deviceIp = deviceIp;
     }
 
-    public boolean isUpdateChecked() {
-        return updateChecked;
+    public boolean isDvrConnected() {
+        return dvrConnected;
     }
 
     public void setConfigured(boolean configured) {
@@ -388,7 +388,7 @@ public class WificamApplication  extends  Application implements StatusListener 
 
 
     public boolean updating;
-    public String sessionKey;
+    public String pipStyle;
     public String authToken;
     public int channelIndex;
     public boolean wifiScanning;
@@ -412,20 +412,20 @@ public class WificamApplication  extends  Application implements StatusListener 
      */
     public void resetState(){
         setMenuRequested(false);
-        setLoggedIn(true);
+        setSdCardInserted(true);
         setConnectionReady(false);
-        setConnected(false);
+        setPlaybackMode(false);
         setAuthToken(null);
-        setBusy(false);
+        setCarMoving(false);
     }
 
 
-    public void setBusy(boolean busy) {
-        this.busy = busy;
+    public void setCarMoving(boolean carMoving) {
+        this.carMoving = carMoving;
     }
 
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setPlaybackMode(boolean playbackMode) {
+        this.playbackMode = playbackMode;
     }
 
     public void setAutoRecord(boolean autoRecord) {
@@ -553,8 +553,8 @@ public void notifyParkingChanged(){
         this.volumeLevel = volumeLevel;
     }
 
-    public String getDeviceType() {
-        return deviceType;
+    public String getForegroundPage() {
+        return foregroundPage;
     }
 
     public void setSignalLevel(int signalLevel) {
@@ -594,12 +594,12 @@ public void notifyParkingChanged(){
         this.dvrName = dvrName;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getPipStyle() {
+        return pipStyle;
     }
 
-    public void setDeviceType(String deviceType) {
-        this.deviceType = deviceType;
+    public void setForegroundPage(String foregroundPage) {
+        this.foregroundPage = foregroundPage;
     }
 
     public String getAuthToken() {
@@ -757,8 +757,8 @@ public void notifyParkingChanged(){
         }
     }
 
-    public AppInfo getLocalAppInfo() {
-        return localAppInfo;
+    public AppInfo getNetApkInfo() {
+        return netApkInfo;
     }
 
 
@@ -770,22 +770,13 @@ public void notifyParkingChanged(){
     public String getCurrentPage() { return dvrPage; }
     public void setCurrentPage(String page) { setDvrPage(page); }
     public void setTargetPage(String page) { setDvrPage(page); }
-    public boolean isDvrConnected() { return updateChecked; }
-    public void setDvrConnected(boolean dvrConnected) { setUpdateChecked(dvrConnected); }
-    public void setPlaybackMode(boolean playbackMode) { setConnected(playbackMode); }
-    public void setCarMoving(boolean carMoving) { setBusy(carMoving); }
-    public boolean shouldClosePage() { return busy; }
-    public boolean shouldFinish() { return busy; }
-    public boolean shouldFinishPage() { return busy; }
-    public void setRecording(boolean recording) { setMediaReady(recording); }
-    public boolean isParkingEnabled() { return audioEnabled; }
-    public void setPipStyle(String pipStyle) { setSessionKey(pipStyle); }
-    public void setSdCardInserted(boolean inserted) { setLoggedIn(inserted); }
-    public boolean isSdCardReady() { return loggedIn; }
+    public boolean shouldClosePage() { return carMoving; }
+    public boolean shouldFinish() { return carMoving; }
+    public boolean shouldFinishPage() { return carMoving; }
+    public boolean isSdCardReady() { return sdCardInserted; }
     public void disconnectDvr() { releaseSocket(); }
-    // localAppInfo holds the newest app version known from the network
-    public AppInfo getNetApkInfo() { return localAppInfo; }
-    public AppInfo getNewAppInfo() { return localAppInfo; }
+    // netApkInfo holds the newest app version known from the network
+    public AppInfo getNewAppInfo() { return netApkInfo; }
     public Map<String, FwInfo> getLocalFwInfos() { return firmwareMap; }
     public void writeLog(String message) { ignoreMessage(message); }
 
@@ -848,7 +839,7 @@ public void notifyParkingChanged(){
     public void setShowWifiPassword(boolean showWifiPassword) { this.showWifiPassword = showWifiPassword; }
     public int getVersionCode() { return versionCode; }
     public void setVersionCode(int versionCode) { this.versionCode = versionCode; }
-    public boolean hasNewVersion() { return localAppInfo.getVercode() > versionCode; }
+    public boolean hasNewVersion() { return netApkInfo.getVercode() > versionCode; }
     public void setVideoList(List dvrVideoList) { this.dvrVideoList = dvrVideoList; }
     public List getDvrVideoList() { return dvrVideoList; }
     public void setVtrDevice(boolean vtrDevice) { this.vtrDevice = vtrDevice; }

@@ -100,7 +100,7 @@ public class GeneralPagesTest {
         f.click(R.id.btn_general_setting_back);
         assertTrue(shows(main, main.dvrFragment));
 
-        f.app.setUpdateChecked(false);
+        f.app.setDvrConnected(false);
         f.click(R.id.dvr_general_setting);
         assertFalse(back(main));
         assertTrue(shows(main, main.generalFragment));

@@ -58,13 +58,13 @@ public class LivePageTest {
 
     @Test
     public void liveViewPlaysTheCameraStreamUnderTheTickingClockAndRestartsAfterADrop() {
-        f.app.setConnected(true);
+        f.app.setPlaybackMode(true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8192"), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         openLive();
         dvr.videoViewer.surfaceCreated(dvr.videoViewer.getHolder());
         waitFor(() -> dvr.isPlaying && dvr.videoViewer.player != null && dvr.waitProgress.getVisibility() == View.GONE);
         assertEquals("http://127.0.0.1:8192", dvr.videoViewer.url);
-        assertFalse(f.app.isConnected()); // movie mode entered
+        assertFalse(f.app.isPlaybackMode()); // movie mode entered
         assertEquals(View.GONE, dvr.rearIcon.getVisibility());
         assertEquals(FormatUtils.currentDate(), dvr.dateText.getText().toString());
         String time = dvr.timeText.getText().toString();
@@ -138,12 +138,12 @@ public class LivePageTest {
     @Test
     public void snapshotWithoutSdCardOrAnswerFails() {
         openLive();
-        f.app.setLoggedIn(false);
+        f.app.setSdCardInserted(false);
         f.click(R.id.photo_layout);
         assertEquals(f.text(R.string.check_sdcard), toastText());
         assertFalse(dvr.photoBusy);
 
-        f.app.setLoggedIn(true);
+        f.app.setSdCardInserted(true);
         f.stub.setSdStatus(0); // the camera's card went missing
         f.click(R.id.photo_layout);
         waitFor(() -> f.text(R.string.taking_photo_fail).equals(toastText()));
@@ -156,7 +156,7 @@ public class LivePageTest {
 
     @Test
     public void microphoneSwitchesTheCameraAndItsIcons() {
-        f.app.setMotionDetect(true); // the camera records sound (2007 = 1)
+        f.app.setAudioRecording(true); // the camera records sound (2007 = 1)
         openLive();
         f.click(R.id.audio_layout);
         waitFor(() -> f.text(R.string.close_mic_phone).equals(toastText()));
@@ -179,12 +179,12 @@ public class LivePageTest {
         f.stub.setCarMoving(true);
         f.click(R.id.audio_layout);
         waitFor(() -> f.text(R.string.network_error).equals(toastText()));
-        assertFalse(f.app.isMotionDetect());
+        assertFalse(f.app.isAudioRecording());
 
         f.stub.stop();
         f.click(R.id.audio_layout);
         waitFor(() -> f.text(R.string.contorl_error).equals(toastText()));
-        assertFalse(f.app.isMotionDetect());
+        assertFalse(f.app.isAudioRecording());
         assertEquals(R.mipmap.xiaoluying_u, shadowOf(dvr.micIcon.getBackground()).getCreatedFromResId());
     }
 
@@ -199,7 +199,7 @@ public class LivePageTest {
         f.stub.finishEventRecord(); // the camera pushes 14
         waitFor(() -> dvr.emergencyIcon.getVisibility() == View.GONE);
 
-        f.app.setLoggedIn(false);
+        f.app.setSdCardInserted(false);
         f.click(R.id.event_record_layout);
         assertEquals(f.text(R.string.check_sdcard), toastText());
         assertFalse(f.app.isStreaming());
@@ -224,10 +224,10 @@ public class LivePageTest {
     @Test
     public void playbackAfterConfirmingAndSettingsOpenTheirScreens() {
         openLive();
-        f.app.setLoggedIn(false);
+        f.app.setSdCardInserted(false);
         f.click(R.id.playback_layout);
         assertEquals(f.text(R.string.check_sdcard), toastText());
-        f.app.setLoggedIn(true);
+        f.app.setSdCardInserted(true);
         f.click(R.id.playback_layout);
         assertTrue(dvr.playbackDialog.isShowing());
         dvr.playbackDialog.confirmView.performClick();

@@ -32,8 +32,8 @@ public class MainPageFixture {
         ShadowChoreographer.setPaused(true);
         card = Files.createTempDirectory("card").toFile();
         stub = CameraFixture.startCamera(card);
-        app.setLoggedIn(true);
-        app.setUpdateChecked(true);
+        app.setSdCardInserted(true);
+        app.setDvrConnected(true);
     }
 
     public MainActivity open(String page) {

@@ -75,7 +75,7 @@ public class SettingsScreensTest {
         waitFor(() -> "2".equals(camera.getSetting("2003")) && !shown(page, R.id.wait_setting));
         assertTrue(toastIs(R.string.set_sucess));
         assertTrue(camera.isRecording());
-        assertTrue(app().isMediaReady());
+        assertTrue(app().isRecording());
         assertTrue(shown(page, R.id.iv_video_time_setting_2));
         assertFalse(shown(page, R.id.iv_video_time_setting_1));
         // another change within 2 s is refused
@@ -95,7 +95,7 @@ public class SettingsScreensTest {
         waitFor(() -> "3".equals(camera.getSetting("2011")) && !shown(page, R.id.wait_setting));
         assertTrue(toastIs(R.string.set_sucess));
         assertTrue(camera.isRecording());
-        assertTrue(app().isMediaReady());
+        assertTrue(app().isRecording());
         assertEquals(app().getString(R.string.impact_setting_heigh), text(open(SettingListActivity.class), R.id.tv_impact_setting));
     }
 
@@ -159,7 +159,7 @@ public class SettingsScreensTest {
     @Test
     public void factoryReset() {
         get((Observer<String> o) -> new HttpClient().setCyclicRecordTime(o, "3"));
-        app().setAudioEnabled(true);
+        app().setParkingEnabled(true);
         SettingListActivity list = open(SettingListActivity.class);
         RestoreFactoryActivity page = open(RestoreFactoryActivity.class);
         click(page, R.id.restore_factory_text);
@@ -284,7 +284,7 @@ public class SettingsScreensTest {
         click(quality, R.id.btn_video_quality_heigh);
         waitFor(() -> "13".equals(camera.getSetting("2002")) && !shown(quality, R.id.wait_setting));
         assertTrue(camera.isRecording());
-        assertTrue(app().isMediaReady());
+        assertTrue(app().isRecording());
         app().setVoiceEnabled(true);
         VoiceTipsActivity voice = open(VoiceTipsActivity.class);
         click(voice, R.id.btn_voice_tips_close);
