@@ -146,34 +146,34 @@ public class StartActivity extends BaseActivity {
         appData.setFirmwareMap(fwInfoMap);
         Log.e(TAG, "PhoFwInfos: " + appData.getFirmwareMap());
 
-        AppInfo load = DbManager2.getInstance().loadAppInfo(1L);
+        AppInfo appInfo = DbManager2.getInstance().loadAppInfo(1L);
         String path;
         int appVerCode;
         // No stored record is replaced by a placeholder with vercode -1, which later runs skip in
         // the version check.
-        if (load == null) {
-            load = new AppInfo(null, "", -1, "", "");
+        if (appInfo == null) {
+            appInfo = new AppInfo(null, "", -1, "", "");
         } else {
-            appVerCode = load.getVercode();
-            path = load.getPhone_path();
+            appVerCode = appInfo.getVercode();
+            path = appInfo.getPhone_path();
             if (appVerCode != -1 && verCode != -1) {
                 // A downloaded package that is not newer than the installed app is deleted. For
                 // example, stored 5 with installed 5 or 6 is deleted and reset, while stored 7 is
                 // kept if its file still exists.
                 if (appVerCode <= verCode) {
                     FileUtils2.deleteFile(path);
-                    load = new AppInfo(null, "", -1, "", "");
+                    appInfo = new AppInfo(null, "", -1, "", "");
                 } else {
                     if (!FileUtils2.fileExists(path)) {
-                        load = new AppInfo(null, "", -1, "", "");
+                        appInfo = new AppInfo(null, "", -1, "", "");
                     }
                 }
             }
         }
-        appData.setRemoteAppInfo(load);
+        appData.setRemoteAppInfo(appInfo);
         // The record is always written back, including the placeholder, so id 1 exists on the next
         // start.
-        DbManager2.getInstance().saveOrUpdate(load);
+        DbManager2.getInstance().saveOrUpdate(appInfo);
         appData.setWifiScanning(false);
         boolean isVtr = isVtrDevice();
         if (isVtr) {
@@ -229,13 +229,13 @@ public class StartActivity extends BaseActivity {
 
     public final void loadMediaLists() {
 
-        List<String> pictureLists = FileUtils2.listLocalMediaFiles(AppPaths.videoPath);
-        List<String> videoLists = FileUtils2.listLocalMediaFiles(AppPaths.localVideoPath);
-        List<String> locVideoLists = FileUtils2.listLocalMediaFiles(AppPaths.photoPath);
+        List<String> videoLists = FileUtils2.listLocalMediaFiles(AppPaths.videoPath);
+        List<String> locVideoLists = FileUtils2.listLocalMediaFiles(AppPaths.localVideoPath);
+        List<String> pictureLists = FileUtils2.listLocalMediaFiles(AppPaths.photoPath);
 
-        addVideos(pictureLists, false);
-        addVideos(videoLists, true);
-        addPhotos(locVideoLists);
+        addVideos(videoLists, false);
+        addVideos(locVideoLists, true);
+        addPhotos(pictureLists);
     }
 
     public final void addPhotos(List<String> pictureLists) {
@@ -258,8 +258,8 @@ public class StartActivity extends BaseActivity {
 
     }
 
-    public final void addVideos(List<String> pictureLists, boolean isLoc) {
-        for (String path : pictureLists) {
+    public final void addVideos(List<String> videoLists, boolean isLoc) {
+        for (String path : videoLists) {
             // The thumbnail is decoded on the calling thread, once per file. That is why this runs
             // inside InitTask.
             Bitmap bitmap = BitmapLoader.loadThumbnail(path);
