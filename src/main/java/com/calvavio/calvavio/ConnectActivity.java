@@ -99,7 +99,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     public Handler handler = new ConnectHandler(this);
     // 2746 / 2747: app update, 2750: firmware upload
     public int pendingAction;
-    public WifiConnector connectPresenter;
+    public WifiConnector wifiConnector;
     /**
      * One retry budget is shared by startSession and setDvrDate, and it is reset only in
      * resetConnectionState. Each failure adds one and the step is retried until the count passes
@@ -286,7 +286,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      */
     @Override public void onDestroy() {
         super.onDestroy();
-        connectPresenter.disconnectIfNeeded();
+        wifiConnector.disconnectIfNeeded();
         cancelSessionTimer();
         resetConnectButton();
         app.setDvrConnected(false);
@@ -335,8 +335,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         // The connector is shared by the whole app. Registering here sends connection results to
         // onStateChanged.
-        connectPresenter = app.getWifiConnector();
-        connectPresenter.setFirstListener(this);
+        wifiConnector = app.getWifiConnector();
+        wifiConnector.setFirstListener(this);
 
         createLoadingDialog(this);
         createTipDialog(this);
@@ -552,10 +552,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         fwInfo = app.getLocalFwInfos().get(app.getDvrInfo().getModel());
                         fileUrlInfos = fwInfo.getFileUrlInfos();
                         fileIndex = 0;
-                        String donwloadFwFilePath = fileUrlInfos.get(fileIndex).getPhone_path();
-                        String fwFilePath = donwloadFwFilePath.substring(
-                                donwloadFwFilePath.lastIndexOf("/") + 1);
-                        upgradeManager.uploadFile(donwloadFwFilePath);
+                        String downloadFwFilePath = fileUrlInfos.get(fileIndex).getPhone_path();
+                        upgradeManager.uploadFile(downloadFwFilePath);
                         break;
                 }
             }
@@ -626,7 +624,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         startActivity(intent);
                         break;
                     case 16:
-                        activity.connectPresenter.connect(activity.app.getWifiSsid(), activity.app.getWifiPassword());
+                        activity.wifiConnector.connect(activity.app.getWifiSsid(), activity.app.getWifiPassword());
                         break;
                     case 14:
                         // The failure toast and network removal happen only for a real timeout,
@@ -1057,7 +1055,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      */
     public final void resetConnectButton() {
         if (dvrSettingWifi.getText().toString().equals(getString(R.string.connecting))) {
-            connectPresenter.cancel();
+            wifiConnector.cancel();
             dvrSettingWifi.setText(R.string.connect_click_connect);
         }
         wifiSettingRequested = false;
