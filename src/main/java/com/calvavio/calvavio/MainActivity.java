@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public DvrFragment dvrFragment;
     public LocalMediaFragment localPhotosFragment;
     public GeneralFragment generalFragment;
-    public VideoPlaybackController recordManager;
+    public VideoPlaybackController playbackController;
     /**
      * Guards resumeDvr and pauseDvr so that each resume of the controller is matched by at most
      * one pause.
@@ -105,13 +105,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // binding must exist before bindViews reads its views. recordManager must be set before
+        // binding must exist before bindViews reads its views. playbackController must be set before
         // initFragments, because switchFragment calls setActive on it.
         binding = DataBindingUtil.setContentView(this,R.layout.activity_main);
 
         pageName = "main_page";
-        recordManager = VideoPlaybackController.getInstance(appState);
-        recordManager.setListener(this);
+        playbackController = VideoPlaybackController.getInstance(appState);
+        playbackController.setListener(this);
 
         appState.ignoreMessage("onCreate MainActivity");
 
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         resumeDvr();
         // The controller is made active again only when the DVR page is current.
-        if ("my_dvr_page".equals(appState.getCurrentPage())) recordManager.setActive(true);
+        if ("my_dvr_page".equals(appState.getCurrentPage())) playbackController.setActive(true);
         if (appState.hasNewVersion()) {
             tabGeneral.setBackground(getResources().getDrawable(R.drawable.btn_setting_upgrade_bg));
         } else {
@@ -179,9 +179,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // toFragment.
             currentFragment = getFragmentForPage();
             if (appState.getCurrentPage().equals("my_dvr_page")){
-                recordManager.setActive(true);
+                playbackController.setActive(true);
             } else {
-                recordManager.setActive(false);
+                playbackController.setActive(false);
             }
             updateTabs();
         }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // In landscape, back sends command 7 to the controller and is consumed before any page
             // handling.
             if (portrait==false) {
-                recordManager.setOrientation(7);
+                playbackController.setOrientation(7);
                 return true;
             } else {
                 // On the photos page, back first leaves selection mode and does not change the
@@ -322,14 +322,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void resumeDvr() {
         if (dvrRunning) return;
-        if (recordManager == null) recordManager = VideoPlaybackController.getInstance(appState);
-        recordManager.bindActivity(this);
+        if (playbackController == null) playbackController = VideoPlaybackController.getInstance(appState);
+        playbackController.bindActivity(this);
         dvrRunning = true;
     }
 
     public void pauseDvr() {
         if (!dvrRunning) return;
-        if (recordManager != null) recordManager.unbindActivity();
+        if (playbackController != null) playbackController.unbindActivity();
         dvrRunning = false;
     }
 

@@ -82,7 +82,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
     // ========== 核心引用 ==========
     public HttpClient httpClient;
-    public VideoPlaybackController screenManager;
+    public VideoPlaybackController playbackController;
     public boolean isPortrait = true;
 
     /**
@@ -661,7 +661,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
         // The dialog is created before the views. initViews must run before bindClickListeners and
         // initData, because both use the view fields.
-        screenManager = VideoPlaybackController.getInstance(getApplicationContext());
+        playbackController = VideoPlaybackController.getInstance(getApplicationContext());
         initConfirmDialog(this);
         initViews();
         bindClickListeners();
@@ -671,11 +671,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onStart() {
         super.onStart();
-        screenManager.bindActivity(this);
+        playbackController.bindActivity(this);
         // Playback is switched on only while the data manager reports "main_page" as the current
         // page.
         if ("main_page".equals(dataManager.getForegroundPage())) {
-            screenManager.setActive(true);
+            playbackController.setActive(true);
         }
     }
 
@@ -685,9 +685,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
         // Off the main page the controller is unbound. On the main page it stays bound, and
         // playback is turned off unless the previous page was "my_dvr_page".
         if (!"main_page".equals(dataManager.getForegroundPage())) {
-            screenManager.unbindActivity();
+            playbackController.unbindActivity();
         } else if (!"my_dvr_page".equals(dataManager.getDvrPage())) {
-            screenManager.setActive(false);
+            playbackController.setActive(false);
         }
     }
 
@@ -723,7 +723,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // 横屏时拦截返回键并发送屏幕控制指令
         if (keyCode == KeyEvent.KEYCODE_BACK && !isPortrait) {
-            screenManager.setOrientation(7);
+            playbackController.setOrientation(7);
             return true;
         }
         return super.onKeyUp(keyCode, event);
