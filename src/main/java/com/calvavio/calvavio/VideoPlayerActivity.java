@@ -52,8 +52,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     public IMediaPlayer mediaPlayer;
     public SurfaceView surfaceView;
     public SurfaceHolder surfaceHolder;
-    public LinearLayout topBar;
-    public LinearLayout middleBar;
+    public LinearLayout backButton;
+    public LinearLayout menuBackButton;
     public TextView titleText;
     public TextView menuTitleText;
     public TextView currentTimeText;
@@ -161,8 +161,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
     private void bindViews() {
         this.surfaceView = this.binding.surVideoplayer;
-        this.topBar = this.binding.btnVideoPlayerBack;
-        this.middleBar = this.binding.videoMenuBack;
+        this.backButton = this.binding.btnVideoPlayerBack;
+        this.menuBackButton = this.binding.videoMenuBack;
         this.titleText = this.binding.videoTitle;
         this.menuTitleText = this.binding.videoMenuTitle;
         this.currentTimeText = this.binding.positionTime;
@@ -236,8 +236,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
     private void bindListeners() {
         this.surfaceView.setOnClickListener(this);
-        this.topBar.setOnClickListener(this);
-        this.middleBar.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+        this.menuBackButton.setOnClickListener(this);
         this.playPauseButton.setOnClickListener(this);
         this.menuPauseButton.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);
