@@ -739,9 +739,9 @@ public void notifyParkingChanged(){
      */
     public void deleteLogFile(){
         try {
-            File logFile1 = new File(AppPaths.logDir+"/log.txt");
-            if (logFile1.exists()){
-                logFile1.delete();
+            File logFile = new File(AppPaths.logDir+"/log.txt");
+            if (logFile.exists()){
+                logFile.delete();
             }
         }catch (Exception e){
             e.printStackTrace();
