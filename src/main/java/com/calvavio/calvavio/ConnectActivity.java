@@ -534,9 +534,9 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         // When the network version code equals the local APK record, the package
                         // is installed from the existing download instead of being downloaded
                         // again.
-                        boolean sameVertion =
+                        boolean sameVersion =
                                 (app.getNetApkInfo().getVercode() == app.getRemoteAppInfo().getVercode());
-                        if (sameVertion) {
+                        if (sameVersion) {
                             Log.i(TAG, "APK_NEET_UPATDA installApk");
                             FileUtils2.installDownloadedApk(ConnectActivity.this);
                         } else {
@@ -1222,32 +1222,32 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                 case "8079":
-                    int time_zone;
+                    int timeZone;
                     try {
-                        time_zone = Integer.parseInt(status);
+                        timeZone = Integer.parseInt(status);
                     } catch (Exception e) {
-                        time_zone = 0;
+                        timeZone = 0;
                     }
-                    app.setTimeZone(time_zone);
+                    app.setTimeZone(timeZone);
                     break;
                 case "8077":
-                    int langage;
+                    int language;
                     try {
-                        langage = Integer.parseInt(status);
+                        language = Integer.parseInt(status);
                     } catch (Exception e) {
-                        langage = 0;
+                        language = 0;
                     }
-                    app.setLanguage(langage);
+                    app.setLanguage(language);
                     app.notifyLanguageChanged();
                     break;
                 case "8076":
-                    int fircuency;
+                    int frequency;
                     try {
-                        fircuency = Integer.parseInt(status);
+                        frequency = Integer.parseInt(status);
                     } catch (Exception e) {
-                        fircuency = 0;
+                        frequency = 0;
                     }
-                    app.setFrequency(fircuency);
+                    app.setFrequency(frequency);
                     app.notifyFrequencyChanged();
                     break;
             }
