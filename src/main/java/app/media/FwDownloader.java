@@ -101,8 +101,8 @@ public class FwDownloader {
                 if (requestCode == 2746) {
                     try {
                         Log.e("AllDownloadUtils", "download onSuccess: ");
-                        app.setRemoteAppInfo(app.getLocalAppInfo());
-                        DbManager.getInstance().saveOrUpdate(app.getLocalAppInfo());
+                        app.setRemoteAppInfo(app.getNetApkInfo());
+                        DbManager.getInstance().saveOrUpdate(app.getNetApkInfo());
                         FileUtils.installDownloadedApk(context);
                     } catch (Exception e) {
                         e.printStackTrace();

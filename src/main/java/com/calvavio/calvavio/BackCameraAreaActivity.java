@@ -280,7 +280,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                             BackCameraAreaActivity.this,
                             BackCameraAreaActivity.this.getString(R.string.set_sucess),
                             2000);
-                    appData.setChannelNo(mode);
+                    appData.setBackCameraArea(mode);
                 } else {
                     CustomToast.showToast(
                             BackCameraAreaActivity.this,
@@ -334,7 +334,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         updateModeIcons(mode);
         if (httpClient == null)
             httpClient = new HttpClient();
-        String pipStyle = appData.getSessionKey();
+        String pipStyle = appData.getPipStyle();
         // If the style is already "6", the area is sent directly without the extra request.
         if ("6".equals(pipStyle)) {
             sendBackLiveMode(mode);

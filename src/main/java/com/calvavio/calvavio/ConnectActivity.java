@@ -99,7 +99,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     public Handler handler = new ConnectHandler(this);
     // 2746 / 2747: app update, 2750: firmware upload
     public int pendingAction;
-    public WifiConnector connectPresenter;
+    public WifiConnector wifiConnector;
     /**
      * One retry budget is shared by startSession and setDvrDate, and it is reset only in
      * resetConnectionState. Each failure adds one and the step is retried until the count passes
@@ -286,7 +286,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      */
     @Override public void onDestroy() {
         super.onDestroy();
-        connectPresenter.disconnectIfNeeded();
+        wifiConnector.disconnectIfNeeded();
         cancelSessionTimer();
         resetConnectButton();
         app.setDvrConnected(false);
@@ -327,8 +327,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_USER_PRESENT);
 
-        // 4: receiver not exported
-        ReceiverCompat.registerReceiver(ConnectActivity.this, wifiStatusReceiver, intentFilter, 4);
+        ReceiverCompat.registerReceiver(ConnectActivity.this, wifiStatusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         Log.i(TAG, "registerReceiver: wifiStatusReceiver");
     }
 
@@ -336,8 +335,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         // The connector is shared by the whole app. Registering here sends connection results to
         // onStateChanged.
-        connectPresenter = app.getWifiConnector();
-        connectPresenter.setFirstListener(this);
+        wifiConnector = app.getWifiConnector();
+        wifiConnector.setFirstListener(this);
 
         createLoadingDialog(this);
         createTipDialog(this);
@@ -349,7 +348,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         waitSettingText.setText(getString(R.string.wait));
     }
 
-    // 1. check if location is opened or not
+    // check if location is opened or not
     public static boolean isLocationEnabled(Context context) {
         LocationManager locationManager =
                 (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -398,7 +397,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         // Nothing opens while the car is moving.
         if (dvrSettingWifi.getText().toString().equals(getString(R.string.connect_sucess))) {
             Log.i(TAG, "----xue2-0  网络类型: " + NetworkUtils.getNetworkType(ConnectActivity.this));
-            if (!app.isBusy()) {
+            if (!app.isCarMoving()) {
                 if (app.isCarTypeUnset()) {
                     Intent intentCarModel = new Intent(ConnectActivity.this, CarTypeActivity.class);
                     startActivity(intentCarModel);
@@ -406,8 +405,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     app.setTargetPage("my_dvr_page");
                     Log.i(TAG, "----xue2-1  网络类型: "
                             + NetworkUtils.getNetworkType(ConnectActivity.this));
-                    // 4: wifi network
-                    if (NetworkUtils.getNetworkType(ConnectActivity.this) != 4) {
+                    if (NetworkUtils.getNetworkType(ConnectActivity.this) != NetworkUtils.NETWORK_WIFI) {
                         CustomToast.showToastStyled(activityContext,
                                 getString(R.string.please_turn_off_mobile_data), 2 * 1000, false);
                     } else {
@@ -441,7 +439,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         // Already on a camera network: Wi-Fi must be the active network type (4) before the
         // session starts. Otherwise the system Wi-Fi settings screen opens.
         if (wifiName != null && networkId > -1 && wifiName.contains("CSM-")) {
-            if (NetworkUtils.getNetworkType(ConnectActivity.this) != 4) {
+            if (NetworkUtils.getNetworkType(ConnectActivity.this) != NetworkUtils.NETWORK_WIFI) {
                 CustomToast.showToastStyled(activityContext, getString(R.string.please_turn_off_mobile_data), 2 * 1000, false);
                 return;
             } else {
@@ -478,7 +476,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_dvr:
                 app.writeLog("R.id.btn_dvr");
                 Log.i(TAG, "----xue2-2  网络类型: " + NetworkUtils.getNetworkType(ConnectActivity.this));
-                if (NetworkUtils.getNetworkType(ConnectActivity.this) != 4) {
+                if (NetworkUtils.getNetworkType(ConnectActivity.this) != NetworkUtils.NETWORK_WIFI) {
                     CustomToast.showToastStyled(activityContext, getString(R.string.please_turn_off_mobile_data), 2 * 1000, false);
                 } else {
                     if (app.isCarTypeUnset()) {
@@ -518,7 +516,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setListener(new UpdateProgressDialog.UpdateListener() {
             @Override public void onUpdate() {
-                if (NetworkUtils.getNetworkType(ConnectActivity.this) == 0) {
+                if (NetworkUtils.getNetworkType(ConnectActivity.this) == NetworkUtils.NETWORK_NONE) {
                     CustomToast.showToastStyled(ConnectActivity.this, getString(R.string.check_network), 2*1000, false);
                     return;
                 }
@@ -536,9 +534,9 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         // When the network version code equals the local APK record, the package
                         // is installed from the existing download instead of being downloaded
                         // again.
-                        boolean sameVertion =
-                                (app.getNetApkInfo().getVercode() == app.getRemoteAppInfo().getVercode()) ? true : false;
-                        if (sameVertion) {
+                        boolean sameVersion =
+                                (app.getNetApkInfo().getVercode() == app.getRemoteAppInfo().getVercode());
+                        if (sameVersion) {
                             Log.i(TAG, "APK_NEET_UPATDA installApk");
                             FileUtils.installDownloadedApk(ConnectActivity.this);
                         } else {
@@ -554,10 +552,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         fwInfo = app.getLocalFwInfos().get(app.getDvrInfo().getModel());
                         fileUrlInfos = fwInfo.getFileUrlInfos();
                         fileIndex = 0;
-                        String donwloadFwFilePath = fileUrlInfos.get(fileIndex).getPhone_path();
-                        String fwFilePath = donwloadFwFilePath.substring(
-                                donwloadFwFilePath.lastIndexOf("/") + 1);
-                        upgradeManager.uploadFile(donwloadFwFilePath);
+                        String downloadFwFilePath = fileUrlInfos.get(fileIndex).getPhone_path();
+                        upgradeManager.uploadFile(downloadFwFilePath);
                         break;
                 }
             }
@@ -628,7 +624,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         startActivity(intent);
                         break;
                     case 16:
-                        activity.connectPresenter.connect(activity.app.getWifiSsid(), activity.app.getWifiPassword());
+                        activity.wifiConnector.connect(activity.app.getWifiSsid(), activity.app.getWifiPassword());
                         break;
                     case 14:
                         // The failure toast and network removal happen only for a real timeout,
@@ -722,7 +718,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      * warning and marks the recorder disconnected.
      */
     public final void showCarMoveState() {
-        if (app.isBusy()) {
+        if (app.isCarMoving()) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
@@ -1059,7 +1055,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      */
     public final void resetConnectButton() {
         if (dvrSettingWifi.getText().toString().equals(getString(R.string.connecting))) {
-            connectPresenter.cancel();
+            wifiConnector.cancel();
             dvrSettingWifi.setText(R.string.connect_click_connect);
         }
         wifiSettingRequested = false;
@@ -1102,7 +1098,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 resetConnectionState();
                 break;
             case 2:
-                if (!app.getDeviceType().equals("wifi_list_page")) {
+                if (!app.getForegroundPage().equals("wifi_list_page")) {
                     Log.i(TAG, "OnWifiConnectCompleted: 1");
                     dvrSettingWifi.setText(R.string.connect_click_connect);
                     if (tipDialog != null) {
@@ -1120,7 +1116,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         2*1000, false);
                 break;
             case 4:
-                if (!app.getDeviceType().equals("wifi_list_page")) {
+                if (!app.getForegroundPage().equals("wifi_list_page")) {
                     Log.i(TAG, "OnWifiConnectCompleted: 3");
                     dvrSettingWifi.setText(R.string.connect_click_connect);
                     if (tipDialog != null) {
@@ -1180,7 +1176,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 case "3028":
                     Log.i(TAG, "CMD_SET_PIP_STYLE: " + status);
                     app.setPipStyle(status);
-                    app.notifyPlaybackStop();
+                    app.notifyPipStyleChanged();
                     break;
                 case "2011":
                     Log.i(TAG, "CMD_G_SENSOR: " + status);
@@ -1189,20 +1185,20 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 case "8050":
                     Log.i(TAG, "CMD_PARKING_SETECT: " + status);
                     if ("1".equals(status)) {
-                        app.setAudioEnabled(true);
+                        app.setParkingEnabled(true);
                     } else if ("0".equals(status)) {
-                        app.setAudioEnabled(false);
+                        app.setParkingEnabled(false);
                     }
-                    app.notifyCaptureStop();
+                    app.notifyParkingChanged();
                     break;
                 case "2007":
                     Log.i(TAG, "CMD_AUDIO_RECORDING: " + status);
                     if ("0".equals(status)) {
-                        app.setMotionDetect(false);
+                        app.setAudioRecording(false);
                     } else {
-                        app.setMotionDetect(true);
+                        app.setAudioRecording(true);
                     }
-                    app.notifySnapStop();
+                    app.notifyAudioRecordingChanged();
                     break;
                 case "2001":
                     Log.i(TAG, "CMD_RECORD_STAUTS: " + status);
@@ -1211,7 +1207,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         app.setRecording(true);
                     }
-                    app.notifyStreamStop();
+                    app.notifyRecordingChanged();
                     break;
                 case "2003":
                     Log.i(TAG, "CMD_CYCLIC_RECORD_TIME: " + status);
@@ -1226,32 +1222,32 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                 case "8079":
-                    int time_zone;
+                    int timeZone;
                     try {
-                        time_zone = Integer.parseInt(status);
+                        timeZone = Integer.parseInt(status);
                     } catch (Exception e) {
-                        time_zone = 0;
+                        timeZone = 0;
                     }
-                    app.setTimeZone(time_zone);
+                    app.setTimeZone(timeZone);
                     break;
                 case "8077":
-                    int langage;
+                    int language;
                     try {
-                        langage = Integer.parseInt(status);
+                        language = Integer.parseInt(status);
                     } catch (Exception e) {
-                        langage = 0;
+                        language = 0;
                     }
-                    app.setLanguage(langage);
+                    app.setLanguage(language);
                     app.notifyLanguageChanged();
                     break;
                 case "8076":
-                    int fircuency;
+                    int frequency;
                     try {
-                        fircuency = Integer.parseInt(status);
+                        frequency = Integer.parseInt(status);
                     } catch (Exception e) {
-                        fircuency = 0;
+                        frequency = 0;
                     }
-                    app.setFrequency(fircuency);
+                    app.setFrequency(frequency);
                     app.notifyFrequencyChanged();
                     break;
             }
@@ -1477,7 +1473,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 // restarts it; only a new getSdCardStatus result does.
                 if (heartBeatResponse.contains("<Status>-254</Status>")) {
                     app.setCarMoving(true);
-                    app.notifyRecordStop();
+                    app.notifyCarMovingChanged();
                     cancelSessionTimer();
                 }
             }

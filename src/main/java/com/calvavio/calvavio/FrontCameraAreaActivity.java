@@ -91,13 +91,13 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                     }
                 })
         );
-        // Closes only when settings.isBusy() agrees.
+        // Closes only when settings.isCarMoving() agrees.
         this.addDisposable(EventDispatcher.getInstance().observe(267, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object message) {
-                        if (settings.isBusy()) {
+                        if (settings.isCarMoving()) {
                             finish();
                         }
                     }
@@ -356,7 +356,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
 
         // The area request is sent only once the PIP style is "7"; otherwise the style is set
         // first and the area is sent from its reply.
-        if ("7".equals(this.settings.getSessionKey())) {
+        if ("7".equals(this.settings.getPipStyle())) {
             this.sendFrontLiveY(area);
         } else {
             this.httpClient.setPIPStyle(new Observer<String>() {
@@ -502,7 +502,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements android.vie
                     // cameraArea and the stored setting change only on a successful status.
                     setCameraArea(FrontCameraAreaActivity.this, area);
                     CustomToast.showToast(FrontCameraAreaActivity.this, getString(R.string.set_sucess), 2000);
-                    settings.setEventCode(area);
+                    settings.setFrontCameraArea(area);
                 } else {
                     CustomToast.showToast(FrontCameraAreaActivity.this, getString(R.string.set_fail), 2000);
                     // Restores the icon of the last confirmed area.

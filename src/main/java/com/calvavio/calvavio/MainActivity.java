@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public DvrFragment dvrFragment;
     public LocalMediaFragment localPhotosFragment;
     public GeneralFragment generalFragment;
-    public VideoPlaybackController recordManager;
+    public VideoPlaybackController playbackController;
     /**
      * Guards resumeDvr and pauseDvr so that each resume of the controller is matched by at most
      * one pause.
@@ -105,13 +105,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // binding must exist before bindViews reads its views. recordManager must be set before
+        // binding must exist before bindViews reads its views. playbackController must be set before
         // initFragments, because switchFragment calls setActive on it.
         binding = DataBindingUtil.setContentView(this,R.layout.activity_main);
 
         pageName = "main_page";
-        recordManager = VideoPlaybackController.getInstance(appState);
-        recordManager.setListener(this);
+        playbackController = VideoPlaybackController.getInstance(appState);
+        playbackController.setListener(this);
 
         appState.ignoreMessage("onCreate MainActivity");
 
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         resumeDvr();
         // The controller is made active again only when the DVR page is current.
-        if ("my_dvr_page".equals(appState.getCurrentPage())) recordManager.setActive(true);
+        if ("my_dvr_page".equals(appState.getCurrentPage())) playbackController.setActive(true);
         if (appState.hasNewVersion()) {
             tabGeneral.setBackground(getResources().getDrawable(R.drawable.btn_setting_upgrade_bg));
         } else {
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onStop();
         // Clearing dvrRunning first makes pauseDvr return early, so the controller is not paused
         // while the local video player is open. The next onResume still calls resume.
-        if ("local_video_player".equals(appState.getDeviceType())) dvrRunning = false;
+        if ("local_video_player".equals(appState.getForegroundPage())) dvrRunning = false;
         pauseDvr();
     }
 
@@ -179,9 +179,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // toFragment.
             currentFragment = getFragmentForPage();
             if (appState.getCurrentPage().equals("my_dvr_page")){
-                recordManager.setActive(true);
+                playbackController.setActive(true);
             } else {
-                recordManager.setActive(false);
+                playbackController.setActive(false);
             }
             updateTabs();
         }
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Log.i("MainActivity", "----ann2-3  \u7f51\u7edc\u7c7b\u578b: " + NetworkUtils.getNetworkType(MainActivity.this));
                 // Any network type other than 4 blocks the DVR tab with a toast. After that check,
                 // car type selection comes before switching pages.
-                if (NetworkUtils.getNetworkType(MainActivity.this)!=4) {
+                if (NetworkUtils.getNetworkType(MainActivity.this)!=NetworkUtils.NETWORK_WIFI) {
                     CustomToast.showToast(activityContext, getString(R.string.please_turn_off_mobile_data), 2000);
                 } else if (appState.isFirstSetup()) {
                     startActivity(new Intent(MainActivity.this, CarTypeActivity.class));
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // In landscape, back sends command 7 to the controller and is consumed before any page
             // handling.
             if (portrait==false) {
-                recordManager.setOrientation(7);
+                playbackController.setOrientation(7);
                 return true;
             } else {
                 // On the photos page, back first leaves selection mode and does not change the
@@ -265,13 +265,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
                 // Back on the DVR page clears state and logs out instead of closing the activity.
-                // Other pages go back to the DVR page only if isUpdateChecked(); otherwise default
+                // Other pages go back to the DVR page only if isDvrConnected(); otherwise default
                 // handling runs.
                 if (appState.getCurrentPage().equals("my_dvr_page")) {
                     appState.resetState();
                     ClientManager.getInstance().logout(appState);
                     return true;
-                } else if (appState.isUpdateChecked()) {
+                } else if (appState.isDvrConnected()) {
                     appState.setCurrentPage("my_dvr_page");
                     switchFragment();
                     return true;
@@ -322,14 +322,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void resumeDvr() {
         if (dvrRunning) return;
-        if (recordManager == null) recordManager = VideoPlaybackController.getInstance(appState);
-        recordManager.bindActivity(this);
+        if (playbackController == null) playbackController = VideoPlaybackController.getInstance(appState);
+        playbackController.bindActivity(this);
         dvrRunning = true;
     }
 
     public void pauseDvr() {
         if (!dvrRunning) return;
-        if (recordManager != null) recordManager.unbindActivity();
+        if (playbackController != null) playbackController.unbindActivity();
         dvrRunning = false;
     }
 
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void accept(Boolean obj) {
                 Log.i("MainActivity","accept: REFLASH_RECORD_UI");
-                Log.i("MainActivity","REFLASH_RECORD_UI: "+appState.isMediaReady());
+                Log.i("MainActivity","REFLASH_RECORD_UI: "+appState.isRecording());
                 if(dvrFragment != null) {
                     dvrFragment.updateRecordIndicator();
                 }
@@ -468,9 +468,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     // highlights the tab of the current page
     public void updateTabs() {
         // Every tab starts gray and unselected, and the DVR tab is enabled again only when
-        // isUpdateChecked() is true. An unknown page leaves no tab selected.
+        // isDvrConnected() is true. An unknown page leaves no tab selected.
         disableTabs();
-        if(appState.isUpdateChecked()) {
+        if(appState.isDvrConnected()) {
             tabDvr.setEnabled(true);
             dvrText.setEnabled(true);
         }

@@ -84,7 +84,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
 
     //加载状态
     public final void loadState() {
-        if (mSettings.isAudioEnabled()) { //开
+        if (mSettings.isParkingEnabled()) { //开
             mParkingState = 1;
         }else {
             mParkingState = 2;
@@ -131,7 +131,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
-                        if(mSettings.isBusy()) {
+                        if(mSettings.isCarMoving()) {
                             finish();
                         }
                     }
@@ -259,10 +259,10 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
                     mParkingState = state;
 
                     if (mParkingState == 1){
-                        mSettings.setAudioEnabled(true);
+                        mSettings.setParkingEnabled(true);
                     }
                     else if (mParkingState == 2) {
-                        mSettings.setAudioEnabled(false);
+                        mSettings.setParkingEnabled(false);
                     }
                     CustomToast.showToast(MovieParkingActivity.this,
                             MovieParkingActivity.this.getString(R.string.set_sucess), 2000);

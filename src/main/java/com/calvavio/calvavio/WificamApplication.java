@@ -58,7 +58,7 @@ public class WificamApplication  extends  Application implements StatusListener 
     public String deviceIp;
     public String deviceName;
     public String deviceSerial;
-    public String deviceType = "unknown";
+    public String foregroundPage = "unknown";
     //当前UI page
     public String dvrPage = "my_dvr_page";
     /**
@@ -69,10 +69,10 @@ public class WificamApplication  extends  Application implements StatusListener 
     public List videoEntities = new ArrayList();
     public List fileUrlInfos;
     //camera回调的状态
-    public boolean streaming, busy, storageReady, liveView,mediaReady,connected,configured,connectionReady
-            ,loggedIn,menuRequested,keepAwake,audioEnabled,motionDetect;
-    public int volumeLevel,signalLevel,brightness,channelNo;
-    public int eventCode, selectedIndex;
+    public boolean streaming, carMoving, storageReady, liveView,recording,playbackMode,configured,connectionReady
+            ,sdCardInserted,menuRequested,autoScreen,parkingEnabled,audioRecording;
+    public int volumeLevel,signalLevel,brightness,backCameraArea;
+    public int frontCameraArea, selectedIndex;
 
     public List getPhotoEntities() {
         return photoEntities;
@@ -110,16 +110,16 @@ public class WificamApplication  extends  Application implements StatusListener 
         return firmwareMap;
     }
 
-    public void setEventCode(int eventCode) {
-        this.eventCode = eventCode;
+    public void setFrontCameraArea(int frontCameraArea) {
+        this.frontCameraArea = frontCameraArea;
     }
 
     public int getSelectedIndex() {
         return selectedIndex;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setPipStyle(String pipStyle) {
+        this.pipStyle = pipStyle;
     }
 
     public String getDeviceName() {
@@ -138,8 +138,8 @@ public class WificamApplication  extends  Application implements StatusListener 
         this.updating = updating;
     }
 
-    public WifiConnector getSocketManager() {
-        return socketManager;
+    public WifiConnector getWifiConnector() {
+        return wifiConnector;
     }
 
     public void setDvrPage(String dvrPage) {
@@ -150,16 +150,16 @@ public class WificamApplication  extends  Application implements StatusListener 
         return deviceSerial;
     }
 
-    public void setMotionDetect(boolean motionDetect) {
-        this.motionDetect = motionDetect;
+    public void setAudioRecording(boolean audioRecording) {
+        this.audioRecording = audioRecording;
     }
 
-    public void notifyConnectStop(){
+    public void requestSettingStatus(){
         EventDispatcher.getInstance().dispatch(256, false);
     }
 
-    public void setAudioEnabled(boolean audioEnabled) {
-        this.audioEnabled = audioEnabled;
+    public void setParkingEnabled(boolean parkingEnabled) {
+        this.parkingEnabled = parkingEnabled;
     }
 
     public boolean isDebugMode() {
@@ -178,20 +178,20 @@ public class WificamApplication  extends  Application implements StatusListener 
         this.firmwareMap = firmwareMap;
     }
 
-    public boolean isBusy() {
-        return busy;
+    public boolean isCarMoving() {
+        return carMoving;
     }
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
 
-    public boolean isConnected() {
-        return connected;
+    public boolean isPlaybackMode() {
+        return playbackMode;
     }
 
-    public void setMediaReady(boolean mediaReady) {
-        this.mediaReady = mediaReady;
+    public void setRecording(boolean recording) {
+        this.recording = recording;
     }
 
     public boolean isStreaming() {
@@ -212,13 +212,13 @@ public class WificamApplication  extends  Application implements StatusListener 
     public List fwInfoList=null;
     public Map<String, FwInfo> firmwareMap;
     public AppInfo remoteAppInfo;
-    public AppInfo localAppInfo;
-    public boolean updateChecked;
+    public AppInfo netApkInfo;
+    public boolean dvrConnected;
     public String appVersion;
     public String dvrName, dvrAddress;
     public boolean permissionsGranted;
     public boolean debugMode;
-    public WifiConnector socketManager;
+    public WifiConnector wifiConnector;
 
     @Override
     public void onStatusMessage(String message) {
@@ -238,39 +238,39 @@ public class WificamApplication  extends  Application implements StatusListener 
                 setLiveView(!liveView);
                 EventDispatcher.getInstance().dispatch(260, liveView);
             } else if (message.contains(wrapStatusTag(1))) {
-                setMediaReady(true);
-                notifyStreamStop();
+                setRecording(true);
+                notifyRecordingChanged();
             } else if (message.contains(wrapStatusTag(2))) {
-                notifyStreamStop();
-                setMediaReady(false);
-                notifyStreamStop();
+                notifyRecordingChanged();
+                setRecording(false);
+                notifyRecordingChanged();
             } else if (message.contains(wrapStatusTag(11))) {
-                setBusy(true);
-                notifyRecordStop();
+                setCarMoving(true);
+                notifyCarMovingChanged();
             } else if (message.contains(wrapStatusTag(12))) {
-                setBusy(false);
-                notifyRecordStop();
+                setCarMoving(false);
+                notifyCarMovingChanged();
             }  else if (message.contains(wrapStatusTag(8076))) {
-                setSessionKey("7");
-                notifyPlaybackStop();
+                setPipStyle("7");
+                notifyPipStyleChanged();
             }else if (message.contains(wrapStatusTag(8077))) {
-                setSessionKey("6");
-                notifyPlaybackStop();
+                setPipStyle("6");
+                notifyPipStyleChanged();
             }else if (message.contains(wrapStatusTag(17))) {
                 // Tags 17 and 18 carry a payload in a <Value> element. An empty result means
                 // parsing gave nothing, and the message is dropped without dispatching.
                 String value = parseStatusValue(message);
                 if (!("").equals(value)) {
-                    setEventCode(Integer.parseInt(value));
-                    notifyEventStop();
+                    setFrontCameraArea(Integer.parseInt(value));
+                    notifyFrontCameraAreaChanged();
                 }
             } else if (message.contains(wrapStatusTag(18))) {
                 String value = parseStatusValue(message);
                 //通道切换
                 Log.e("WificamApplication", "onChannelEvent value: "+value );
                 if (!("").equals(value)) {
-                    setChannelNo(Integer.parseInt(value));
-                    notifyChannelStop();
+                    setBackCameraArea(Integer.parseInt(value));
+                    notifyBackCameraAreaChanged();
                 }
             }
 
@@ -278,17 +278,17 @@ public class WificamApplication  extends  Application implements StatusListener 
 
     /**
      * This runs before onCreate, so nothing here may use a Context. A selectedIndex of -1 means no
-     * selection. The AppInfo placeholders keep getLocalAppInfo and getRemoteAppInfo non-null until
+     * selection. The AppInfo placeholders keep getNetApkInfo and getRemoteAppInfo non-null until
      * they are replaced. fwInfoList, appMenus and fileUrlInfos stay null until set.
      */
     public WificamApplication() {
-        deviceType = "unknown";
+        foregroundPage = "unknown";
         fwInfoList = null;
         appMenus = null;
         fileUrlInfos = null;
         remoteAppInfo = new AppInfo(null,"",-1,"","");
-        localAppInfo = new AppInfo(null,"",-1,"","");
-        updateChecked = false;
+        netApkInfo = new AppInfo(null,"",-1,"","");
+        dvrConnected = false;
         dvrName = "";
         dvrAddress = "";
         permissionsGranted = false;
@@ -297,26 +297,26 @@ public class WificamApplication  extends  Application implements StatusListener 
         selectedIndex = -1;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setSdCardInserted(boolean sdCardInserted) {
+        this.sdCardInserted = sdCardInserted;
     }
 
     public void setMenuRequested(boolean menuRequested) {
         this.menuRequested = menuRequested;
     }
 
-    public boolean isMotionDetect() {
-        return motionDetect;
+    public boolean isAudioRecording() {
+        return audioRecording;
     }
 
     /**
      * wakeLock is assigned only in onCreate, so calling this earlier throws NullPointerException.
      * The isHeld guard keeps release from throwing when the lock is not held.
      */
-    public void setKeepAwake(boolean keepAwake) {
-        this.keepAwake = keepAwake;
-        // The wake lock is held while keepAwake is false
-        if(keepAwake == false){
+    public void setAutoScreen(boolean autoScreen) {
+        this.autoScreen = autoScreen;
+        // The wake lock is held while autoScreen is false
+        if(autoScreen == false){
             wakeLock.acquire();
         }else {
             if(wakeLock.isHeld()){
@@ -325,32 +325,32 @@ public class WificamApplication  extends  Application implements StatusListener 
         }
     }
 
-    public boolean isAudioEnabled() {
-        return audioEnabled;
+    public boolean isParkingEnabled() {
+        return parkingEnabled;
     }
 
     public void setConnectionReady(boolean connectionReady) {
         this.connectionReady = connectionReady;
     }
 
-    public boolean isMediaReady() {
-        return mediaReady;
+    public boolean isRecording() {
+        return recording;
     }
 
-    public void setUpdateChecked(boolean updateChecked) {
-        this.updateChecked = updateChecked;
+    public void setDvrConnected(boolean dvrConnected) {
+        this.dvrConnected = dvrConnected;
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isSdCardInserted() {
+        return sdCardInserted;
     }
 
     public void setWifiScanning(boolean wifiScanning) {
         this.wifiScanning = wifiScanning;
     }
 
-    public boolean isKeepAwake() {
-        return keepAwake;
+    public boolean isAutoScreen() {
+        return autoScreen;
     }
 
     public void setDeviceName(String deviceName) {
@@ -365,8 +365,8 @@ public class WificamApplication  extends  Application implements StatusListener 
         this.deviceIp = deviceIp;
     }
 
-    public boolean isUpdateChecked() {
-        return updateChecked;
+    public boolean isDvrConnected() {
+        return dvrConnected;
     }
 
     public void setConfigured(boolean configured) {
@@ -388,7 +388,7 @@ public class WificamApplication  extends  Application implements StatusListener 
 
 
     public boolean updating;
-    public String sessionKey;
+    public String pipStyle;
     public String authToken;
     public int channelIndex;
     public boolean wifiScanning;
@@ -412,20 +412,20 @@ public class WificamApplication  extends  Application implements StatusListener 
      */
     public void resetState(){
         setMenuRequested(false);
-        setLoggedIn(true);
+        setSdCardInserted(true);
         setConnectionReady(false);
-        setConnected(false);
+        setPlaybackMode(false);
         setAuthToken(null);
-        setBusy(false);
+        setCarMoving(false);
     }
 
 
-    public void setBusy(boolean busy) {
-        this.busy = busy;
+    public void setCarMoving(boolean carMoving) {
+        this.carMoving = carMoving;
     }
 
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setPlaybackMode(boolean playbackMode) {
+        this.playbackMode = playbackMode;
     }
 
     public void setAutoRecord(boolean autoRecord) {
@@ -472,23 +472,23 @@ public class WificamApplication  extends  Application implements StatusListener 
     }
 
 
-    public void notifyPlaybackStop(){
+    public void notifyPipStyleChanged(){
         EventDispatcher.getInstance().dispatch(4157, false);
     }
 
 
-    public void notifyEventStop(){ EventDispatcher.getInstance().dispatch(4289, false);}
-    public void notifyChannelStop(){ EventDispatcher.getInstance().dispatch(4306, false);}
-    public void notifyRecordStop() {
+    public void notifyFrontCameraAreaChanged(){ EventDispatcher.getInstance().dispatch(4289, false);}
+    public void notifyBackCameraAreaChanged(){ EventDispatcher.getInstance().dispatch(4306, false);}
+    public void notifyCarMovingChanged() {
         EventDispatcher.getInstance().dispatch(267, false);
     }
-public void notifySnapStop(){
+public void notifyAudioRecordingChanged(){
     EventDispatcher.getInstance().dispatch(258, false);
 }
-    public void notifyStreamStop() {
+    public void notifyRecordingChanged() {
         EventDispatcher.getInstance().dispatch(257, false);
     }
-public void notifyCaptureStop(){
+public void notifyParkingChanged(){
     EventDispatcher.getInstance().dispatch(4156, false);
 }
     public void setPermissionsGranted(boolean permissionsGranted) {
@@ -503,8 +503,8 @@ public void notifyCaptureStop(){
         this.channelIndex = channelIndex;
     }
 
-    public int getChannelNo() {
-        return channelNo;
+    public int getBackCameraArea() {
+        return backCameraArea;
     }
 
     public void setRemoteAppInfo(AppInfo appInfo) {
@@ -532,8 +532,8 @@ public void notifyCaptureStop(){
         return brightness;
     }
 
-    public void setChannelNo(int channelNo) {
-        this.channelNo = channelNo;
+    public void setBackCameraArea(int backCameraArea) {
+        this.backCameraArea = backCameraArea;
     }
 
     public String getDvrAddress() {
@@ -553,8 +553,8 @@ public void notifyCaptureStop(){
         this.volumeLevel = volumeLevel;
     }
 
-    public String getDeviceType() {
-        return deviceType;
+    public String getForegroundPage() {
+        return foregroundPage;
     }
 
     public void setSignalLevel(int signalLevel) {
@@ -578,8 +578,8 @@ public void notifyCaptureStop(){
         return appMenus;
     }
 
-    public int getEventCode() {
-        return eventCode;
+    public int getFrontCameraArea() {
+        return frontCameraArea;
     }
 
     public void setDvrAddress(String dvrAddress) {
@@ -594,12 +594,12 @@ public void notifyCaptureStop(){
         this.dvrName = dvrName;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getPipStyle() {
+        return pipStyle;
     }
 
-    public void setDeviceType(String deviceType) {
-        this.deviceType = deviceType;
+    public void setForegroundPage(String foregroundPage) {
+        this.foregroundPage = foregroundPage;
     }
 
     public String getAuthToken() {
@@ -615,9 +615,9 @@ public void notifyCaptureStop(){
     }
 
     /**
-     * socketManager and wakeLock are first assigned here. releaseSocket is a no-op before this
-     * runs, and setKeepAwake fails before this runs. The lock is created but not acquired; only
-     * setKeepAwake acquires it.
+     * wifiConnector and wakeLock are first assigned here. releaseSocket is a no-op before this
+     * runs, and setAutoScreen fails before this runs. The lock is created but not acquired; only
+     * setAutoScreen acquires it.
      */
     @Override
     public void onCreate() {
@@ -629,7 +629,7 @@ public void notifyCaptureStop(){
         x.Ext.setDebug(false);
         LibraryInitializer.init(this);
         DbManager.getInstance().init(this);
-        socketManager = new WifiConnector(this);
+        wifiConnector = new WifiConnector(this);
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         // Android 6.0 and above
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -739,9 +739,9 @@ public void notifyCaptureStop(){
      */
     public void deleteLogFile(){
         try {
-            File logFile1 = new File(AppPaths.logDir+"/log.txt");
-            if (logFile1.exists()){
-                logFile1.delete();
+            File logFile = new File(AppPaths.logDir+"/log.txt");
+            if (logFile.exists()){
+                logFile.delete();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -749,16 +749,16 @@ public void notifyCaptureStop(){
 
     }
     /**
-     * The null guard covers calls made before onCreate has created socketManager.
+     * The null guard covers calls made before onCreate has created wifiConnector.
      */
     public void releaseSocket(){
-        if (socketManager!=null){
-            socketManager.disconnectIfNeeded();
+        if (wifiConnector!=null){
+            wifiConnector.disconnectIfNeeded();
         }
     }
 
-    public AppInfo getLocalAppInfo() {
-        return localAppInfo;
+    public AppInfo getNetApkInfo() {
+        return netApkInfo;
     }
 
 
@@ -770,26 +770,13 @@ public void notifyCaptureStop(){
     public String getCurrentPage() { return dvrPage; }
     public void setCurrentPage(String page) { setDvrPage(page); }
     public void setTargetPage(String page) { setDvrPage(page); }
-    public boolean isDvrConnected() { return updateChecked; }
-    public void setDvrConnected(boolean dvrConnected) { setUpdateChecked(dvrConnected); }
-    public void setPlaybackMode(boolean playbackMode) { setConnected(playbackMode); }
-    public void setCarMoving(boolean carMoving) { setBusy(carMoving); }
-    public boolean shouldClosePage() { return busy; }
-    public boolean shouldFinish() { return busy; }
-    public boolean shouldFinishPage() { return busy; }
-    public void setRecording(boolean recording) { setMediaReady(recording); }
-    public boolean isParkingEnabled() { return audioEnabled; }
-    public void setPipStyle(String pipStyle) { setSessionKey(pipStyle); }
-    public int getFrontCameraArea() { return eventCode; }
-    public int getBackCameraArea() { return channelNo; }
-    public void setSdCardInserted(boolean inserted) { setLoggedIn(inserted); }
-    public boolean isSdCardReady() { return loggedIn; }
-    public void setAutoScreen(boolean autoScreen) { setKeepAwake(autoScreen); }
-    public WifiConnector getWifiConnector() { return socketManager; }
+    public boolean shouldClosePage() { return carMoving; }
+    public boolean shouldFinish() { return carMoving; }
+    public boolean shouldFinishPage() { return carMoving; }
+    public boolean isSdCardReady() { return sdCardInserted; }
     public void disconnectDvr() { releaseSocket(); }
-    // localAppInfo holds the newest app version known from the network
-    public AppInfo getNetApkInfo() { return localAppInfo; }
-    public AppInfo getNewAppInfo() { return localAppInfo; }
+    // netApkInfo holds the newest app version known from the network
+    public AppInfo getNewAppInfo() { return netApkInfo; }
     public Map<String, FwInfo> getLocalFwInfos() { return firmwareMap; }
     public void writeLog(String message) { ignoreMessage(message); }
 
@@ -852,7 +839,7 @@ public void notifyCaptureStop(){
     public void setShowWifiPassword(boolean showWifiPassword) { this.showWifiPassword = showWifiPassword; }
     public int getVersionCode() { return versionCode; }
     public void setVersionCode(int versionCode) { this.versionCode = versionCode; }
-    public boolean hasNewVersion() { return localAppInfo.getVercode() > versionCode; }
+    public boolean hasNewVersion() { return netApkInfo.getVercode() > versionCode; }
     public void setVideoList(List dvrVideoList) { this.dvrVideoList = dvrVideoList; }
     public List getDvrVideoList() { return dvrVideoList; }
     public void setVtrDevice(boolean vtrDevice) { this.vtrDevice = vtrDevice; }
