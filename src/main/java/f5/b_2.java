@@ -1,8 +1,8 @@
 package f5;
 
-import e5.i_2;
-
 import java.util.Random;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class b_2 extends f5.a_2 {
     public final b_2$a e = new b_2$a();
@@ -13,7 +13,7 @@ public final class b_2 extends f5.a_2 {
     @Override
     public Random c() {
         Object stored = e.get();
-        i_2.d(stored, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(stored, "implStorage.get()");
         return (Random) stored;
     }
 }

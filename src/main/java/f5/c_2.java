@@ -1,6 +1,6 @@
 package f5;
 
-import e5.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 
@@ -21,7 +21,7 @@ public abstract class c_2 {
      * Holds no state; every call goes through the shared instance d.
      */
     public static final class a_2 extends c_2 implements Serializable {
-        public a_2(e_2 marker) {
+        public a_2(DefaultConstructorMarker marker) {
             this();
         }
 

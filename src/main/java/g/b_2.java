@@ -2,15 +2,15 @@ package g;
 
 import android.content.Intent;
 
-import e5.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
-import v4.a0_2;
-import v4.h_2;
-import v4.s_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class b_2 extends g.a_2 {
 
@@ -21,9 +21,9 @@ public final class b_2 extends g.a_2 {
    public Map a(int resultCode, Intent intent) {
       // -1 is Activity.RESULT_OK. Any other code, or a missing intent, yields an empty map.
       if(resultCode != -1) {
-         return a0_2.d();
+         return MapsKt.emptyMap();
       } else if(intent == null) {
-         return a0_2.d();
+         return MapsKt.emptyMap();
       } else {
          String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
          int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
@@ -45,16 +45,16 @@ public final class b_2 extends g.a_2 {
             }
 
             // pairs each permission with whether it was granted
-            return a0_2.g(s_2.l(h_2.k(permissions), granted));
+            return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), granted));
          } else {
-            return a0_2.d();
+            return MapsKt.emptyMap();
          }
       }
    }
 
    public static final class a_2 {
 
-      public a_2(e_2 marker) {
+      public a_2(DefaultConstructorMarker marker) {
          this();
       }
 

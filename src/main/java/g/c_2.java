@@ -2,7 +2,7 @@ package g;
 
 import android.content.Intent;
 
-import e5.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class c_2 extends g.a_2 {
 
@@ -17,7 +17,7 @@ public final class c_2 extends g.a_2 {
 
    public static final class a_2 {
 
-      public a_2(e_2 marker) {
+      public a_2(DefaultConstructorMarker marker) {
          this();
       }
 
