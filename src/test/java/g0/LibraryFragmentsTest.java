@@ -8,8 +8,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import app.cancel.CancellationBridge;
-import app.cancel.CancellationKey;
-import w4.c_2;
+import app.cancel.CancellationJob;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 /** Plain JUnit tests of the library fragments that need no Android: g0, k5, f5, app.cancel. */
 public class LibraryFragmentsTest {
@@ -43,11 +44,12 @@ public class LibraryFragmentsTest {
     public void cancelCancelsTheJobUnderTheDefaultKey() {
         java.util.concurrent.CancellationException cause = new java.util.concurrent.CancellationException("stop");
         Object[] cancelled = new Object[1];
-        CancellationKey element = new CancellationKey() {
+        class Job extends AbstractCoroutineContextElement implements CancellationJob {
+            Job() { super(CancellationJob.defaultKey); }
             public void cancel(java.util.concurrent.CancellationException c) { cancelled[0] = c; }
-            public c_2.a_2 a(c_2.b_2 key) { return null; }
-        };
-        c_2 context = key -> key == CancellationKey.defaultKey ? element : null;
+        }
+        // An element is the context that holds just itself.
+        CoroutineContext context = new Job();
         CancellationBridge.cancelJobDefault(context, cause, 0, null);
         assertSame(cause, cancelled[0]);
         CancellationBridge.cancelJobDefault(context, cause, 1, null);

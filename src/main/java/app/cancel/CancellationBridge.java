@@ -2,17 +2,17 @@ package app.cancel;
 
 import java.util.concurrent.CancellationException;
 
-import w4.c_2;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Forwards unchanged to CancellationJobKt, whose cancelJobDefault calls back into cancelJob here.
  */
 public abstract class CancellationBridge {
-    public final static void cancelJob(c_2 job, CancellationException cause){
-        CancellationJobKt.cancelJob(job, cause);
+    public final static void cancelJob(CoroutineContext context, CancellationException cause){
+        CancellationJobKt.cancelJob(context, cause);
     }
 
-    public static void cancelJobDefault(c_2 job, CancellationException cause, int mask, Object ignored) {
-        CancellationJobKt.cancelJobDefault(job,cause, mask,ignored);
+    public static void cancelJobDefault(CoroutineContext context, CancellationException cause, int mask, Object ignored) {
+        CancellationJobKt.cancelJobDefault(context,cause, mask,ignored);
     }
 }
