@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +25,16 @@ public class ResultContractsTest {
         Intent data = new Intent()
                 .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", new String[]{"CAMERA", "LOCATION"})
                 .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", new int[]{0, -1});
-        Map result = new b_2().a(Activity.RESULT_OK, data);
+        Map result = new RequestMultiplePermissions().parseResult(Activity.RESULT_OK, data);
         assertEquals(true, result.get("CAMERA"));
         assertEquals(false, result.get("LOCATION"));
-        assertTrue(new b_2().a(Activity.RESULT_CANCELED, data).isEmpty());
+        assertTrue(new RequestMultiplePermissions().parseResult(Activity.RESULT_CANCELED, data).isEmpty());
     }
 
     @Test
     public void activityResultKeepsCodeAndIntent() {
         Intent data = new Intent("done");
-        f.a_2 result = new c_2().a(Activity.RESULT_CANCELED, data);
+        ActivityResult result = new StartActivityForResult().parseResult(Activity.RESULT_CANCELED, data);
         assertEquals(Activity.RESULT_CANCELED, result.resultCode);
         assertSame(data, result.data);
     }

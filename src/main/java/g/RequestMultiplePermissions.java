@@ -1,8 +1,10 @@
 package g;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,16 +13,17 @@ import java.util.Map;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class b_2 extends g.a_2 {
+public final class RequestMultiplePermissions extends ActivityResultContract {
 
-   public static final a_2 a = new a_2(null);
+   public static final Companion Companion = new Companion(null);
 
 
    @Override
-   public Map a(int resultCode, Intent intent) {
-      // -1 is Activity.RESULT_OK. Any other code, or a missing intent, yields an empty map.
-      if(resultCode != -1) {
+   public Map parseResult(int resultCode, Intent intent) {
+      // Any code but RESULT_OK, or a missing intent, yields an empty map.
+      if(resultCode != Activity.RESULT_OK) {
          return MapsKt.emptyMap();
       } else if(intent == null) {
          return MapsKt.emptyMap();
@@ -34,8 +37,8 @@ public final class b_2 extends g.a_2 {
 
             boolean isGranted;
             for(int index = 0; index < count; ++index) {
-               // 0 is PackageManager.PERMISSION_GRANTED; any other value counts as denied.
-               if(grantResults[index] == 0) {
+               // Any value but PERMISSION_GRANTED counts as denied.
+               if(grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                   isGranted = true;
                } else {
                   isGranted = false;
@@ -52,13 +55,13 @@ public final class b_2 extends g.a_2 {
       }
    }
 
-   public static final class a_2 {
+   public static final class Companion {
 
-      public a_2(DefaultConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
-      public a_2() {
+      public Companion() {
       }
    }
 }
