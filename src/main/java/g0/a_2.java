@@ -1,7 +1,11 @@
 package g0;
 
+import androidx.core.content.res.CamUtils;
+import androidx.core.content.res.ViewingConditions;
+import androidx.core.graphics.ColorUtils;
+
 /**
- * Immutable color appearance values. The factory methods without a conditions argument use l_2.k.
+ * Immutable color appearance values. The factory methods without a conditions argument use ViewingConditions.DEFAULT.
  */
 public class a_2 {
     public final float a;
@@ -41,7 +45,7 @@ public class a_2 {
         while (Math.abs(low - high) > 0.01F) {
             float mid = (high - low) / 2.0F + low;
             int argb = e(mid, chroma, hue).p();
-            float candidateLstar = b_2.b(argb);
+            float candidateLstar = CamUtils.lstarFromInt(argb);
             float lstarDiff = Math.abs(lstar - candidateLstar);
             if (lstarDiff < 0.2F) {
                 a_2 candidate = c(argb);
@@ -72,14 +76,14 @@ public class a_2 {
     public static a_2 c(int argb) {
         float[] viewed = new float[7];
         float[] hueChroma = new float[3];
-        d(argb, l_2.k, viewed, hueChroma);
+        d(argb, ViewingConditions.DEFAULT, viewed, hueChroma);
         return new a_2(hueChroma[0], hueChroma[1], viewed[0], viewed[1], viewed[2], viewed[3], viewed[4], viewed[5], viewed[6]);
     }
 
     // hueChroma first receives the XYZ values of the color, then its hue and chroma
-    public static void d(int argb, l_2 conditions, float[] viewed, float[] hueChroma) {
-        b_2.f(argb, hueChroma);
-        float[][] toCone = b_2.a;
+    public static void d(int argb, ViewingConditions conditions, float[] viewed, float[] hueChroma) {
+        CamUtils.xyzFromInt(argb, hueChroma);
+        float[][] toCone = CamUtils.XYZ_TO_CAM16RGB;
         float x = hueChroma[0];
         float[] row0 = toCone[0];
         float rX = row0[0] * x;
@@ -91,13 +95,13 @@ public class a_2 {
         float gT = row1[0] * x + row1[1] * y + row1[2] * z;
         float[] row2 = toCone[2];
         float bT = x * row2[0] + y * row2[1] + z * row2[2];
-        float rD = conditions.i()[0] * rT;
-        float gD = conditions.i()[1] * gT;
-        float bD = conditions.i()[2] * bT;
+        float rD = conditions.getRgbD()[0] * rT;
+        float gD = conditions.getRgbD()[1] * gT;
+        float bD = conditions.getRgbD()[2] * bT;
         // The absolute value keeps the pow base non-negative; signum restores the sign below.
-        float rAF = (float) Math.pow(conditions.c() * Math.abs(rD) / 100.0, 0.42);
-        float gAF = (float) Math.pow(conditions.c() * Math.abs(gD) / 100.0, 0.42);
-        float bAF = (float) Math.pow(conditions.c() * Math.abs(bD) / 100.0, 0.42);
+        float rAF = (float) Math.pow(conditions.getFl() * Math.abs(rD) / 100.0, 0.42);
+        float gAF = (float) Math.pow(conditions.getFl() * Math.abs(gD) / 100.0, 0.42);
+        float bAF = (float) Math.pow(conditions.getFl() * Math.abs(bD) / 100.0, 0.42);
         float rA = Math.signum(rD) * 400.0F * rAF / (rAF + 27.13F);
         float gA = Math.signum(gD) * 400.0F * gAF / (gAF + 27.13F);
         float bA = Math.signum(bD) * 400.0F * bAF / (bAF + 27.13F);
@@ -115,15 +119,15 @@ public class a_2 {
             hue -= 360.0F;
         }
         float hueRadians = 3.1415927F * hue / 180.0F;
-        float lightness = (float) Math.pow(achromatic * conditions.f() / conditions.a(), conditions.b() * conditions.j()) * 100.0F;
-        float brightness = 4.0F / conditions.b() * (float) Math.sqrt(lightness / 100.0F) * (conditions.a() + 4.0F) * conditions.d();
+        float lightness = (float) Math.pow(achromatic * conditions.getNbb() / conditions.getAw(), conditions.getC() * conditions.getZ()) * 100.0F;
+        float brightness = 4.0F / conditions.getC() * (float) Math.sqrt(lightness / 100.0F) * (conditions.getAw() + 4.0F) * conditions.getFlRoot();
         // Hues below 20.14 are shifted up by 360 before the cosine term.
         float t = (float) (Math.cos((hue < 20.14 ? 360.0F + hue : hue) * 3.141592653589793 / 180.0 + 2.0) + 3.8)
-                * 0.25F * 3846.1538F * conditions.g() * conditions.h() * (float) Math.sqrt(redGreen * redGreen + yellowBlue * yellowBlue) / (u + 0.305F);
-        float alpha = (float) Math.pow(1.64 - Math.pow(0.29, conditions.e()), 0.73) * (float) Math.pow(t, 0.9);
+                * 0.25F * 3846.1538F * conditions.getNc() * conditions.getNcb() * (float) Math.sqrt(redGreen * redGreen + yellowBlue * yellowBlue) / (u + 0.305F);
+        float alpha = (float) Math.pow(1.64 - Math.pow(0.29, conditions.getN()), 0.73) * (float) Math.pow(t, 0.9);
         float chroma = (float) Math.sqrt(lightness / 100.0) * alpha;
-        float colorfulness = conditions.d() * chroma;
-        float saturation = (float) Math.sqrt(alpha * conditions.b() / (conditions.a() + 4.0F)) * 50.0F;
+        float colorfulness = conditions.getFlRoot() * chroma;
+        float saturation = (float) Math.sqrt(alpha * conditions.getC() / (conditions.getAw() + 4.0F)) * 50.0F;
         float jstar = 1.7F * lightness / (0.007F * lightness + 1.0F);
         float mstar = (float) Math.log(0.0228F * colorfulness + 1.0F) * 43.85965F;
         double hueRadiansWide = hueRadians;
@@ -144,16 +148,16 @@ public class a_2 {
     }
 
     public static a_2 e(float lightness, float chroma, float hue) {
-        return f(lightness, chroma, hue, l_2.k);
+        return f(lightness, chroma, hue, ViewingConditions.DEFAULT);
     }
 
-    public static a_2 f(float lightness, float chroma, float hue, l_2 conditions) {
-        float fourOverC = 4.0F / conditions.b();
+    public static a_2 f(float lightness, float chroma, float hue, ViewingConditions conditions) {
+        float fourOverC = 4.0F / conditions.getC();
         double lightnessRatio = lightness / 100.0;
-        float brightness = fourOverC * (float) Math.sqrt(lightnessRatio) * (conditions.a() + 4.0F) * conditions.d();
-        float colorfulness = conditions.d() * chroma;
+        float brightness = fourOverC * (float) Math.sqrt(lightnessRatio) * (conditions.getAw() + 4.0F) * conditions.getFlRoot();
+        float colorfulness = conditions.getFlRoot() * chroma;
         // At lightness 0 this divides by zero, so saturation comes out infinite or NaN.
-        float saturation = (float) Math.sqrt(chroma / (float) Math.sqrt(lightnessRatio) * conditions.b() / (conditions.a() + 4.0F)) * 50.0F;
+        float saturation = (float) Math.sqrt(chroma / (float) Math.sqrt(lightnessRatio) * conditions.getC() / (conditions.getAw() + 4.0F)) * 50.0F;
         float mstar = (float) Math.log(colorfulness * 0.0228 + 1.0) * 43.85965F;
         double hueRadians = 3.1415927F * hue / 180.0F;
         float astar = (float) Math.cos(hueRadians) * mstar;
@@ -163,13 +167,13 @@ public class a_2 {
     }
 
     public static int m(float hue, float chroma, float lstar) {
-        return n(hue, chroma, lstar, l_2.k);
+        return n(hue, chroma, lstar, ViewingConditions.DEFAULT);
     }
 
     // chroma also serves as the upper bound of the chroma search and shrinks when no color is found
-    public static int n(float hue, float chroma, float lstar, l_2 conditions) {
+    public static int n(float hue, float chroma, float lstar, ViewingConditions conditions) {
         // Chroma below 1, or an L* that rounds to 0 or 100, skips the search and goes straight to
-        // b_2.a(lstar).
+        // CamUtils.intFromLstar(lstar).
         if (!(chroma < 1.0) && !(Math.round(lstar) <= 0.0) && !(Math.round(lstar) >= 100.0)) {
             // Hue is clamped, not wrapped: -10 becomes 0 and 370 becomes 360.
             float clampedHue = hue < 0.0F ? 0.0F : Math.min(360.0F, hue);
@@ -204,11 +208,11 @@ public class a_2 {
             // If no tried chroma produced a color, this falls back to the same result as the early
             // exit.
             if (best == null) {
-                return b_2.a(lstar);
+                return CamUtils.intFromLstar(lstar);
             }
             return best.o(conditions);
         }
-        return b_2.a(lstar);
+        return CamUtils.intFromLstar(lstar);
     }
 
     public float a(a_2 other) {
@@ -247,15 +251,15 @@ public class a_2 {
         return g;
     }
 
-    public int o(l_2 conditions) {
+    public int o(ViewingConditions conditions) {
         // Zero chroma or zero lightness gives t = 0, which avoids dividing by sqrt(0).
         float t = (float) Math.pow((i() != 0.0 && k() != 0.0 ? i() / (float) Math.sqrt(k() / 100.0) : 0.0F)
-                / Math.pow(1.64 - Math.pow(0.29, conditions.e()), 0.73), 1.1111111111111112);
+                / Math.pow(1.64 - Math.pow(0.29, conditions.getN()), 0.73), 1.1111111111111112);
         double hueRadians = j() * 3.1415927F / 180.0F;
         float eHue = (float) (Math.cos(2.0 + hueRadians) + 3.8) * 0.25F;
-        float ac = conditions.a() * (float) Math.pow(k() / 100.0, 1.0 / conditions.b() / conditions.j());
-        float p1 = eHue * 3846.1538F * conditions.g() * conditions.h();
-        float p2 = ac / conditions.f();
+        float ac = conditions.getAw() * (float) Math.pow(k() / 100.0, 1.0 / conditions.getC() / conditions.getZ());
+        float p1 = eHue * 3846.1538F * conditions.getNc() * conditions.getNcb();
+        float p2 = ac / conditions.getNbb();
         float hSin = (float) Math.sin(hueRadians);
         float hCos = (float) Math.cos(hueRadians);
         float gamma = (0.305F + p2) * 23.0F * t / (p1 * 23.0F + 11.0F * t * hCos + t * 108.0F * hSin);
@@ -267,27 +271,27 @@ public class a_2 {
         float bA = (p2Scaled - redGreen * 220.0F - yellowBlue * 6300.0F) / 1403.0F;
         // The clamp at 0 keeps the pow base non-negative when |rA| reaches 400 or more.
         float rCBase = (float) Math.max(0.0, Math.abs(rA) * 27.13 / (400.0 - Math.abs(rA)));
-        float rC = Math.signum(rA) * (100.0F / conditions.c()) * (float) Math.pow(rCBase, 2.380952380952381);
+        float rC = Math.signum(rA) * (100.0F / conditions.getFl()) * (float) Math.pow(rCBase, 2.380952380952381);
         float gCBase = (float) Math.max(0.0, Math.abs(gA) * 27.13 / (400.0 - Math.abs(gA)));
-        float gC = Math.signum(gA) * (100.0F / conditions.c()) * (float) Math.pow(gCBase, 2.380952380952381);
+        float gC = Math.signum(gA) * (100.0F / conditions.getFl()) * (float) Math.pow(gCBase, 2.380952380952381);
         float bCBase = (float) Math.max(0.0, Math.abs(bA) * 27.13 / (400.0 - Math.abs(bA)));
-        float bC = Math.signum(bA) * (100.0F / conditions.c()) * (float) Math.pow(bCBase, 2.380952380952381);
-        float rF = rC / conditions.i()[0];
-        float gF = gC / conditions.i()[1];
-        float bF = bC / conditions.i()[2];
-        float[][] fromCone = b_2.b;
+        float bC = Math.signum(bA) * (100.0F / conditions.getFl()) * (float) Math.pow(bCBase, 2.380952380952381);
+        float rF = rC / conditions.getRgbD()[0];
+        float gF = gC / conditions.getRgbD()[1];
+        float bF = bC / conditions.getRgbD()[2];
+        float[][] fromCone = CamUtils.CAM16RGB_TO_XYZ;
         float[] row0 = fromCone[0];
         float x = row0[0] * rF + row0[1] * gF + row0[2] * bF;
         float[] row1 = fromCone[1];
         float y = row1[0] * rF + row1[1] * gF + row1[2] * bF;
         float[] row2 = fromCone[2];
-        return h0.a_2.a(x, y, rF * row2[0] + gF * row2[1] + bF * row2[2]);
+        return ColorUtils.XYZToColor(x, y, rF * row2[0] + gF * row2[1] + bF * row2[2]);
     }
 
     /**
-     * Uses the default conditions l_2.k.
+     * Uses the default conditions ViewingConditions.DEFAULT.
      */
     public int p() {
-        return o(l_2.k);
+        return o(ViewingConditions.DEFAULT);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import androidx.core.content.res.CamUtils;
+
 import org.junit.Test;
 
 import app.cancel.CancellationBridge;
@@ -22,7 +24,7 @@ public class LibraryFragmentsTest {
         assertTrue("chroma " + red.i(), red.i() > 100 && red.i() < 125);
 
         int solved = a_2.m(red.j(), 40.0F, 60.0F);
-        assertEquals(60.0, b_2.b(solved), 1.0);
+        assertEquals(60.0, CamUtils.lstarFromInt(solved), 1.0);
         assertEquals(red.j(), a_2.c(solved).j(), 3.0);
     }
 

@@ -1,13 +1,13 @@
-// Stand-in for androidx.core.graphics.ColorUtils (obfuscated as h0.a_2, AAR-only, not served here):
-// only XYZToColor, written from the published sRGB (IEC 61966-2-1) formulas.
-package h0;
+// Stand-in for androidx.core.graphics.ColorUtils (AndroidX is served only as AARs here): only
+// XYZToColor, written from the published sRGB (IEC 61966-2-1) formulas.
+package androidx.core.graphics;
 
-public final class a_2 {
-   private a_2() {
+public final class ColorUtils {
+   private ColorUtils() {
    }
 
-   /** XYZToColor: CIE XYZ (D65, Y in 0..100) to an opaque sRGB ARGB int, clamped to the gamut. */
-   public static int a(double x, double y, double z) {
+   /** CIE XYZ (D65, Y in 0..100) to an opaque sRGB ARGB int, clamped to the gamut. */
+   public static int XYZToColor(double x, double y, double z) {
       double r = (x * 3.2404542 + y * -1.5371385 + z * -0.4985314) / 100.0;
       double g = (x * -0.9692660 + y * 1.8760108 + z * 0.0415560) / 100.0;
       double b = (x * 0.0556434 + y * -0.2040259 + z * 1.0572252) / 100.0;

@@ -1,14 +1,15 @@
-// Stand-in for androidx.core.content.res.ViewingConditions (obfuscated as g0.l_2, AAR-only, not
-// served here): the CAM16 viewing conditions g0.a_2 reads, computed from the published CAM16 /
+// Stand-in for androidx.core.content.res.ViewingConditions (AndroidX is served only as AARs here):
+// the CAM16 viewing conditions g0.a_2 reads, computed from the published CAM16 /
 // CIECAM02 formulas.
-package g0;
+package androidx.core.content.res;
 
-public final class l_2 {
+public final class ViewingConditions {
    /**
-    * DEFAULT: D65 white, adapting luminance of a mid-grey (L* 50) under 200 lux, L* 50 background,
+    * D65 white, adapting luminance of a mid-grey (L* 50) under 200 lux, L* 50 background,
     * average surround, illuminant not discounted.
     */
-   public static final l_2 k = l(b_2.c, (float) (200.0 / Math.PI * b_2.g(50.0F) / 100.0), 50.0F, 2.0F, false);
+   public static final ViewingConditions DEFAULT = make(CamUtils.WHITE_POINT_D65,
+         (float) (200.0 / Math.PI * CamUtils.yFromLstar(50.0F) / 100.0), 50.0F, 2.0F, false);
 
    private final float aw;
    private final float nbb;
@@ -21,7 +22,7 @@ public final class l_2 {
    private final float flRoot;
    private final float z;
 
-   private l_2(float n, float aw, float nbb, float ncb, float c, float nc, float[] rgbD, float fl,
+   private ViewingConditions(float n, float aw, float nbb, float ncb, float c, float nc, float[] rgbD, float fl,
          float flRoot, float z) {
       this.n = n;
       this.aw = aw;
@@ -36,12 +37,12 @@ public final class l_2 {
    }
 
    /**
-    * make: whitePoint in XYZ, adaptingLuminance in cd/m², backgroundLstar as L*, surround 0 (dark)
+    * whitePoint in XYZ, adaptingLuminance in cd/m², backgroundLstar as L*, surround 0 (dark)
     * to 2 (average).
     */
-   static l_2 l(float[] whitePoint, float adaptingLuminance, float backgroundLstar, float surround,
+   static ViewingConditions make(float[] whitePoint, float adaptingLuminance, float backgroundLstar, float surround,
          boolean discountingIlluminant) {
-      float[][] m = b_2.a;
+      float[][] m = CamUtils.XYZ_TO_CAM16RGB;
       float rW = whitePoint[0] * m[0][0] + whitePoint[1] * m[0][1] + whitePoint[2] * m[0][2];
       float gW = whitePoint[0] * m[1][0] + whitePoint[1] * m[1][1] + whitePoint[2] * m[1][2];
       float bW = whitePoint[0] * m[2][0] + whitePoint[1] * m[2][1] + whitePoint[2] * m[2][2];
@@ -55,12 +56,12 @@ public final class l_2 {
       float k4 = k * k * k * k;
       float k4F = 1.0F - k4;
       float fl = k4 * adaptingLuminance + 0.1F * k4F * k4F * (float) Math.cbrt(5.0 * adaptingLuminance);
-      float n = b_2.g(backgroundLstar) / whitePoint[1];
+      float n = CamUtils.yFromLstar(backgroundLstar) / whitePoint[1];
       float z = 1.48F + (float) Math.sqrt(n);
       float nbb = 0.725F / (float) Math.pow(n, 0.2);
       float[] rgbA = {adapt(fl * rgbD[0] * rW), adapt(fl * rgbD[1] * gW), adapt(fl * rgbD[2] * bW)};
       float aw = (2.0F * rgbA[0] + rgbA[1] + 0.05F * rgbA[2]) * nbb;
-      return new l_2(n, aw, nbb, nbb, c, f, rgbD, fl, (float) Math.pow(fl, 0.25), z);
+      return new ViewingConditions(n, aw, nbb, nbb, c, f, rgbD, fl, (float) Math.pow(fl, 0.25), z);
    }
 
    /** The post-adaptation compression of one cone response already scaled by F_L. */
@@ -73,53 +74,43 @@ public final class l_2 {
       return start + (stop - start) * amount;
    }
 
-   /** getAw */
-   public float a() {
+   public float getAw() {
       return aw;
    }
 
-   /** getC */
-   public float b() {
+   public float getC() {
       return c;
    }
 
-   /** getFl */
-   public float c() {
+   public float getFl() {
       return fl;
    }
 
-   /** getFlRoot */
-   public float d() {
+   public float getFlRoot() {
       return flRoot;
    }
 
-   /** getN */
-   public float e() {
+   public float getN() {
       return n;
    }
 
-   /** getNbb */
-   public float f() {
+   public float getNbb() {
       return nbb;
    }
 
-   /** getNc */
-   public float g() {
+   public float getNc() {
       return nc;
    }
 
-   /** getNcb */
-   public float h() {
+   public float getNcb() {
       return ncb;
    }
 
-   /** getRgbD */
-   public float[] i() {
+   public float[] getRgbD() {
       return rgbD;
    }
 
-   /** getZ */
-   public float j() {
+   public float getZ() {
       return z;
    }
 }
