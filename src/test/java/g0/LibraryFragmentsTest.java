@@ -37,7 +37,7 @@ public class LibraryFragmentsTest {
     @Test
     public void randomBitsStayInRange() {
         for (int i = 0; i < 200; i++) {
-            int value = f5.c_2.b.b(4);
+            int value = f5.Random.Default.nextBits(4);
             assertTrue("value " + value, value >= 0 && value < 16);
         }
     }
