@@ -30,8 +30,8 @@ public class LibraryFragmentsTest {
 
     @Test
     public void replaceWithAndWithoutCase() {
-        assertEquals("x-x-x", k5.k_2.b("a-A-a", "a", "x", true));
-        assertEquals("x-A-x", k5.k_2.c("a-A-a", "a", "x", true, 4, null));
+        assertEquals("x-x-x", k5.StringsJVMKt.replace("a-A-a", "a", "x", true));
+        assertEquals("x-A-x", k5.StringsJVMKt.replaceDefault("a-A-a", "a", "x", true, 4, null));
     }
 
     @Test

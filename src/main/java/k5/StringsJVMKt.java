@@ -4,14 +4,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
-public abstract class k_2 extends j_2 {
-   public static final boolean a(String $this$regionMatches, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
-      Intrinsics.checkNotNullParameter($this$regionMatches, "<this>");
+public abstract class StringsJVMKt extends StringNumberConversionsKt {
+   public static final boolean regionMatches(String text, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
+      Intrinsics.checkNotNullParameter(text, "<this>");
       Intrinsics.checkNotNullParameter(other, "other");
-      return !ignoreCase ? $this$regionMatches.regionMatches(thisOffset, other, otherOffset, length) : $this$regionMatches.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
+      return !ignoreCase ? text.regionMatches(thisOffset, other, otherOffset, length) : text.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
    }
 
-   public static final String b(String text, String oldValue, String newValue, boolean ignoreCase) {
+   public static final String replace(String text, String oldValue, String newValue, boolean ignoreCase) {
       Intrinsics.checkNotNullParameter(text, "<this>");
       Intrinsics.checkNotNullParameter(oldValue, "oldValue");
       Intrinsics.checkNotNullParameter(newValue, "newValue");
@@ -51,10 +51,10 @@ public abstract class k_2 extends j_2 {
       }
    }
 
-   public static String c(String text, String oldValue, String newValue, boolean ignoreCase, int mask, Object marker) {
+   public static String replaceDefault(String text, String oldValue, String newValue, boolean ignoreCase, int mask, Object marker) {
       if ((mask & 4) != 0) {
          ignoreCase = false;
       }
-      return b(text, oldValue, newValue, ignoreCase);
+      return replace(text, oldValue, newValue, ignoreCase);
    }
 }
