@@ -19,13 +19,13 @@ public class LibraryFragmentsTest {
 
     @Test
     public void cam16OfPureRedAndSolvedColourLstar() {
-        a_2 red = a_2.c(0xFFFF0000);
-        assertEquals(27.4, red.j(), 1.0);
-        assertTrue("chroma " + red.i(), red.i() > 100 && red.i() < 125);
+        CamColor red = CamColor.c(0xFFFF0000);
+        assertEquals(27.4, red.getHue(), 1.0);
+        assertTrue("chroma " + red.getChroma(), red.getChroma() > 100 && red.getChroma() < 125);
 
-        int solved = a_2.m(red.j(), 40.0F, 60.0F);
+        int solved = CamColor.m(red.getHue(), 40.0F, 60.0F);
         assertEquals(60.0, CamUtils.lstarFromInt(solved), 1.0);
-        assertEquals(red.j(), a_2.c(solved).j(), 3.0);
+        assertEquals(red.getHue(), CamColor.c(solved).getHue(), 3.0);
     }
 
     @Test

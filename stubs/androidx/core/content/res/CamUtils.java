@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.content.res.CamUtils (AndroidX is served only as AARs here): the
-// colour utilities g0.a_2 and ViewingConditions use, written from the published formulas (sRGB
+// colour utilities g0.CamColor and ViewingConditions use, written from the published formulas (sRGB
 // IEC 61966-2-1, CIE L*, the CAM16 M16 matrix of Li et al. 2017).
 package androidx.core.content.res;
 

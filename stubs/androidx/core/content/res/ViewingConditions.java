@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.content.res.ViewingConditions (AndroidX is served only as AARs here):
-// the CAM16 viewing conditions g0.a_2 reads, computed from the published CAM16 /
+// the CAM16 viewing conditions g0.CamColor reads, computed from the published CAM16 /
 // CIECAM02 formulas.
 package androidx.core.content.res;
 

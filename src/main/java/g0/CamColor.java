@@ -7,7 +7,7 @@ import androidx.core.graphics.ColorUtils;
 /**
  * Immutable color appearance values. The factory methods without a conditions argument use ViewingConditions.DEFAULT.
  */
-public class a_2 {
+public class CamColor {
     public final float a;
     public final float b;
     public final float c;
@@ -18,7 +18,7 @@ public class a_2 {
     public final float h;
     public final float i;
 
-    public a_2(float hue, float chroma, float lightness, float brightness, float colorfulness, float saturation,
+    public CamColor(float hue, float chroma, float lightness, float brightness, float colorfulness, float saturation,
             float jstar, float astar, float bstar) {
         a = hue;
         this.b = chroma;
@@ -32,14 +32,14 @@ public class a_2 {
     }
 
     // binary search over lightness for a color of the given hue and chroma whose L* matches the target
-    public static a_2 b(float hue, float chroma, float lstar) {
+    public static CamColor b(float hue, float chroma, float lstar) {
         // Searches lightness over 0..100 and stops once the interval is 0.01 or narrower. That
         // takes 14 halvings, since 100/2^14 is about 0.006.
         float high = 100.0F;
         // These 1000 sentinels exceed any accepted value (diff below 0.2, distance at most 1), so
         // the first accepted candidate replaces them.
         float bestLstarDiff = 1000.0F;
-        a_2 best = null;
+        CamColor best = null;
         float bestDistance = 1000.0F;
         float low = 0.0F;
         while (Math.abs(low - high) > 0.01F) {
@@ -48,10 +48,10 @@ public class a_2 {
             float candidateLstar = CamUtils.lstarFromInt(argb);
             float lstarDiff = Math.abs(lstar - candidateLstar);
             if (lstarDiff < 0.2F) {
-                a_2 candidate = c(argb);
+                CamColor candidate = c(argb);
                 // Compares the rendered color with one rebuilt at the requested hue. A large
                 // distance means the argb could not hold that hue.
-                float distance = candidate.a(e(candidate.k(), candidate.i(), hue));
+                float distance = candidate.a(e(candidate.getJ(), candidate.getChroma(), hue));
                 if (distance <= 1.0F) {
                     best = candidate;
                     bestLstarDiff = lstarDiff;
@@ -73,11 +73,11 @@ public class a_2 {
         return best;
     }
 
-    public static a_2 c(int argb) {
+    public static CamColor c(int argb) {
         float[] viewed = new float[7];
         float[] hueChroma = new float[3];
         d(argb, ViewingConditions.DEFAULT, viewed, hueChroma);
-        return new a_2(hueChroma[0], hueChroma[1], viewed[0], viewed[1], viewed[2], viewed[3], viewed[4], viewed[5], viewed[6]);
+        return new CamColor(hueChroma[0], hueChroma[1], viewed[0], viewed[1], viewed[2], viewed[3], viewed[4], viewed[5], viewed[6]);
     }
 
     // hueChroma first receives the XYZ values of the color, then its hue and chroma
@@ -147,11 +147,11 @@ public class a_2 {
         }
     }
 
-    public static a_2 e(float lightness, float chroma, float hue) {
+    public static CamColor e(float lightness, float chroma, float hue) {
         return f(lightness, chroma, hue, ViewingConditions.DEFAULT);
     }
 
-    public static a_2 f(float lightness, float chroma, float hue, ViewingConditions conditions) {
+    public static CamColor f(float lightness, float chroma, float hue, ViewingConditions conditions) {
         float fourOverC = 4.0F / conditions.getC();
         double lightnessRatio = lightness / 100.0;
         float brightness = fourOverC * (float) Math.sqrt(lightnessRatio) * (conditions.getAw() + 4.0F) * conditions.getFlRoot();
@@ -163,7 +163,7 @@ public class a_2 {
         float astar = (float) Math.cos(hueRadians) * mstar;
         float bstar = mstar * (float) Math.sin(hueRadians);
         // J* = 1.7L / (0.007L + 1); e.g. L 50 gives 85 / 1.35 ≈ 62.96.
-        return new a_2(hue, chroma, lightness, brightness, colorfulness, saturation, 1.7F * lightness / (0.007F * lightness + 1.0F), astar, bstar);
+        return new CamColor(hue, chroma, lightness, brightness, colorfulness, saturation, 1.7F * lightness / (0.007F * lightness + 1.0F), astar, bstar);
     }
 
     public static int m(float hue, float chroma, float lstar) {
@@ -178,11 +178,11 @@ public class a_2 {
             // Hue is clamped, not wrapped: -10 becomes 0 and 370 becomes 360.
             float clampedHue = hue < 0.0F ? 0.0F : Math.min(360.0F, hue);
             float chromaGuess = chroma;
-            a_2 best = null;
+            CamColor best = null;
             float lowChroma = 0.0F;
             boolean first = true;
             while (Math.abs(lowChroma - chroma) >= 0.4F) {
-                a_2 candidate = b(clampedHue, chromaGuess, lstar);
+                CamColor candidate = b(clampedHue, chromaGuess, lstar);
                 // The first attempt uses the full requested chroma and returns at once if it
                 // succeeds.
                 if (first) {
@@ -215,49 +215,49 @@ public class a_2 {
         return CamUtils.intFromLstar(lstar);
     }
 
-    public float a(a_2 other) {
-        float deltaJ = l() - other.l();
-        float deltaA = g() - other.g();
-        float deltaB = h() - other.h();
+    public float a(CamColor other) {
+        float deltaJ = getJStar() - other.getJStar();
+        float deltaA = getAStar() - other.getAStar();
+        float deltaB = getBStar() - other.getBStar();
         // Distance is 1.41 · ΔE^0.63 over J*, a* and b*; e.g. ΔE 1 gives 1.41.
         return (float) (Math.pow(Math.sqrt(deltaJ * deltaJ + deltaA * deltaA + deltaB * deltaB), 0.63) * 1.41);
     }
 
     /**
-     * Accessor names do not follow field names: g is a*, h is b*, i is chroma, j is hue, k is
-     * lightness and l is J*.
+     * Accessor names do not follow field names: getAStar reads h, getBStar i, getChroma b, getHue a,
+     * getJ c (lightness) and getJStar g.
      */
-    public float g() {
+    public float getAStar() {
         return h;
     }
 
-    public float h() {
+    public float getBStar() {
         return i;
     }
 
-    public float i() {
+    public float getChroma() {
         return b;
     }
 
-    public float j() {
+    public float getHue() {
         return a;
     }
 
-    public float k() {
+    public float getJ() {
         return c;
     }
 
-    public float l() {
+    public float getJStar() {
         return g;
     }
 
     public int o(ViewingConditions conditions) {
         // Zero chroma or zero lightness gives t = 0, which avoids dividing by sqrt(0).
-        float t = (float) Math.pow((i() != 0.0 && k() != 0.0 ? i() / (float) Math.sqrt(k() / 100.0) : 0.0F)
+        float t = (float) Math.pow((getChroma() != 0.0 && getJ() != 0.0 ? getChroma() / (float) Math.sqrt(getJ() / 100.0) : 0.0F)
                 / Math.pow(1.64 - Math.pow(0.29, conditions.getN()), 0.73), 1.1111111111111112);
-        double hueRadians = j() * 3.1415927F / 180.0F;
+        double hueRadians = getHue() * 3.1415927F / 180.0F;
         float eHue = (float) (Math.cos(2.0 + hueRadians) + 3.8) * 0.25F;
-        float ac = conditions.getAw() * (float) Math.pow(k() / 100.0, 1.0 / conditions.getC() / conditions.getZ());
+        float ac = conditions.getAw() * (float) Math.pow(getJ() / 100.0, 1.0 / conditions.getC() / conditions.getZ());
         float p1 = eHue * 3846.1538F * conditions.getNc() * conditions.getNcb();
         float p2 = ac / conditions.getNbb();
         float hSin = (float) Math.sin(hueRadians);
