@@ -9,7 +9,7 @@ import android.widget.TextView;
 public class FontUtil {
 
     public static void applyFont(TextView textView, int autoSizeType) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             textView.setAutoSizeTextTypeWithDefaults(autoSizeType);
         }
     }

@@ -11,7 +11,7 @@ public final class TextViewCompat {
 
     /** Plain TextViews auto-size on API 27+; below that, as in AndroidX, only AppCompat text views would. */
     public static void setAutoSizeTextTypeWithDefaults(TextView textView, int autoSizeTextType) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             textView.setAutoSizeTextTypeWithDefaults(autoSizeTextType);
         }
     }
