@@ -11,7 +11,7 @@ public interface CancellationJob extends CoroutineContext.Element {
      */
     final static public Key defaultKey = Key.INSTANCE;
 
-    static final class Key implements  CoroutineContext.Key<CancellationJob> {
+    static final class Key implements CoroutineContext.Key<CancellationJob> {
         static public final Key INSTANCE = new Key();
     }
 }
