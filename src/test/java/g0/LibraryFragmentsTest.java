@@ -5,36 +5,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import androidx.core.content.res.CamUtils;
+
 import org.junit.Test;
 
 import app.cancel.CancellationBridge;
-import app.cancel.CancellationKey;
-import w4.c_2;
+import app.cancel.CancellationJob;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 /** Plain JUnit tests of the library fragments that need no Android: g0, k5, f5, app.cancel. */
 public class LibraryFragmentsTest {
 
     @Test
     public void cam16OfPureRedAndSolvedColourLstar() {
-        a_2 red = a_2.c(0xFFFF0000);
-        assertEquals(27.4, red.j(), 1.0);
-        assertTrue("chroma " + red.i(), red.i() > 100 && red.i() < 125);
+        CamColor red = CamColor.c(0xFFFF0000);
+        assertEquals(27.4, red.getHue(), 1.0);
+        assertTrue("chroma " + red.getChroma(), red.getChroma() > 100 && red.getChroma() < 125);
 
-        int solved = a_2.m(red.j(), 40.0F, 60.0F);
-        assertEquals(60.0, b_2.b(solved), 1.0);
-        assertEquals(red.j(), a_2.c(solved).j(), 3.0);
+        int solved = CamColor.m(red.getHue(), 40.0F, 60.0F);
+        assertEquals(60.0, CamUtils.lstarFromInt(solved), 1.0);
+        assertEquals(red.getHue(), CamColor.c(solved).getHue(), 3.0);
     }
 
     @Test
     public void replaceWithAndWithoutCase() {
-        assertEquals("x-x-x", k5.k_2.b("a-A-a", "a", "x", true));
-        assertEquals("x-A-x", k5.k_2.c("a-A-a", "a", "x", true, 4, null));
+        assertEquals("x-x-x", k5.StringsJVMKt.replace("a-A-a", "a", "x", true));
+        assertEquals("x-A-x", k5.StringsJVMKt.replaceDefault("a-A-a", "a", "x", true, 4, null));
     }
 
     @Test
     public void randomBitsStayInRange() {
         for (int i = 0; i < 200; i++) {
-            int value = f5.c_2.b.b(4);
+            int value = f5.Random.Default.nextBits(4);
             assertTrue("value " + value, value >= 0 && value < 16);
         }
     }
@@ -43,11 +46,12 @@ public class LibraryFragmentsTest {
     public void cancelCancelsTheJobUnderTheDefaultKey() {
         java.util.concurrent.CancellationException cause = new java.util.concurrent.CancellationException("stop");
         Object[] cancelled = new Object[1];
-        CancellationKey element = new CancellationKey() {
+        class Job extends AbstractCoroutineContextElement implements CancellationJob {
+            Job() { super(CancellationJob.defaultKey); }
             public void cancel(java.util.concurrent.CancellationException c) { cancelled[0] = c; }
-            public c_2.a_2 a(c_2.b_2 key) { return null; }
-        };
-        c_2 context = key -> key == CancellationKey.defaultKey ? element : null;
+        }
+        // An element is the context that holds just itself.
+        CoroutineContext context = new Job();
         CancellationBridge.cancelJobDefault(context, cause, 0, null);
         assertSame(cause, cancelled[0]);
         CancellationBridge.cancelJobDefault(context, cause, 1, null);
