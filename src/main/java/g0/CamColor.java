@@ -8,31 +8,31 @@ import androidx.core.graphics.ColorUtils;
  * Immutable color appearance values. The factory methods without a conditions argument use ViewingConditions.DEFAULT.
  */
 public class CamColor {
-    public final float a;
-    public final float b;
-    public final float c;
-    public final float d;
-    public final float e;
-    public final float f;
-    public final float g;
-    public final float h;
-    public final float i;
+    public final float hue;
+    public final float chroma;
+    public final float lightness;
+    public final float brightness;
+    public final float colorfulness;
+    public final float saturation;
+    public final float jstar;
+    public final float astar;
+    public final float bstar;
 
     public CamColor(float hue, float chroma, float lightness, float brightness, float colorfulness, float saturation,
             float jstar, float astar, float bstar) {
-        a = hue;
-        this.b = chroma;
-        this.c = lightness;
-        this.d = brightness;
-        this.e = colorfulness;
-        this.f = saturation;
-        this.g = jstar;
-        this.h = astar;
-        this.i = bstar;
+        this.hue = hue;
+        this.chroma = chroma;
+        this.lightness = lightness;
+        this.brightness = brightness;
+        this.colorfulness = colorfulness;
+        this.saturation = saturation;
+        this.jstar = jstar;
+        this.astar = astar;
+        this.bstar = bstar;
     }
 
     // binary search over lightness for a color of the given hue and chroma whose L* matches the target
-    public static CamColor b(float hue, float chroma, float lstar) {
+    public static CamColor findCamByJ(float hue, float chroma, float lstar) {
         // Searches lightness over 0..100 and stops once the interval is 0.01 or narrower. That
         // takes 14 halvings, since 100/2^14 is about 0.006.
         float high = 100.0F;
@@ -44,14 +44,14 @@ public class CamColor {
         float low = 0.0F;
         while (Math.abs(low - high) > 0.01F) {
             float mid = (high - low) / 2.0F + low;
-            int argb = e(mid, chroma, hue).p();
+            int argb = fromJch(mid, chroma, hue).viewedInSrgb();
             float candidateLstar = CamUtils.lstarFromInt(argb);
             float lstarDiff = Math.abs(lstar - candidateLstar);
             if (lstarDiff < 0.2F) {
-                CamColor candidate = c(argb);
+                CamColor candidate = fromColor(argb);
                 // Compares the rendered color with one rebuilt at the requested hue. A large
                 // distance means the argb could not hold that hue.
-                float distance = candidate.a(e(candidate.getJ(), candidate.getChroma(), hue));
+                float distance = candidate.distance(fromJch(candidate.getJ(), candidate.getChroma(), hue));
                 if (distance <= 1.0F) {
                     best = candidate;
                     bestLstarDiff = lstarDiff;
@@ -73,15 +73,15 @@ public class CamColor {
         return best;
     }
 
-    public static CamColor c(int argb) {
+    public static CamColor fromColor(int argb) {
         float[] viewed = new float[7];
         float[] hueChroma = new float[3];
-        d(argb, ViewingConditions.DEFAULT, viewed, hueChroma);
+        fromColorInViewingConditions(argb, ViewingConditions.DEFAULT, viewed, hueChroma);
         return new CamColor(hueChroma[0], hueChroma[1], viewed[0], viewed[1], viewed[2], viewed[3], viewed[4], viewed[5], viewed[6]);
     }
 
     // hueChroma first receives the XYZ values of the color, then its hue and chroma
-    public static void d(int argb, ViewingConditions conditions, float[] viewed, float[] hueChroma) {
+    public static void fromColorInViewingConditions(int argb, ViewingConditions conditions, float[] viewed, float[] hueChroma) {
         CamUtils.xyzFromInt(argb, hueChroma);
         float[][] toCone = CamUtils.XYZ_TO_CAM16RGB;
         float x = hueChroma[0];
@@ -147,11 +147,11 @@ public class CamColor {
         }
     }
 
-    public static CamColor e(float lightness, float chroma, float hue) {
-        return f(lightness, chroma, hue, ViewingConditions.DEFAULT);
+    public static CamColor fromJch(float lightness, float chroma, float hue) {
+        return fromJchInViewingConditions(lightness, chroma, hue, ViewingConditions.DEFAULT);
     }
 
-    public static CamColor f(float lightness, float chroma, float hue, ViewingConditions conditions) {
+    public static CamColor fromJchInViewingConditions(float lightness, float chroma, float hue, ViewingConditions conditions) {
         float fourOverC = 4.0F / conditions.getC();
         double lightnessRatio = lightness / 100.0;
         float brightness = fourOverC * (float) Math.sqrt(lightnessRatio) * (conditions.getAw() + 4.0F) * conditions.getFlRoot();
@@ -166,12 +166,12 @@ public class CamColor {
         return new CamColor(hue, chroma, lightness, brightness, colorfulness, saturation, 1.7F * lightness / (0.007F * lightness + 1.0F), astar, bstar);
     }
 
-    public static int m(float hue, float chroma, float lstar) {
-        return n(hue, chroma, lstar, ViewingConditions.DEFAULT);
+    public static int toColor(float hue, float chroma, float lstar) {
+        return toColor(hue, chroma, lstar, ViewingConditions.DEFAULT);
     }
 
     // chroma also serves as the upper bound of the chroma search and shrinks when no color is found
-    public static int n(float hue, float chroma, float lstar, ViewingConditions conditions) {
+    public static int toColor(float hue, float chroma, float lstar, ViewingConditions conditions) {
         // Chroma below 1, or an L* that rounds to 0 or 100, skips the search and goes straight to
         // CamUtils.intFromLstar(lstar).
         if (!(chroma < 1.0) && !(Math.round(lstar) <= 0.0) && !(Math.round(lstar) >= 100.0)) {
@@ -182,12 +182,12 @@ public class CamColor {
             float lowChroma = 0.0F;
             boolean first = true;
             while (Math.abs(lowChroma - chroma) >= 0.4F) {
-                CamColor candidate = b(clampedHue, chromaGuess, lstar);
+                CamColor candidate = findCamByJ(clampedHue, chromaGuess, lstar);
                 // The first attempt uses the full requested chroma and returns at once if it
                 // succeeds.
                 if (first) {
                     if (candidate != null) {
-                        return candidate.o(conditions);
+                        return candidate.viewed(conditions);
                     }
                     // Bisects between lowChroma and chroma, e.g. 48 gives a next guess of 24; the
                     // loop ends when the gap is under 0.4.
@@ -210,12 +210,12 @@ public class CamColor {
             if (best == null) {
                 return CamUtils.intFromLstar(lstar);
             }
-            return best.o(conditions);
+            return best.viewed(conditions);
         }
         return CamUtils.intFromLstar(lstar);
     }
 
-    public float a(CamColor other) {
+    public float distance(CamColor other) {
         float deltaJ = getJStar() - other.getJStar();
         float deltaA = getAStar() - other.getAStar();
         float deltaB = getBStar() - other.getBStar();
@@ -224,34 +224,33 @@ public class CamColor {
     }
 
     /**
-     * Accessor names do not follow field names: getAStar reads h, getBStar i, getChroma b, getHue a,
-     * getJ c (lightness) and getJStar g.
+     * getJ reads lightness.
      */
     public float getAStar() {
-        return h;
+        return astar;
     }
 
     public float getBStar() {
-        return i;
+        return bstar;
     }
 
     public float getChroma() {
-        return b;
+        return chroma;
     }
 
     public float getHue() {
-        return a;
+        return hue;
     }
 
     public float getJ() {
-        return c;
+        return lightness;
     }
 
     public float getJStar() {
-        return g;
+        return jstar;
     }
 
-    public int o(ViewingConditions conditions) {
+    public int viewed(ViewingConditions conditions) {
         // Zero chroma or zero lightness gives t = 0, which avoids dividing by sqrt(0).
         float t = (float) Math.pow((getChroma() != 0.0 && getJ() != 0.0 ? getChroma() / (float) Math.sqrt(getJ() / 100.0) : 0.0F)
                 / Math.pow(1.64 - Math.pow(0.29, conditions.getN()), 0.73), 1.1111111111111112);
@@ -291,7 +290,7 @@ public class CamColor {
     /**
      * Uses the default conditions ViewingConditions.DEFAULT.
      */
-    public int p() {
-        return o(ViewingConditions.DEFAULT);
+    public int viewedInSrgb() {
+        return viewed(ViewingConditions.DEFAULT);
     }
 }

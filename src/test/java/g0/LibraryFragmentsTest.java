@@ -19,13 +19,13 @@ public class LibraryFragmentsTest {
 
     @Test
     public void cam16OfPureRedAndSolvedColourLstar() {
-        CamColor red = CamColor.c(0xFFFF0000);
+        CamColor red = CamColor.fromColor(0xFFFF0000);
         assertEquals(27.4, red.getHue(), 1.0);
         assertTrue("chroma " + red.getChroma(), red.getChroma() > 100 && red.getChroma() < 125);
 
-        int solved = CamColor.m(red.getHue(), 40.0F, 60.0F);
+        int solved = CamColor.toColor(red.getHue(), 40.0F, 60.0F);
         assertEquals(60.0, CamUtils.lstarFromInt(solved), 1.0);
-        assertEquals(red.getHue(), CamColor.c(solved).getHue(), 3.0);
+        assertEquals(red.getHue(), CamColor.fromColor(solved).getHue(), 3.0);
     }
 
     @Test
