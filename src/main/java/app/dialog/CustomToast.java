@@ -49,9 +49,9 @@ public abstract class CustomToast {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_toast, null);
-        RelativeLayout toastLayout = (RelativeLayout) view.findViewById(R.id.toast_layout);
+        RelativeLayout toastLayout = view.findViewById(R.id.toast_layout);
         toastLayout.setBackground(context.getResources().getDrawable(R.mipmap.bg_toast));
-        TextView textView = (TextView) view.findViewById(R.id.tv_msg);
+        TextView textView = view.findViewById(R.id.tv_msg);
 
         textView.setText(msg);
         currentToast = new Toast(context);
@@ -75,8 +75,8 @@ public abstract class CustomToast {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_toast, null);
-        RelativeLayout toastLayout = (RelativeLayout) view.findViewById(R.id.toast_layout);
-        TextView textView = (TextView) view.findViewById(R.id.tv_msg);
+        RelativeLayout toastLayout = view.findViewById(R.id.toast_layout);
+        TextView textView = view.findViewById(R.id.tv_msg);
         textView.setText(msg);
         if (opaque) {
         	toastLayout.setBackground(context.getResources().getDrawable(R.mipmap.bg_toast));

@@ -52,12 +52,12 @@ public class DeleteProgressDialog extends Dialog {
         setContentView(LayoutInflater.from(context).inflate(R.layout.delete_dialog_tips, null));
         // Touches outside the window do not cancel the dialog.
         setCanceledOnTouchOutside(false);
-        titleView = (TextView) findViewById(R.id.delete_title); 
+        titleView = findViewById(R.id.delete_title); 
         titleView.setText(deleteTitle);
-        progressNumView = (TextView) findViewById(R.id.progress_num);
-        deleteNumView = (TextView) findViewById(R.id.delete_num);
+        progressNumView = findViewById(R.id.progress_num);
+        deleteNumView = findViewById(R.id.delete_num);
         deleteNumView.setText(deleteNumText);
-        cancelLayout = (LinearLayout) findViewById(R.id.cancel_delete);
+        cancelLayout = findViewById(R.id.cancel_delete);
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -68,7 +68,7 @@ public class DeleteProgressDialog extends Dialog {
                 }
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.delete_progress);
+        progressBar = findViewById(R.id.delete_progress);
     }
     
     /**

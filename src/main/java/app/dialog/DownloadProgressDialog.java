@@ -51,12 +51,12 @@ public class DownloadProgressDialog extends Dialog {
         setContentView(LayoutInflater.from(context).inflate(R.layout.download_dialog_tips, null));
         // Tapping outside leaves the dialog open.
         setCanceledOnTouchOutside(false);
-        titleView = (TextView) findViewById(R.id.download_title);
+        titleView = findViewById(R.id.download_title);
         titleView.setText(downloadTitle);
-        progressNumView = (TextView) findViewById(R.id.progress_num);
-        downloadNumView = (TextView) findViewById(R.id.download_num);
+        progressNumView = findViewById(R.id.progress_num);
+        downloadNumView = findViewById(R.id.download_num);
         downloadNumView.setText(numText);
-        cancelLayout = (LinearLayout) findViewById(R.id.cancel_download);
+        cancelLayout = findViewById(R.id.cancel_download);
         cancelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -67,7 +67,7 @@ public class DownloadProgressDialog extends Dialog {
                 }
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.download_progress);
+        progressBar = findViewById(R.id.download_progress);
     }
 
     /**

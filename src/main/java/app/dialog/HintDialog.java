@@ -42,10 +42,10 @@ public class HintDialog extends Dialog implements View.OnClickListener {
 
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_hint_info, null);
 		setContentView(view);
-		confirmButton = (TextView) view.findViewById(R.id.btn_dialog_confirm);
+		confirmButton = view.findViewById(R.id.btn_dialog_confirm);
 		confirmButton.setOnClickListener(this);
 
-		cancelButton = (TextView) view.findViewById(R.id.btn_dialog_cancel);
+		cancelButton = view.findViewById(R.id.btn_dialog_cancel);
 		cancelButton.setOnClickListener(this);
 
 		Window window = this.getWindow();

@@ -51,10 +51,10 @@ public class InfoDialog extends Dialog {
     public void initViews() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_tips_info, null);
         setContentView(view);
-        infoView = (TextView) view.findViewById(R.id.dialog_tips_info); 
+        infoView = view.findViewById(R.id.dialog_tips_info); 
         
          
-        okButton = (Button) view.findViewById(R.id.dialog_ok);
+        okButton = view.findViewById(R.id.dialog_ok);
         
         infoView.setText(text);
         

@@ -58,11 +58,11 @@ public class TipsDialog extends Dialog {
     public void initViews() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_tips, null);
         setContentView(view);
-        titleView = (TextView) view.findViewById(R.id.title); 
+        titleView = view.findViewById(R.id.title); 
         
          
-        confirmView = (TextView) view.findViewById(R.id.confirm);
-        cancelView = (TextView) view.findViewById(R.id.cancel);
+        confirmView = view.findViewById(R.id.confirm);
+        cancelView = view.findViewById(R.id.cancel);
         
         titleView.setText(title);
         

@@ -141,7 +141,7 @@ public class UpdateProgressDialog extends Dialog {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_all_download, null);
 		setContentView(view);
-		apkVersionNetView = (TextView) view.findViewById(R.id.apk_version_net);
+		apkVersionNetView = view.findViewById(R.id.apk_version_net);
 		apkVersionLoadView = (TextView) view
 				.findViewById(R.id.apk_version_load);
 		apkDownPercentView = (TextView) view
@@ -149,28 +149,28 @@ public class UpdateProgressDialog extends Dialog {
 		apkProgressBar = (ProgressBar) view
 				.findViewById(R.id.apk_download_progress);
 
-		fwVersionNetView = (TextView) view.findViewById(R.id.fw_version_net);
-		fwVersionLoadView = (TextView) view.findViewById(R.id.fw_version_load);
-		fwDownPercentView = (TextView) view.findViewById(R.id.fw_down_precent);
+		fwVersionNetView = view.findViewById(R.id.fw_version_net);
+		fwVersionLoadView = view.findViewById(R.id.fw_version_load);
+		fwDownPercentView = view.findViewById(R.id.fw_down_precent);
 		fwProgressBar = (ProgressBar) view
 				.findViewById(R.id.fw_download_progress);
 
 		fwVersionPhoneView = (TextView) view
 				.findViewById(R.id.fw_version_phone);
-		fwVersionDvrView = (TextView) view.findViewById(R.id.fw_version_dvr);
-		fwUploadPercent = (TextView) view.findViewById(R.id.fw_upload_precent);
+		fwVersionDvrView = view.findViewById(R.id.fw_version_dvr);
+		fwUploadPercent = view.findViewById(R.id.fw_upload_precent);
 		fwUploadProgressBar = (ProgressBar) view
 				.findViewById(R.id.fw_upload_progress);
 
-		apkDownloadSizeText=(TextView) view.findViewById(R.id.apk_dnsize_net);
-		apkTotalSizeText=(TextView) view.findViewById(R.id.apk_totalsize_net);
-		fwDownloadSizeText=(TextView) view.findViewById(R.id.fw_dnsize_net);
-		fwTotalSizeText=(TextView) view.findViewById(R.id.fw_totalsize_net);
-		fwUploadSizeText=(TextView) view.findViewById(R.id.fw_ulsize_phone);
-		fwUploadTotalSizeText=(TextView) view.findViewById(R.id.fw_ultotalsize_phone);
+		apkDownloadSizeText = view.findViewById(R.id.apk_dnsize_net);
+		apkTotalSizeText = view.findViewById(R.id.apk_totalsize_net);
+		fwDownloadSizeText = view.findViewById(R.id.fw_dnsize_net);
+		fwTotalSizeText = view.findViewById(R.id.fw_totalsize_net);
+		fwUploadSizeText = view.findViewById(R.id.fw_ulsize_phone);
+		fwUploadTotalSizeText = view.findViewById(R.id.fw_ultotalsize_phone);
 
-		updateButton = (TextView) view.findViewById(R.id.updata);
-		updateCloseButton = (TextView) view.findViewById(R.id.updata_close);
+		updateButton = view.findViewById(R.id.updata);
+		updateCloseButton = view.findViewById(R.id.updata_close);
 
 		apkVersionNetView.setText(formatLatest(application.getNetApkInfo()
 				.getPhone_ver()));

@@ -20,8 +20,8 @@ public class WifiItemViewHolder extends RecyclerView.ViewHolder implements Check
     public WifiItemViewHolder(View itemView) {
         super(itemView);
 
-        nameView = (TextView)itemView.findViewById(R.id.wifi_name);
-        choiceButton = (RadioButton) itemView.findViewById(R.id.wifi_title_choice);
+        nameView = itemView.findViewById(R.id.wifi_name);
+        choiceButton = itemView.findViewById(R.id.wifi_title_choice);
     }
 
     public void  bindName(String name) {

@@ -296,15 +296,15 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 
     //控件ID都在此声明
     public final void bindViews() {
-        btnDvr = (RelativeLayout) findViewById(R.id.btn_dvr);
+        btnDvr = findViewById(R.id.btn_dvr);
         btnDvr.setSelected(true);
-        btnLocalPhotos = (RelativeLayout) findViewById(R.id.btn_local_photos);
-        dvrSettingWifi = (TextView) findViewById(R.id.dvr_setting_wifi);
-        generalSettingLayout = (RelativeLayout) findViewById(R.id.general_setting);
-        dvrText = (TextView) findViewById(R.id.dvr_text);
+        btnLocalPhotos = findViewById(R.id.btn_local_photos);
+        dvrSettingWifi = findViewById(R.id.dvr_setting_wifi);
+        generalSettingLayout = findViewById(R.id.general_setting);
+        dvrText = findViewById(R.id.dvr_text);
         dvrText.setTextColor(getResources().getColor(R.color.white));
-        waitSettingText = (TextView) findViewById(R.id.tx_wait_setting);
-        waitConnectingLayout = (LinearLayout) findViewById(R.id.wait_connecting);
+        waitSettingText = findViewById(R.id.tx_wait_setting);
+        waitConnectingLayout = findViewById(R.id.wait_connecting);
         // tx_wait_setting must have an animation-list background, or this cast fails.
         waitAnimation = (AnimationDrawable) waitSettingText.getBackground();
     }

@@ -21,14 +21,14 @@ public class HelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_help);
         this.pageName = "help_page";
-        this.helpBackButton = (LinearLayout) this.findViewById(R.id.btn_help_back);
+        this.helpBackButton = this.findViewById(R.id.btn_help_back);
         this.helpBackButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(android.view.View v) {
                 HelpActivity.this.finish();
             }
         });
 
-        PDFView pdfView = (PDFView) this.findViewById(R.id.pdf_help);
+        PDFView pdfView = this.findViewById(R.id.pdf_help);
         // The whole option chain is applied before the final load() call.
         pdfView.fromAsset("help.pdf")
                 .defaultPage(0)

@@ -426,21 +426,21 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
     // ========== 初始化方法 ==========
 
     private void initViews() {
-        backLayout = (LinearLayout) findViewById(R.id.photo_back);
-        titleView = (TextView) findViewById(R.id.photo_title);
-        beautyLayout = (LinearLayout) findViewById(R.id.beauty_linearLayout);
-        shareLayout = (LinearLayout) findViewById(R.id.share_linearLayout);
+        backLayout = findViewById(R.id.photo_back);
+        titleView = findViewById(R.id.photo_title);
+        beautyLayout = findViewById(R.id.beauty_linearLayout);
+        shareLayout = findViewById(R.id.share_linearLayout);
         // This is shown by default and hidden again in initData for both known page types.
         shareLayout.setVisibility(View.VISIBLE);
-        downloadLayout = (LinearLayout) findViewById(R.id.download_linearLayout);
-        titleLayout = (LinearLayout) findViewById(R.id.layout_photos_title);
-        emptyLayout = (LinearLayout) findViewById(R.id.layout_photos_empty);
-        bottomLayout = (LinearLayout) findViewById(R.id.layout__photos_xiabanbufeng);
-        shareText = (TextView) findViewById(R.id.tv_share);
-        deleteText = (TextView) findViewById(R.id.tv_photo_delete);
-        beautyText = (TextView) findViewById(R.id.tv_photo_beauty);
-        downloadText = (TextView) findViewById(R.id.tv_photo_download);
-        carouselView = (CarouselView) findViewById(R.id.CarouselView);
+        downloadLayout = findViewById(R.id.download_linearLayout);
+        titleLayout = findViewById(R.id.layout_photos_title);
+        emptyLayout = findViewById(R.id.layout_photos_empty);
+        bottomLayout = findViewById(R.id.layout__photos_xiabanbufeng);
+        shareText = findViewById(R.id.tv_share);
+        deleteText = findViewById(R.id.tv_photo_delete);
+        beautyText = findViewById(R.id.tv_photo_beauty);
+        downloadText = findViewById(R.id.tv_photo_download);
+        carouselView = findViewById(R.id.CarouselView);
     }
 
     /**

@@ -297,18 +297,18 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 	}
 	private void initViews()
 	{
-		goBackLayout = (LinearLayout) findViewById(R.id.btn_wifi_goback);
-		refreshLayout = (LinearLayout) findViewById(R.id.btn_refresh_wifi);
-		scanImageView = (ImageView) findViewById(R.id.btn_scan_wifi);
-		addWifiTextView = (TextView) findViewById(R.id.btn_add_wifi);
-		cancelConnectLayout = (LinearLayout) findViewById(R.id.btn_connect_cancal);
-		titleTextView = (TextView) findViewById(R.id.wifi_title);
-		passwordEditText = (EditText) findViewById(R.id.wifi_password);
-		recyclerView = (RecyclerView) findViewById(R.id.wifi_list_view);
-		waitLayout = (LinearLayout) findViewById(R.id.wait_wifi_connecting);
-		waitAnimView = (ImageView) findViewById(R.id.wait_wifi_anim);
+		goBackLayout = findViewById(R.id.btn_wifi_goback);
+		refreshLayout = findViewById(R.id.btn_refresh_wifi);
+		scanImageView = findViewById(R.id.btn_scan_wifi);
+		addWifiTextView = findViewById(R.id.btn_add_wifi);
+		cancelConnectLayout = findViewById(R.id.btn_connect_cancal);
+		titleTextView = findViewById(R.id.wifi_title);
+		passwordEditText = findViewById(R.id.wifi_password);
+		recyclerView = findViewById(R.id.wifi_list_view);
+		waitLayout = findViewById(R.id.wait_wifi_connecting);
+		waitAnimView = findViewById(R.id.wait_wifi_anim);
 		waitAnimation = (AnimationDrawable)waitAnimView.getBackground();
-		helpTextView = (TextView) findViewById(R.id.wifi_help);
+		helpTextView = findViewById(R.id.wifi_help);
 	}
 	
 	private void hideKeyboard()
